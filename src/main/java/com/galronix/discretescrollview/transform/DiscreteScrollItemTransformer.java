@@ -1,0 +1,11 @@
+package com.galronix.discretescrollview.transform;
+
+import android.view.View;
+
+/**
+ * Implementations adjust one item view according to its float scroll position.
+ */
+public interface DiscreteScrollItemTransformer {
+
+    void transformItem(View item, float position);
+}
