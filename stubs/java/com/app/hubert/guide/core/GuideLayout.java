@@ -81,6 +81,7 @@ class GuideLayout extends FrameLayout {
             for (HighLight h : page.getHighLights()) {
                 if (h.options != null && h.options.onClickListener != null
                         && h.getRectF(this).contains(event.getX(), event.getY())) {
+                    setPressed(false);
                     h.options.onClickListener.onClick(h.view);
                     return true;
                 }
