@@ -67,6 +67,7 @@ public class RegisterIdentifyingCodeFragment  extends BaseFragment implements On
 		}
 
 
+		SmsReceiver.setBRInteractionListener(this);
 		ImageButton BackBtn=(ImageButton)view.findViewById(R.id.BackBtn);
 		BackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
