@@ -33,7 +33,7 @@ public class DoubleLineChartView extends View {
         float top = Float.parseFloat(max), bottom = Float.parseFloat(min);
         String[] labels = new String[6];
         for (int i = 0; i < 6; i++) {
-            labels[i] = String.format("%.2f", top - (top - bottom) * i / 5);
+            labels[i] = String.format(java.util.Locale.US, "%.2f", top - (top - bottom) * i / 5);
         }
         return labels;
     }
