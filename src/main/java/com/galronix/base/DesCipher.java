@@ -1,0 +1,30 @@
+package com.galronix.base;
+
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * DES (ECB, PKCS5 padding) with the first 8 bytes of the key; the cipher text travels as Base64.
+ */
+public class DesCipher {
+    private static final String CipherMode = "DES/ECB/PKCS5Padding";
+
+    private static Cipher init(int mode, String key) throws Exception {
+        SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
+        Cipher cipher = Cipher.getInstance(CipherMode);
+        cipher.init(mode, secretKey);
+        return cipher;
+    }
+
+    public static String enCrypto(String key, String plain) throws Exception {
+        return Base64.encodeToString(init(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
+
+    public static String deCrypto(String key, String cipher) throws Exception {
+        return new String(init(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipher, Base64.NO_WRAP)), "UTF-8");
+    }
+}
