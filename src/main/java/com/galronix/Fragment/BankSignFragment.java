@@ -307,7 +307,7 @@ public class BankSignFragment extends BaseSignFragment implements com.bigkoo.ale
         public void run() {
             try {
                 String AppKey="YOUR_APP_KEY";
-                String urlStr="https://way.jd.com/jiashudata/a137?bankcard=&bankname=&province="+BankCity.GetRightText().split(" ")[0]
+                String urlStr=ServiceManager.BASE_URL+"jiashudata/a137?bankcard=&bankname=&province="+BankCity.GetRightText().split(" ")[0]
                         +"&city="+ BankCity.GetRightText().split(" ")[1]
                         +"&district="+ BankCity.GetRightText().split(" ")[2]
                         +"&keyword=&page=1"+
