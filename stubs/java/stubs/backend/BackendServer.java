@@ -140,16 +140,17 @@ public class BackendServer {
     // ---- server ----
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8700);
-        System.out.println("Stand-in backend listening on " + base);
+        System.out.println("Stand-in backend listening on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8700));
     }
 
-    public static synchronized void start(int port) throws Exception {
+    /** Starts on 127.0.0.1:port (0 picks a free port) with fresh state; returns the base URL to give ServiceManager.BASE_URL. */
+    public static synchronized String start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         reset();
         server.createContext("/", BackendServer::handle);
         server.start();
+        return base;
     }
 
     public static synchronized void stop() {
