@@ -344,7 +344,7 @@ public class BackendServer {
             return ok(m("mobile", mobile));
         });
         on("POST", "/api/v1/codes/verify", false, r -> {
-            useCode(r.p("mobile"), r.p("code"));
+            if (r.p("code").isEmpty() || !r.p("code").equals(codes.get(r.p("mobile")))) throw new Fail(422, "验证码错误");
             verified.add(r.p("mobile"));
             return ok(m());
         });
@@ -717,10 +717,11 @@ public class BackendServer {
             String type = r.p("type");
             long start = parseTime(r.p("start"), dayStart(0));
             List<Object> list = new ArrayList<>();
+            int unit = type.equals("month") ? Calendar.MONTH : type.equals("week") ? Calendar.WEEK_OF_YEAR : Calendar.DAY_OF_MONTH;
+            int n = unit == Calendar.DAY_OF_MONTH ? 31 : 12;
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(start * 1000);
-            int n = type.equals("day") ? 24 : type.equals("week") ? 7 : c.getActualMaximum(Calendar.DAY_OF_MONTH);
-            int unit = type.equals("day") ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_MONTH;
+            c.add(unit, 1 - n);
             for (int i = 0; i < n; i++) {
                 long from = c.getTimeInMillis() / 1000;
                 c.add(unit, 1);
@@ -891,8 +892,8 @@ public class BackendServer {
         j.put("rate", 0.6f);
         j.put("alipay_rate", 0.6f);
         j.put("wechat_rate", 0.6f);
-        j.put("status", num(u.ext.getOrDefault("status", "-1")));
-        return ok(j);
+        j.put("status", num(u.ext.get("status")));
+        return j;
     }
 
     static void message(int to, String type, String text) {
@@ -1440,13 +1441,18 @@ public class BackendServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t * 1000));
     }
 
-    /** Accepts "2019-3-4 00:00:00" as well as zero-padded dates. */
+    /** Accepts "2019-3-4 00:00:00", "2019-03-04 00:00:00", "2019-03 00:00:00" and the same without the time. */
     static long parseTime(String s, long dflt) {
-        try {
-            return s.isEmpty() ? dflt : new SimpleDateFormat("yyyy-M-d H:m:s").parse(s.trim().length() <= 10 ? s.trim() + " 00:00:00" : s.trim()).getTime() / 1000;
-        } catch (Exception e) {
-            return dflt;
-        }
+        for (String f : new String[]{"yyyy-M-d H:m:s", "yyyy-M H:m:s", "yyyy-M-d", "yyyy-M"})
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(f);
+                format.setLenient(false);
+                java.text.ParsePosition pos = new java.text.ParsePosition(0);
+                Date d = format.parse(s.trim(), pos);
+                if (d != null && pos.getIndex() == s.trim().length()) return d.getTime() / 1000;
+            } catch (Exception e) {
+            }
+        return dflt;
     }
 
     static long dayStart(int days) {
