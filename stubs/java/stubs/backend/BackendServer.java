@@ -324,8 +324,8 @@ public class BackendServer {
             if (uid == null) throw new Fail(401, "Unauthenticated.");
             return issue(users.get(uid));
         });
-        on("POST", "/api/logout", true, r -> {
-            tokens.remove(r.token);
+        on("POST", "/api/logout", false, r -> {
+            if (r.token != null) tokens.remove(r.token);
             return ok(m());
         });
         on("POST", "/api/password/reset", false, r -> {
@@ -860,7 +860,7 @@ public class BackendServer {
         List<Object> moulds = new ArrayList<>();
         for (Map<String, Object> in : industries)
             for (Object md : (List<?>) in.get("moulds"))
-                if (u.mouldId != null && ((Map<?, ?>) md).get("id").equals(u.mouldId)) {
+                if (((Map<?, ?>) md).get("id").equals(mouldOf(u))) {
                     Map<String, Object> mj = new LinkedHashMap<>((Map<String, Object>) md);
                     mj.put("group", m("id", in.get("id"), "links", in.get("links"), "title", in.get("title"), "description", in.get("description"), "pid", 0, "is_show", 1));
                     moulds.add(mj);
@@ -870,6 +870,13 @@ public class BackendServer {
         for (Shop s : shops.values()) if ("owner".equals(role) ? s.ownerId == u.id : s.staff.containsKey(u.id)) list.add(shopJson(s));
         j.put("owner".equals(role) ? "shops" : "belongs", list);
         return j;
+    }
+
+    /** The user's own mould, or for staff the mould of the shop's owner. */
+    static Integer mouldOf(User u) {
+        if (u.mouldId != null) return u.mouldId;
+        for (Shop s : shops.values()) if (s.staff.containsKey(u.id)) return users.get(s.ownerId).mouldId;
+        return null;
     }
 
     static int score(User u) {
@@ -1016,7 +1023,7 @@ public class BackendServer {
     static List<Map<String, Object>> mouldFields(User u) {
         for (Map<String, Object> in : industries)
             for (Object md : (List<?>) in.get("moulds"))
-                if (u.mouldId == null || ((Map<?, ?>) md).get("id").equals(u.mouldId)) return (List<Map<String, Object>>) ((Map<?, ?>) md).get("fields");
+                if (mouldOf(u) == null || ((Map<?, ?>) md).get("id").equals(mouldOf(u))) return (List<Map<String, Object>>) ((Map<?, ?>) md).get("fields");
         return List.of();
     }
 
