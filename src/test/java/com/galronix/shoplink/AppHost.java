@@ -1,0 +1,125 @@
+package com.galronix.shoplink;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galronix.service.ServiceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Plays the host's part under Robolectric: points the app at the stand-in backend, launches the app from its
+ * launcher intent, runs the main looper in step with real time (so network replies and delayed posts arrive),
+ * starts the activities the app asks for, and hands a finished activity's result back to the one that asked.
+ */
+public class AppHost {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Starts the stand-in backend on a free port of 127.0.0.1 and points ServiceManager's setting at it. */
+    public static String startServer() throws Exception {
+        ServiceManager.BASE_URL = BackendServer.start(0);
+        return ServiceManager.BASE_URL;
+    }
+
+    /** Launches the activity that the manifest's launcher intent names. */
+    public AppHost launch() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        return start(launcher, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    public AppHost start(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(c, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for about ms milliseconds of real and app time, following starts and finishes. */
+    public AppHost run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        return this;
+    }
+
+    void follow() {
+        Activity top = top();
+        ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            start(next.intent, next.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) continue;
+            int request = requestCodes.remove(i);
+            stack.remove(i).pause().stop().destroy();
+            if (request >= 0 && i > 0) {
+                shadowOf(stack.get(i - 1).get()).receiveResult(new Intent(a, a.getClass()),
+                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+        }
+    }
+
+    /** The texts that the user sees now: the top screen's shown text views, then an open dialog's, then a toast. */
+    public String screen() {
+        StringBuilder s = new StringBuilder();
+        Activity top = top();
+        s.append(top == null ? "(no screen)" : top.getClass().getSimpleName()).append(":");
+        if (top != null) texts(top.getWindow().getDecorView(), s);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            s.append("\n  dialog:");
+            texts(d.getWindow().getDecorView(), s);
+        }
+        if (ShadowToast.getLatestToast() != null) s.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+        return s.toString();
+    }
+
+    static void texts(View v, StringBuilder s) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            s.append(" [").append(((TextView) v).getText()).append("]");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+        }
+    }
+}
