@@ -1,9 +1,9 @@
 package com.galronix.Bluetooth.data;
 
-import am.util.printer.PrintDataMaker;
-import am.util.printer.PrinterWriter;
-import am.util.printer.PrinterWriter58mm;
-import am.util.printer.PrinterWriter80mm;
+import com.galronix.Bluetooth.printutil.PrintDataMaker;
+import com.galronix.Bluetooth.printutil.PrinterWriter;
+import com.galronix.Bluetooth.printutil.PrinterWriter58mm;
+import com.galronix.Bluetooth.printutil.PrinterWriter80mm;
 
 import android.content.Context;
 
