@@ -1,0 +1,10 @@
+package com.galronix.widget.demobean;
+
+/**
+ * Region entry of the filter menu's place tab.
+ */
+public class CityBean {
+
+    public int id;
+    public String name;
+}
