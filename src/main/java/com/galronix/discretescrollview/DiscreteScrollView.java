@@ -67,14 +67,18 @@ public class DiscreteScrollView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Padding lets the first and last item reach the centre.
+        super.onLayout(changed, l, t, r, b);
+        // Side padding of half the free width lets the first and last item reach the centre.
         View first = getChildCount() > 0 ? getChildAt(0) : null;
         if (first != null && first.getWidth() > 0) {
             int side = Math.max(0, (getWidth() - first.getWidth()) / 2);
-            if (getPaddingLeft() != side)
+            if (getPaddingLeft() != side) {
                 setPadding(side, getPaddingTop(), side, getPaddingBottom());
+                int position = currentPosition == NO_POSITION ? 0 : currentPosition;
+                ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
+                super.onLayout(changed, l, t, r, b);
+            }
         }
-        super.onLayout(changed, l, t, r, b);
         applyTransform();
         if (currentPosition == NO_POSITION)
             updateCurrent();
