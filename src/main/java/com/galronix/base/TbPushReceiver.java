@@ -164,26 +164,26 @@ public class TbPushReceiver extends BroadcastReceiver {
                         String myKey = it.next().toString();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " : " +json.optString(myKey) + "]");
-                        if (key.equals("cn.jpush.android.BIG_TEXT")) {
+                        if (myKey.equals("cn.jpush.android.BIG_TEXT")) {
                             BIG_TEXT =json.optString(myKey);
                             if (BIG_TEXT.contains("商品")){
                                 if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件")))) {
                                     UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                                    total_stat.project_count=total_stat.project_count+ Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件")));
+                                    total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件"))) + "";
                                 }
                             }
                             if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.contains("元")){
                                 if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元")))) {
                                     UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                                    total_stat.order_total=total_stat.order_total+ Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元")));
+                                    total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元"))) + "";
                                 }
                             }
 
                         }
-                        if (key.equals("cn.jpush.android.ALERT")) {
+                        if (myKey.equals("cn.jpush.android.ALERT")) {
                             ALERT =json.optString(myKey);
                         }
-                        if (key.equals("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")) {
+                        if (myKey.equals("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")) {
                             NOTIFICATION_CONTENT_TITLE =json.optString(myKey);
                         }
                     }
@@ -197,13 +197,13 @@ public class TbPushReceiver extends BroadcastReceiver {
                     if (BIG_TEXT.contains("商品")){
                         if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件")))) {
                             UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                            total_stat.project_count=total_stat.project_count+ Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件")));
+                            total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件"))) + "";
                         }
                     }
                     if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.contains("元")){
                         if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元")))) {
                             UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                            total_stat.order_total=total_stat.order_total+ Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元")));
+                            total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元"))) + "";
                         }
                     }
 

@@ -109,7 +109,7 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 			String str= FileUtils.getExternalFilesDir(btService,"Temp")+"tmp_qr.jpg";
 			// If the QR image cannot be created, the receipt still prints without it. Every call
 			// overwrites the same temp file.
-			if(QRCodeUtil.createQRImage("D2018234784783",200,200, null, str))
+			if(QRCodeUtil.createQRImage(m_OrderData.sn,200,200, null, str))
 			{
 				ArrayList<byte[]> qr=printer.getImageByte(str);
 				list.addAll(qr);
@@ -150,7 +150,7 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 		PrinterUtils.doSetCode(qrCode);
 		arr.add(PrinterUtils.setCode);
 
-		byte[] data=(qrCode+"\r\n\r\n").getBytes("chset");
+		byte[] data=(qrCode+"\r\n\r\n").getBytes("GBK");
 		// tempList has the same length as data, so the chunk carries the whole text.
 		byte[] tempList = new byte[data.length];
 		PrinterUtils.CopyArray(data, tempList);
@@ -175,7 +175,7 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 			list.add(printer.getDataAndReset());
 
 			String str= FileUtils.getExternalFilesDir(btService,"Temp")+"tmp_qr.jpg";
-			if(QRCodeUtil.createQRImage("D2018234784783",380,380, null, str))
+			if(QRCodeUtil.createQRImage(qr,380,380, null, str))
 			{
 				ArrayList<byte[]> qr=printer.getImageByte(str);
 				list.addAll(qr);
