@@ -542,6 +542,26 @@ public class BackendServer {
             if (g.shops.isEmpty()) groups.remove(g.id);
             return ok(m());
         });
+        // goods groups without a barcode (UnBindActivity), and binding one
+        on("GET", "/api/v1/groups/unbind", true, r -> {
+            List<Object> list = new ArrayList<>();
+            for (Group g : groups.values()) {
+                Project p = projects.get(g.projectId);
+                if (p != null && (g.mainSn == null || g.mainSn.isEmpty()) && visible(r.user, p.shopId)) list.add(newModel(g, p.shopId, false));
+            }
+            return ok(list);
+        });
+        on("POST", "/api/v1/groups/{}/bind", true, r -> {
+            Group g = group(r.id(1));
+            Project p = projects.get(g.projectId);
+            manage(r.user, p.shopId);
+            String sn = r.p("main_sn").trim();
+            if (sn.isEmpty()) throw new Fail(422, "条码不能为空");
+            for (Group x : groups.values()) if (x != g && sn.equals(x.mainSn)) throw new Fail(422, "条码已被其他商品使用");
+            g.mainSn = sn;
+            if (!r.p("sub_sn").isEmpty()) g.subSn = r.p("sub_sn");
+            return ok(newModel(g, p.shopId, false));
+        });
         // commodities and presets
         on("GET", "/api/v1/projects", true, r -> {
             int sid = num(r.p("shop_id")), brand = num(r.p("brand_id")), supplier = num(r.p("supplier_id"));

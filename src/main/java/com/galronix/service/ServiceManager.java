@@ -383,6 +383,15 @@ public class ServiceManager {
         send(api(GroupsService.class).DeleteGroups("/api/v1/shops/" + shopId + "/groups/" + groupId, token(), ACCEPT), cb);
     }
 
+    /** The goods groups that have no barcode yet (UnBindActivity). */
+    public static void GetUnBindGroups(String url, CallBackBase cb) {
+        send(api(GroupsService.class).GetUnBindGroups(url, token(), ACCEPT), cb);
+    }
+
+    public static void GroupBindSN(String url, String main_sn, String sub_sn, CallBackBase cb) {
+        send(api(GroupsService.class).GroupBindSN(url, token(), ACCEPT, main_sn, sub_sn), cb);
+    }
+
     public static void GetMoneyNo(String shopId, CallBackBase cb) {
         send(api(ShopService.class).GetMoneyNo("/api/v1/shops/" + shopId + "/sns", token(), ACCEPT), cb);
     }
