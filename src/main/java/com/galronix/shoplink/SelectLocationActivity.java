@@ -1,3 +1,4 @@
+// Stand-in for the map point picker: the map is a plain surface, the user enters or confirms the place.
 package com.galronix.shoplink;
 
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.oubowu.slideback.SlideConfig;
 import com.oubowu.slideback.widget.SlideBackLayout;
 import com.galronix.data.UserInfoData;
 
-// Stand-in for the map point picker: the map is a plain surface, the user enters or confirms the place.
 /**
  * Returns setResult(2, data) with "latitude" and "longitude" (double), "address" and "city".
  * The coordinates start from the last location fix kept in UserInfoData, when there is one.
