@@ -1,6 +1,8 @@
 package com.galronix.shoplink;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -88,24 +90,37 @@ public class TixianActivity extends AppCompatActivity {
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        if (response.isSuccessful()) {
-                            OpenAlertView("提现申请已提交");
-                            Refresh();
-                            return;
-                        }
                         String msg = null;
-                        try {
-                            msg = new Gson().fromJson(response.errorBody().string(), ErrorData.class).message;
-                        } catch (Exception e) {
+                        if (!response.isSuccessful()) {
+                            try {
+                                msg = new Gson().fromJson(response.errorBody().string(), ErrorData.class).message;
+                            } catch (Exception e) {
+                            }
+                            if (msg == null || msg.isEmpty()) msg = response.message();
                         }
-                        OpenAlertView(msg == null || msg.isEmpty() ? response.message() : msg);
+                        Done(msg);
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        OpenAlertView("连接错误,请重试!");
+                        Done("连接错误,请重试!");
                     }
                 });
+    }
+
+    /** Back on the main thread: null is success, else the error to show. */
+    void Done(final String error) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    OpenAlertView(error);
+                    return;
+                }
+                OpenAlertView("提现申请已提交");
+                Refresh();
+            }
+        });
     }
 
     void Refresh() {
