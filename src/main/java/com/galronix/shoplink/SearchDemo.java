@@ -95,7 +95,7 @@ public class SearchDemo extends AppCompatActivity {
 
                     @Override
                     public void onNormalCallBack() {
-                        Intent intent = new Intent().setClassName(SearchDemo.this, "com.galronix.shoplink.GroupsListActivity");
+                        Intent intent = new Intent(SearchDemo.this, GroupsListActivity.class);
                         intent.putExtra("ModelsData", Status.data.get(position));
                         intent.putExtra("ShopName", ShopName);
                         intent.putExtra("ShopId", ShopId);
