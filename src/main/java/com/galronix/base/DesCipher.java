@@ -24,7 +24,10 @@ public class DesCipher {
         return Base64.encodeToString(init(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
+    /** An empty cipher text holds no padded block, so it is refused (as Android's provider does) rather than read as "". */
     public static String deCrypto(String key, String cipher) throws Exception {
-        return new String(init(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipher, Base64.NO_WRAP)), "UTF-8");
+        byte[] data = Base64.decode(cipher, Base64.NO_WRAP);
+        if (data.length == 0) throw new javax.crypto.IllegalBlockSizeException("no cipher block");
+        return new String(init(Cipher.DECRYPT_MODE, key).doFinal(data), "UTF-8");
     }
 }

@@ -146,9 +146,10 @@ public class StartActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onComputeEnd(String json) throws JSONException {
                                                     Gson gson = new Gson();
-                                                    // Only the stored profile is replaced here, and no
-                                                    // navigation follows.
+                                                    // The refreshed profile is stored, then the main screen opens.
                                                     UserInfoData.setInstance(gson.fromJson(json, UserInfoData.class));
+                                                    startActivity(new Intent(StartActivity.this, New_MainActivity.class));
+                                                    StartActivity.this.finish();
 
                                                 }
                                             });

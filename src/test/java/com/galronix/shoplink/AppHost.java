@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galronix.base.CallBackBase;
+import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import stubs.backend.BackendServer;
 
@@ -39,6 +42,41 @@ public class AppHost {
     public static String startServer() throws Exception {
         ServiceManager.BASE_URL = BackendServer.start(0);
         return ServiceManager.BASE_URL;
+    }
+
+    /** Waits on the main looper for one ServiceManager call; returns its body, or throws with the error it got. */
+    public static String await(Consumer<CallBackBase> call) {
+        final String[] out = new String[2];
+        call.accept(new CallBackBase() {
+            public void onComputeEnd(String json) { out[0] = json == null ? "" : json; }
+            public void onNormalCallBack() { out[0] = ""; }
+            public void onErrorlCallBack(String error) { out[1] = error; }
+        });
+        for (int i = 0; i < 500 && out[0] == null && out[1] == null; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (out[0] == null) throw new AssertionError("ServiceManager call failed: " + out[1]);
+        return out[0];
+    }
+
+    /**
+     * A new account registered as the app registers (code, check, registration, which stores the tokens as a
+     * login does); with a shop when shopTitle is not null. Returns the user's profile JSON.
+     */
+    public static String account(final String mobile, String shopTitle) {
+        await(cb -> ServiceManager.GetCode("reg", mobile, "1", cb));
+        await(cb -> ServiceManager.verifyCode("reg", mobile, BackendServer.lastCode(mobile), cb));
+        await(cb -> ServiceManager.RegisterPhone(mobile, "123456", cb));
+        if (shopTitle != null) {
+            final String shop = "{\"title\":\"" + shopTitle + "\",\"address\":\"科苑路1号\",\"location\":\"113.9,22.5\",\"status\":\"1\"}";
+            await(cb -> ServiceManager.OpenShop(shop, cb));
+        }
+        return await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
     }
 
     /** Launches the activity that the manifest's launcher intent names. */
@@ -96,6 +134,36 @@ public class AppHost {
                         shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
         }
+    }
+
+    /** Clicks the shown view of the top screen (or its open dialog) whose text is exactly text. */
+    public AppHost click(String text) {
+        View v = null;
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), text);
+        if (v == null) v = find(top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return this;
+    }
+
+    static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Types text into the top screen's view with that id. */
+    public AppHost type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
+        return this;
     }
 
     /** The texts that the user sees now: the top screen's shown text views, then an open dialog's, then a toast. */
