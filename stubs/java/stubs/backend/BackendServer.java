@@ -34,7 +34,7 @@ public class BackendServer {
     static String base;
 
     // ---- state ----
-    static class User { int id; String mobile, password, nickname, avatar = "", wechat_code = "", alipay_code = ""; Integer mouldId; boolean owner; long created = now(); Map<String, String> ext = new HashMap<>(); }
+    static class User { int id; String mobile, password, nickname, avatar = "", wechat_code = "", alipay_code = ""; Integer mouldId; boolean owner; double balance; long created = now(); Map<String, String> ext = new HashMap<>(); }
     static class Session { int uid; long expires; }
     static class Shop { int id, ownerId; String title, status = "1", location = "", managerId = "", province = "", city = "", area = "", address = ""; int discountPerm = 1, couponPerm = 1, managerPerm = 1, basepricePerm = 1; Map<Integer, String> staff = new LinkedHashMap<>(); }
     static class Project { int id, shopId, coverId, brandId, supplierId, status; String title = "", sn = "", description = ""; long created = now(), updated = now(); }
@@ -119,6 +119,7 @@ public class BackendServer {
         Order o = orders.get(orderId);
         if (o == null || !"0".equals(o.status)) throw new IllegalStateException("no unpaid order " + orderId);
         pay(o, o.authcode != null && o.authcode.startsWith("1") ? "wechat" : "alipay");
+        users.get(shop(o.shopId).ownerId).balance += o.receivable; // scan payments are settled to the owner's balance
     }
 
     /** The buyer paid the difference of an exchange. */
@@ -135,6 +136,12 @@ public class BackendServer {
     /** The last SMS code sent to a mobile, as the user would read it from the phone. */
     public static synchronized String lastCode(String mobile) {
         return codes.get(mobile);
+    }
+
+    /** Publishes a new app version, as the release desk would. */
+    public static synchronized void publish(String version, String description) {
+        appVersion.put("version", version);
+        appVersion.put("description", description);
     }
 
     // ---- server ----
@@ -375,6 +382,14 @@ public class BackendServer {
             r.user.owner = true;
             newShop(r.user, r.json.getAsJsonObject("shop"));
             return ok(m());
+        });
+        on("POST", "/api/v1/cashes", true, r -> {
+            double amount = dbl(r.p("amount"), 0);
+            if (!r.p("account_type").equals("alipay") && !r.p("account_type").equals("wechat")) throw new Fail(422, "提现账户不正确");
+            if (amount <= 0) throw new Fail(422, "提现金额不正确");
+            if (amount > round(r.user.balance)) throw new Fail(422, "可提现余额不足");
+            r.user.balance = round(r.user.balance - amount);
+            return ok(m("account_type", r.p("account_type"), "amount", money(amount), "balance", money(r.user.balance)));
         });
         on("POST", "/api/v1/pictures/upload", true, r -> {
             Upload u = r.file;
@@ -873,7 +888,7 @@ public class BackendServer {
     static Map<String, Object> userJson(User u) {
         String role = role(u);
         Map<String, Object> j = m("id", u.id, "nickname", u.nickname, "avatar", u.avatar, "mobile", u.mobile, "status", "1", "reg_ip", "127.0.0.1",
-                "last_login_ip", "127.0.0.1", "balance", "0.00", "score", score(u), "ali", "", "wechat", "", "online", 1, "login", 1, "expires_in", "" + TOKEN_TTL,
+                "last_login_ip", "127.0.0.1", "balance", money(u.balance), "score", score(u), "ali", "", "wechat", "", "online", 1, "login", 1, "expires_in", "" + TOKEN_TTL,
                 "is_new", role == null ? 1 : 0, "created_at", "" + u.created, "updated_at", "" + u.created, "alipay_code", u.alipay_code, "wechat_code", u.wechat_code,
                 "level", level(u), "statics", m("current_month", tot(ordersOf(o -> o.sellerId == u.id), monthStart(0)), "total_stat", tot(ordersOf(o -> o.sellerId == u.id), 0)),
                 "roles", role == null ? List.of() : List.of(role(role)));

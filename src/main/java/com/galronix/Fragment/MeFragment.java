@@ -209,7 +209,7 @@ public class MeFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // Actions are picked by comparing the cell label, not its position. A label
                 // changed in initData has to be changed here too, or its cell does nothing.
-                if(dataList.get(position).get("text").toString().equals("我的店铺")) {
+                if(dataList.get(position).get("text").toString().equals("我的店铺") || dataList.get(position).get("text").toString().equals("我要开店")) {
                     if(UserInfoData.getInstance().GetUserRole().equals("")) {
                         //如果用户还没有开店就开始回答问题
                         startActivity(new Intent(getActivity(), QuestionMain.class));

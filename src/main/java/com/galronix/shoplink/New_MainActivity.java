@@ -834,6 +834,7 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
     }
 
     void InitShopList() {
+        shops.clear();
         if (UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.shops != null) {
             for (int i = 0; i < UserInfoData.getInstance().data.shops.size(); i++) {
                 if (UserInfoData.getInstance().data.shops.get(i).status.equals("1")) {

@@ -119,7 +119,7 @@ public class UserInfoActivity extends AppCompatActivity  {
 
                         Intent intent = new Intent(UserInfoActivity.this, ImageGridActivity.class);
                         intent.putExtra("TAKE",true);
-                        UserInfoActivity.this.startActivity(intent);
+                        UserInfoActivity.this.startActivityForResult(intent, 100);
                         dialog.dismiss();
                     }
 

@@ -1,0 +1,270 @@
+package com.galronix.shoplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
+
+import com.galronix.data.UserInfoData;
+import com.galronix.service.ServiceManager;
+import com.galronix.view.SystemItem;
+import com.galronix.view.UserHeadItem;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
+
+/** The account and shell jobs: login by SMS, register, reset, settings, profile, messages, chat, withdraw. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    static JsonObject json(String s) {
+        return new JsonParser().parse(s).getAsJsonObject();
+    }
+
+    static JsonObject profile() {
+        return json(AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb))).getAsJsonObject("data");
+    }
+
+    /** An account (with a shop when shop is not null) whose stored token opens the main screen; "我的" tab shown. */
+    static AppHost me(String mobile, String shop) {
+        AppHost.account(mobile, shop);
+        return new AppHost().launch().run(1500).click("我的").run(200);
+    }
+
+    /** Taps the list or grid row of the top screen that shows text (a touch, then the row's click). */
+    static AppHost tap(AppHost host, String text, long ms) {
+        android.view.View v = AppHost.find(host.top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no row \"" + text + "\" on " + host.screen());
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return host.run(ms);
+    }
+
+    @Test
+    public void smsCodeLoginReachesMain() {
+        AppHost.account("13800000011", "短信店");
+        UserInfoData.getInstance().CleanToken();
+        AppHost host = new AppHost().launch().run(2500).click("验证码登录").run(100);
+        host.type(R.id.Log_PhoneNo, "13800000011").click("获取验证码").run(500);
+        assertTrue(host.screen(), host.screen().contains("重新获取 60"));
+        host.type(R.id.Log_CodeEdit, BackendServer.lastCode("13800000011")).click("登录").run(1500);
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+        assertEquals("13800000011", profile().get("mobile").getAsString());
+    }
+    @Test
+    public void registerFromTermsWithSmsFilledCode() throws Exception {
+        UserInfoData.getInstance().CleanToken();
+        UserInfoData.getInstance().data = null;
+        AppHost host = new AppHost().launch().run(2500).click("注册账号").run(100).click("同意").run(100);
+        host.type(R.id.PhoneNo, "13800000012").click("下一步").run(500);
+        assertTrue(host.screen(), host.screen().contains("验证码已发送到:138***0012"));
+        sms("【单单】您的验证码是" + BackendServer.lastCode("13800000012") + "，5分钟内有效");
+        assertEquals(BackendServer.lastCode("13800000012"), ((android.widget.TextView) host.top().findViewById(R.id.CodeEdit)).getText().toString());
+        host.type(R.id.pwd, "abc123").click("下一步").run(1500);
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity || host.top() instanceof QuestionMain);
+        AppHost.await(cb -> ServiceManager.LoginPhone("13800000012", "abc123", cb));
+    }
+
+    /** An incoming SMS as the phone's radio delivers it. */
+    static void sms(String text) {
+        android.telephony.SmsMessage.SubmitPdu pdu = android.telephony.SmsMessage.getSubmitPdu(null, "10690000", text, false);
+        byte[] raw = new byte[pdu.encodedMessage.length + 1];
+        System.arraycopy(pdu.encodedMessage, 0, raw, 1, pdu.encodedMessage.length);
+        Intent intent = new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[]{raw}).putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void resetPasswordThroughSecurityCentre() {
+        AppHost host = tap(tap(me("13800000013", "重置店"), "安全中心", 100), "修改密码", 500);
+        ((android.widget.EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class))
+                .setText(BackendServer.lastCode("13800000013"));
+        host.click("下一步").run(100).type(R.id.NewPassword, "654321").click("完成").run(800);
+        assertTrue(host.screen(), host.screen().contains("密码重置成功,请使用新密码登录"));
+        host.click("返回登录").run(500);
+        assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        AppHost.await(cb -> ServiceManager.LoginPhone("13800000013", "654321", cb));
+    }
+
+    static android.view.View find(android.view.View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newerAppVersionOffersUpdate() {
+        BackendServer.publish("2.0.1", "修复了收银台的问题");
+        AppHost.account("13800000014", "升级店");
+        AppHost host = new AppHost().launch().run(1500);
+        assertTrue(host.screen(), host.screen().contains("版本更新") && host.screen().contains("修复了收银台的问题"));
+    }
+
+    @Test
+    public void settingsHubByRoleAndLogout() {
+        AppHost host = tap(tap(me("13800000015", "设置店"), "安全中心", 100), "账户中心", 300);
+        String screen = host.screen();
+        assertTrue(screen, host.top() instanceof New_SettingActivity && screen.contains("我的店铺") && screen.contains("消息中心") && screen.contains("申请扫码付"));
+        String token = UserInfoData.getInstance().getToken();
+        host.click("退出登录").run(500);
+        assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        assertEquals("", UserInfoData.getInstance().getToken());
+    }
+
+    @Test
+    public void logoutFromMeEndsTheSession() {
+        AppHost host = me("13800000016", "退出店");
+        String token = UserInfoData.getInstance().getToken();
+        host.click("退出登录").run(500);
+        assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        try {
+            AppHost.await(cb -> ServiceManager.GetUserInfo(token, cb));
+            throw new IllegalStateException("old token still works");
+        } catch (AssertionError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Unauthenticated"));
+        }
+    }
+
+    @Test
+    public void cameraPhotoBecomesTheAvatar() {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        AppHost host = tap(tap(me("13800000017", "头像店"), "安全中心", 100), "个人资料", 200);
+        ((UserHeadItem) host.top().findViewById(R.id.UserHead)).callback.onNormalCallBack();
+        host.click("拍照").run(200);
+        Activity grid = host.top();
+        assertTrue(host.screen(), grid instanceof ImageGridActivity);
+        shadowOf(grid).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        host.run(800);
+        assertTrue(host.screen(), host.top() instanceof UserInfoActivity);
+        assertTrue(profile().toString(), profile().get("avatar").getAsString().contains("/api/v1/pictures/"));
+    }
+
+    @Test
+    public void nicknameChangeIsSavedAndShown() {
+        AppHost host = tap(tap(me("13800000018", "昵称店"), "安全中心", 100), "个人资料", 200);
+        ((SystemItem) host.top().findViewById(R.id.UserName)).callback.onNormalCallBack();
+        host.run(100).type(R.id.valueText, " 小王 ").click("确定").run(600);
+        assertTrue(host.screen(), host.top() instanceof UserInfoActivity && host.screen().contains("[小王]"));
+        assertEquals("小王", profile().get("nickname").getAsString());
+    }
+
+    @Test
+    public void aboutOpensPrivacyFromServerConfig() {
+        AppHost host = tap(tap(me("13800000019", "关于店"), "安全中心", 100), "关于我们", 500).click("服务条款").run(200);
+        assertTrue(host.screen(), host.top() instanceof TermOfServiceActivity && host.screen().contains("隐私政策：数据只保存在本机内存中。"));
+        assertTrue(host.screen(), !host.screen().contains("同意"));
+    }
+
+    @Test
+    public void pullToRefreshShowsNewProfile() throws Exception {
+        AppHost host = me("13800000020", "刷新店");
+        AppHost.await(cb -> ServiceManager.UpdateUserInfo(UserInfoData.getInstance().getToken(), "新名字", 1, cb));
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) host.top().findViewById(R.id.main_srl);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("[新名字]"));
+    }
+
+    @Test
+    public void messagesGroupedAndOpened() {
+        AppHost.account("13800000021", "消息店");
+        int id = profile().get("id").getAsInt();
+        AppHost.await(cb -> ServiceManager.Push("{\"to\":" + id + ",\"type\":\"message\",\"data\":{\"cate\":\"user\",\"content\":\"员工:小李入职成功\"}}", cb));
+        AppHost host = new AppHost().launch().run(1500).click("消息").run(300);
+        assertTrue(host.screen(), host.screen().contains("员工:小李入职成功"));
+        tap(host, "员工:小李入职成功", 300);
+        assertTrue(host.screen(), host.top() instanceof Message_MainActivity && host.screen().contains("系统消息"));
+    }
+
+    @Test
+    public void customerServiceChatAnswers() {
+        AppHost host = tap(me("13800000022", "客服店"), "我的客服", 300);
+        host.type(R.id.service_chat_input, "怎么提现").top().findViewById(R.id.service_chat_send).performClick();
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("收到：怎么提现"));
+    }
+
+    @Test
+    public void withdrawLowersTheBalance() {
+        AppHost.account("13800000023", "提现店");
+        paidByScan(88);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(200).click("提现").run(200);
+        assertTrue(host.screen(), host.screen().contains("可提现余额: 88.00"));
+        host.type(R.id.s1_amount, "50").top().findViewById(R.id.s1_tixian_ok).performClick();
+        host.run(800);
+        assertTrue(host.screen(), host.screen().contains("提现申请已提交") && host.screen().contains("可提现余额: 38.00"));
+        assertEquals("38.00", profile().get("balance").getAsString());
+    }
+
+    /** A buyer pays one item of the given price by scan in the current account's shop. */
+    static void paidByScan(int price) {
+        String shop = profile().getAsJsonArray("shops").get(0).getAsJsonObject().get("id").getAsString();
+        String p = AppHost.await(cb -> ServiceManager.Inbound("{\"shop_id\":\"" + shop + "\",\"baseinfo\":{\"title\":\"T恤\"},"
+                + "\"group\":{\"title\":\"白 L\",\"shop\":{\"sale_price\":\"" + price + "\",\"stock\":\"5\"}}}", cb));
+        String group = json(p).getAsJsonObject("data").getAsJsonArray("groups").get(0).getAsJsonObject().get("id").getAsString();
+        String o = AppHost.await(cb -> ServiceManager.Orders("{\"shop_id\":\"" + shop + "\",\"projects\":[{\"group_id\":\"" + group + "\",\"count\":\"1\"}]}", cb));
+        BackendServer.markPaid(json(o).getAsJsonObject("data").get("id").getAsInt());
+    }
+
+    @Test
+    public void openShopCellLeadsToTheWizard() {
+        AppHost.account("13800000024", null);
+        AppHost host = new AppHost().launch().run(1500);
+        host.top().finish(); // the wizard that the goods tab opens for a user without a shop
+        tap(host.run(100).click("我的").run(200), "我要开店", 200);
+        assertTrue(host.screen(), host.top() instanceof QuestionMain);
+    }
+
+    @Test
+    public void refreshListsEachShopOnce() {
+        AppHost.account("13800000025", "唯一店");
+        AppHost host = new AppHost().start(new Intent(RuntimeEnvironment.getApplication(), New_MainActivity.class).putExtra("Push", "店长"), -1).run(800);
+        ((New_MainActivity) host.top()).ShowDialog(true);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
