@@ -418,7 +418,7 @@ public class BackendServer {
         on("GET", "/api/v1/groups", true, r -> ok(industries));
         on("GET", "/api/v1/messages", true, r -> {
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> msg : messages) if (msg.get("user_id").equals(r.user.id)) mine.add(0, msg);
+            for (Map<String, Object> msg : messages) if (msg.get("user_id").equals(r.user.id)) mine.add(msg); // oldest first
             return ok(mine);
         });
         on("POST", "/api/v1/messages/push", true, r -> {

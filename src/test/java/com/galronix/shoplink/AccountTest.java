@@ -6,10 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.telephony.SmsMessage;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
@@ -26,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 
@@ -58,12 +69,12 @@ public class AccountTest {
 
     /** Taps the list or grid row of the top screen that shows text (a touch, then the row's click). */
     static AppHost tap(AppHost host, String text, long ms) {
-        android.view.View v = AppHost.find(host.top().getWindow().getDecorView(), text);
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no row \"" + text + "\" on " + host.screen());
-        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (android.view.View) v.getParent();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
         return host.run(ms);
@@ -80,6 +91,7 @@ public class AccountTest {
         assertTrue(host.screen(), host.top() instanceof New_MainActivity);
         assertEquals("13800000011", profile().get("mobile").getAsString());
     }
+
     @Test
     public void registerFromTermsWithSmsFilledCode() throws Exception {
         UserInfoData.getInstance().CleanToken();
@@ -88,27 +100,27 @@ public class AccountTest {
         host.type(R.id.PhoneNo, "13800000012").click("下一步").run(500);
         assertTrue(host.screen(), host.screen().contains("验证码已发送到:138***0012"));
         sms("【单单】您的验证码是" + BackendServer.lastCode("13800000012") + "，5分钟内有效");
-        assertEquals(BackendServer.lastCode("13800000012"), ((android.widget.TextView) host.top().findViewById(R.id.CodeEdit)).getText().toString());
+        assertEquals(BackendServer.lastCode("13800000012"), ((TextView) host.top().findViewById(R.id.CodeEdit)).getText().toString());
         host.type(R.id.pwd, "abc123").click("下一步").run(1500);
-        assertTrue(host.screen(), host.top() instanceof New_MainActivity || host.top() instanceof QuestionMain);
+        assertTrue(host.screen(), host.stack.get(1).get() instanceof New_MainActivity);
         AppHost.await(cb -> ServiceManager.LoginPhone("13800000012", "abc123", cb));
     }
 
     /** An incoming SMS as the phone's radio delivers it. */
     static void sms(String text) {
-        android.telephony.SmsMessage.SubmitPdu pdu = android.telephony.SmsMessage.getSubmitPdu(null, "10690000", text, false);
+        SmsMessage.SubmitPdu pdu = SmsMessage.getSubmitPdu(null, "10690000", text, false);
         byte[] raw = new byte[pdu.encodedMessage.length + 1];
         System.arraycopy(pdu.encodedMessage, 0, raw, 1, pdu.encodedMessage.length);
-        Intent intent = new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         intent.putExtra("pdus", new Object[]{raw}).putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void resetPasswordThroughSecurityCentre() {
         AppHost host = tap(tap(me("13800000013", "重置店"), "安全中心", 100), "修改密码", 500);
-        ((android.widget.EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class))
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
                 .setText(BackendServer.lastCode("13800000013"));
         host.click("下一步").run(100).type(R.id.NewPassword, "654321").click("完成").run(800);
         assertTrue(host.screen(), host.screen().contains("密码重置成功,请使用新密码登录"));
@@ -117,11 +129,11 @@ public class AccountTest {
         AppHost.await(cb -> ServiceManager.LoginPhone("13800000013", "654321", cb));
     }
 
-    static android.view.View find(android.view.View v, Class<?> type) {
+    static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
                 if (f != null) return f;
             }
         }
@@ -141,7 +153,6 @@ public class AccountTest {
         AppHost host = tap(tap(me("13800000015", "设置店"), "安全中心", 100), "账户中心", 300);
         String screen = host.screen();
         assertTrue(screen, host.top() instanceof New_SettingActivity && screen.contains("我的店铺") && screen.contains("消息中心") && screen.contains("申请扫码付"));
-        String token = UserInfoData.getInstance().getToken();
         host.click("退出登录").run(500);
         assertTrue(host.screen(), host.top() instanceof LoginActivity);
         assertEquals("", UserInfoData.getInstance().getToken());
@@ -164,8 +175,8 @@ public class AccountTest {
     @Test
     public void cameraPhotoBecomesTheAvatar() {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
@@ -185,7 +196,8 @@ public class AccountTest {
     public void nicknameChangeIsSavedAndShown() {
         AppHost host = tap(tap(me("13800000018", "昵称店"), "安全中心", 100), "个人资料", 200);
         ((SystemItem) host.top().findViewById(R.id.UserName)).callback.onNormalCallBack();
-        host.run(100).type(R.id.valueText, " 小王 ").click("确定").run(600);
+        assertTrue(host.run(100).screen(), host.screen().contains("[修改用户名] [用户0018]"));
+        host.type(R.id.valueText, " 小王 ").click("确定").run(600);
         assertTrue(host.screen(), host.top() instanceof UserInfoActivity && host.screen().contains("[小王]"));
         assertEquals("小王", profile().get("nickname").getAsString());
     }
@@ -212,12 +224,18 @@ public class AccountTest {
     @Test
     public void messagesGroupedAndOpened() {
         AppHost.account("13800000021", "消息店");
-        int id = profile().get("id").getAsInt();
-        AppHost.await(cb -> ServiceManager.Push("{\"to\":" + id + ",\"type\":\"message\",\"data\":{\"cate\":\"user\",\"content\":\"员工:小李入职成功\"}}", cb));
+        push("员工:小李入职成功");
+        push("员工:小张入职成功");
         AppHost host = new AppHost().launch().run(1500).click("消息").run(300);
-        assertTrue(host.screen(), host.screen().contains("员工:小李入职成功"));
-        tap(host, "员工:小李入职成功", 300);
-        assertTrue(host.screen(), host.top() instanceof Message_MainActivity && host.screen().contains("系统消息"));
+        assertTrue(host.screen(), host.screen().contains("员工:小张入职成功") && !host.screen().contains("员工:小李入职成功"));
+        tap(host, "员工:小张入职成功", 300);
+        assertTrue(host.screen(), host.top() instanceof Message_MainActivity
+                && host.screen().matches("(?s).*系统消息.*员工:小张入职成功.*员工:小李入职成功.*"));
+    }
+
+    static void push(String text) {
+        int id = profile().get("id").getAsInt();
+        AppHost.await(cb -> ServiceManager.Push("{\"to\":" + id + ",\"type\":\"message\",\"data\":{\"cate\":\"user\",\"content\":\"" + text + "\"}}", cb));
     }
 
     @Test
@@ -266,5 +284,34 @@ public class AccountTest {
         ((New_MainActivity) host.top()).ShowDialog(true);
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void smsLoginWithWrongCodeShowsTheReason() {
+        AppHost.account("13800000026", "错码店");
+        UserInfoData.getInstance().CleanToken();
+        AppHost host = new AppHost().launch().run(2500).click("验证码登录").run(100);
+        host.type(R.id.Log_PhoneNo, "13800000026").type(R.id.Log_CodeEdit, "000000").click("登录").run(800);
+        assertTrue(host.screen(), host.top() instanceof LoginActivity && host.screen().contains("验证码错误"));
+    }
+
+    @Test
+    public void registerRefusesAMalformedNumber() {
+        UserInfoData.getInstance().CleanToken();
+        AppHost host = new AppHost().launch().run(2500).click("注册账号").run(100).click("同意").run(100);
+        host.type(R.id.PhoneNo, "12012345678").click("下一步").run(300);
+        assertTrue(host.screen(), host.screen().contains("toast: 请输入正确的手机号"));
+        assertEquals(null, BackendServer.lastCode("12012345678"));
+    }
+
+    @Test
+    public void withdrawBeyondTheBalanceIsRefused() {
+        AppHost.account("13800000027", "超额店");
+        paidByScan(20);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(200).click("提现").run(200);
+        host.type(R.id.s1_amount, "20.01").top().findViewById(R.id.s1_tixian_ok).performClick();
+        host.run(600);
+        assertTrue(host.screen(), host.screen().contains("可提现余额不足") && host.screen().contains("可提现余额: 20.00"));
+        assertEquals("20.00", profile().get("balance").getAsString());
     }
 }
