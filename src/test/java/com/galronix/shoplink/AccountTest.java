@@ -153,7 +153,10 @@ public class AccountTest {
         AppHost host = tap(tap(me("13800000015", "设置店"), "安全中心", 100), "账户中心", 300);
         String screen = host.screen();
         assertTrue(screen, host.top() instanceof New_SettingActivity && screen.contains("我的店铺") && screen.contains("消息中心") && screen.contains("申请扫码付"));
-        host.click("退出登录").run(500);
+        tap(host, "消息中心", 300);
+        assertTrue(host.screen(), host.top() instanceof MessageActivity);
+        host.top().onBackPressed();
+        host.run(200).click("退出登录").run(500);
         assertTrue(host.screen(), host.top() instanceof LoginActivity);
         assertEquals("", UserInfoData.getInstance().getToken());
     }
