@@ -753,7 +753,8 @@ public class BackendServer {
         });
         on("GET", "/api/v1/statistics", true, r -> {
             List<Order> paid = scoped(r);
-            long start = parseTime(r.p("start"), 0), end = parseTime(r.p("end"), now());
+            String type = r.p("type");
+            long start = parseTime(r.p("start"), type.equals("day") ? dayStart(0) : type.equals("week") ? dayStart(-6) : type.equals("month") ? monthStart(0) : 0), end = parseTime(r.p("end"), now());
             List<Order> in = between(paid, start, end);
             double gains = 0;
             int count = 0;
@@ -781,7 +782,11 @@ public class BackendServer {
             Shop s = shop(sid);
             long month = monthStart(0), lastMonth = monthStart(-1);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Project p : projects.values()) {
+            List<Project> ps = new ArrayList<>(projects.values());
+            String order = r.p("order");
+            Comparator<Project> c = order.startsWith("base_price") ? Comparator.comparingDouble(p -> price(p, sid)) : Comparator.comparingInt(p -> stockOf(p, sid));
+            ps.sort(order.endsWith("asc") ? c : c.reversed());
+            for (Project p : ps) {
                 if (p.shopId != sid && groupsOf(p).stream().noneMatch(g -> g.shops.containsKey(sid))) continue;
                 int total = 0, last = 0;
                 for (Order o : ordersOf(o -> o.shopId == sid && o.status.equals("1")))
@@ -792,7 +797,7 @@ public class BackendServer {
                         }
                 list.add(m("owner_id", s.ownerId, "sale_total", "" + total, "last_month_total", "" + last, "project_total", "" + stockOf(p, sid), "project", proj(p, null, sid)));
             }
-            list.sort(Comparator.comparingInt(x -> -Integer.parseInt((String) x.get("sale_total"))));
+            if (order.isEmpty()) list.sort(Comparator.comparingInt(x -> -Integer.parseInt((String) x.get("sale_total"))));
             return ok(list);
         });
         on("GET", "/api/v1/static/users", true, r -> {
@@ -1357,8 +1362,9 @@ public class BackendServer {
         return j;
     }
 
-    /** Paid orders in the scope the statistics ask for: user_id, owner_id or shop_id (digits only; what follows them is ignored). */
+    /** Paid orders in the scope the statistics ask for: user_id, owner_id or shop_id (a malformed id is refused). */
     static List<Order> scoped(Req r) {
+        for (String k : new String[]{"user_id", "owner_id", "shop_id"}) if (!r.p(k).matches("\\d*")) throw new Fail(422, k + " 不正确");
         int uid = num(r.p("user_id")), owner = num(r.p("owner_id")), sid = num(r.p("shop_id"));
         return ordersOf(o -> o.status.equals("1") && (sid != 0 ? o.shopId == sid : owner != 0 ? shops.containsKey(o.shopId) && shops.get(o.shopId).ownerId == owner
                 : uid != 0 ? o.sellerId == uid : o.sellerId == r.user.id));

@@ -110,7 +110,7 @@ public class New_StatisticsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent;
                 intent = new Intent(New_StatisticsActivity.this, AccountBookActivity.class);
-                intent.putExtra("ShopId",SelectShop);
+                intent.putExtra("ShopId",SelectShop == null ? null : SelectShop.replace("?shop_id=", ""));
                 startActivity(intent);
                 overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
             }
@@ -761,7 +761,7 @@ public class New_StatisticsActivity extends AppCompatActivity {
 
                 }
             } else {
-                Url = "/api/v1/statistics/" + SelectShop+DateType;
+                Url = "/api/v1/statistics/" + SelectShop+"&type="+DateType;
 
             }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import com.galronix.Bluetooth.base.AppInfo;
 import com.oubowu.slideback.ActivityHelper;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * The application. Its context is set first, because the data classes read their
  * SharedPreferences through getContextObject() as soon as they load.
@@ -21,6 +23,7 @@ public class TBApplication extends Application {
         activityHelper = new ActivityHelper();
         registerActivityLifecycleCallbacks(activityHelper);
         AppInfo.init(this);
+        JPushInterface.init(this);
     }
 
     public static Context getContextObject() {

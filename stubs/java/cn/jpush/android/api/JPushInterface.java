@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,11 +18,6 @@ import java.util.UUID;
  */
 public class JPushInterface {
     private static final String PREFS = "jpush_standin";
-    private static boolean debug;
-
-    public static void setDebugMode(boolean enabled) {
-        debug = enabled;
-    }
 
     public static void init(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -36,9 +30,6 @@ public class JPushInterface {
         intent.setPackage(context.getPackageName());
         intent.putExtra("cn.jpush.android.REGISTRATION_ID", regId);
         context.sendBroadcast(intent);
-        if (debug) {
-            Log.d("JPush", "registered " + regId);
-        }
     }
 
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags, final TagAliasCallback callback) {
@@ -50,9 +41,6 @@ public class JPushInterface {
             editor.putStringSet("tags", new HashSet<>(tags));
         }
         editor.apply();
-        if (debug) {
-            Log.d("JPush", "alias " + alias + " tags " + tags);
-        }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

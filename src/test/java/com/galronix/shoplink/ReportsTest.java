@@ -1,0 +1,137 @@
+package com.galronix.shoplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galronix.service.ServiceManager;
+import com.galronix.view.ColumnsView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+/** Sales statistics and the account book, computed by the server from cash sales. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void statisticsFromProfileShowTheDaysCashSales() throws Exception {
+        AppHost.account("13800000101", "统计店");
+        sell("2", "运动鞋", "100", "60", 2);
+        sell("2", "袜子", "10", "4", 3);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(300).click("统计").run(1200);
+        assertTotals(host, "230.00", "230.00", "98.00", "5");
+        float bar = 0;
+        for (View v : all(host.top().findViewById(R.id.recyclerView))) if (v instanceof ColumnsView) bar = Math.max(bar, ((ColumnsView) v).PriceValue);
+        assertEquals(230f, bar, 0.01f);
+        host.click("月").run(1000);
+        assertTotals(host, "230.00", "230.00", "98.00", "5");
+    }
+
+    @Test
+    public void shopStatisticsAndItsAccountBookReadTheShopGiven() throws Exception {
+        AppHost.account("13800000102", "一店");
+        sell("2", "运动鞋", "100", "60", 2);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), New_StatisticsActivity.class).putExtra("ShopStr", "?shop_id=2"), -1).run(1000);
+        assertTotals(host, "200.00", "200.00", "80.00", "2");
+        host.click("账本").run(1000);
+        assertTrue(host.screen(), host.top() instanceof AccountBookActivity);
+        assertTrue(host.screen(), host.screen().contains("+¥200.0"));
+    }
+
+    @Test
+    public void accountBookSegmentsSortAndShopFilter() throws Exception {
+        AppHost.account("13800000103", "一店");
+        AppHost.await(cb -> ServiceManager.OpenShop("{\"title\":\"二店\",\"address\":\"科苑路2号\",\"location\":\"113.9,22.5\",\"status\":\"1\"}", cb));
+        sell("2", "运动鞋", "100", "60", 2);
+        sell("2", "袜子", "10", "4", 3);
+        sell("3", "帽子", "50", "20", 1);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(300).click("统计").run(1000).click("账本").run(1000);
+        assertEquals(2, list(host).getAdapter().getCount());
+        host.click("销售统计").run(800);
+        assertEquals(host.screen(), "袜子", firstTitle(host));
+        host.click("价格").run(800);
+        assertEquals(host.screen(), "袜子", firstTitle(host));
+        host.click("价格").run(800);
+        assertEquals(host.screen(), "运动鞋", firstTitle(host));
+        host.click("一店").run(200);
+        pick(host, "二店");
+        host.run(800);
+        assertEquals(host.screen(), "帽子", firstTitle(host));
+    }
+
+    static void assertTotals(AppHost host, String total, String cash, String gains, String count) {
+        String[] seen = {text(host, R.id.order_total), text(host, R.id.CashText), text(host, R.id.GainsText), text(host, R.id.Project_Count)};
+        assertEquals(host.screen(), total + " " + cash + " " + gains + " " + count, String.join(" ", seen));
+    }
+
+    static String text(AppHost host, int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    static ListView list(AppHost host) {
+        return host.top().findViewById(R.id.Manager_List);
+    }
+
+    /** The title on the account book's first sales row. */
+    static String firstTitle(AppHost host) {
+        View row = list(host).getChildAt(0);
+        for (View v : all(row)) {
+            if (v instanceof TextView && v.getId() == R.id.NameLabel) return ((TextView) v).getText().toString();
+        }
+        return null;
+    }
+
+    /** Taps the row of a shown list whose text is text. */
+    static void pick(AppHost host, String text) {
+        for (View v : all(host.top().getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()) && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, position);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" on " + host.screen());
+    }
+
+    static java.util.List<View> all(View v) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Stocks a commodity in the shop and sells count of it for cash, through the calls the selling screens make. */
+    static void sell(String shopId, String title, String price, String base, int count) throws Exception {
+        String model = AppHost.await(cb -> ServiceManager.Inbound("{\"shop_id\":" + shopId + ",\"baseinfo\":{\"title\":\"" + title
+                + "\"},\"group\":{\"title\":\"默认\",\"shop\":{\"sale_price\":\"" + price + "\",\"base_price\":\"" + base + "\",\"stock\":\"50\"}}}", cb));
+        String group = new JSONObject(model).getJSONObject("data").getJSONArray("groups").getJSONObject(0).getString("id");
+        String order = AppHost.await(cb -> ServiceManager.Orders("{\"shop_id\":" + shopId + ",\"type\":\"pay\",\"projects\":[{\"group_id\":" + group + ",\"count\":" + count + "}]}", cb));
+        String id = new JSONObject(order).getJSONObject("data").getString("id");
+        AppHost.await(cb -> ServiceManager.CashPay(id, "", cb));
+    }
+}
