@@ -67,10 +67,13 @@ public class ReportsTest {
         AppHost.account("13800000103", "一店");
         AppHost.await(cb -> ServiceManager.OpenShop("{\"title\":\"二店\",\"address\":\"科苑路2号\",\"location\":\"113.9,22.5\",\"status\":\"1\"}", cb));
         sell("2", "运动鞋", "100", "60", 2);
-        sell("2", "袜子", "10", "4", 3);
+        String socks = sell("2", "袜子", "10", "4", 3);
         sell("3", "帽子", "50", "20", 1);
+        AppHost.await(cb -> ServiceManager.BusinessRefundOrder("2", socks, "尺码不合适", "1", cb));
         AppHost host = new AppHost().launch().run(1500).click("我的").run(300).click("统计").run(1000).click("账本").run(1000);
         assertEquals(2, list(host).getAdapter().getCount());
+        host.click("退货记录").run(800);
+        assertTrue(host.screen(), host.screen().contains("[-1件]") && host.screen().contains("[尺码不合适]"));
         host.click("销售统计").run(800);
         assertEquals(host.screen(), "袜子", firstTitle(host));
         host.click("价格").run(800);
@@ -125,13 +128,14 @@ public class ReportsTest {
         return out;
     }
 
-    /** Stocks a commodity in the shop and sells count of it for cash, through the calls the selling screens make. */
-    static void sell(String shopId, String title, String price, String base, int count) throws Exception {
+    /** Stocks a commodity in the shop and sells count of it for cash, through the calls the selling screens make; returns its group id. */
+    static String sell(String shopId, String title, String price, String base, int count) throws Exception {
         String model = AppHost.await(cb -> ServiceManager.Inbound("{\"shop_id\":" + shopId + ",\"baseinfo\":{\"title\":\"" + title
                 + "\"},\"group\":{\"title\":\"默认\",\"shop\":{\"sale_price\":\"" + price + "\",\"base_price\":\"" + base + "\",\"stock\":\"50\"}}}", cb));
         String group = new JSONObject(model).getJSONObject("data").getJSONArray("groups").getJSONObject(0).getString("id");
         String order = AppHost.await(cb -> ServiceManager.Orders("{\"shop_id\":" + shopId + ",\"type\":\"pay\",\"projects\":[{\"group_id\":" + group + ",\"count\":" + count + "}]}", cb));
         String id = new JSONObject(order).getJSONObject("data").getString("id");
         AppHost.await(cb -> ServiceManager.CashPay(id, "", cb));
+        return group;
     }
 }
