@@ -759,7 +759,8 @@ public class BackendServer {
             double gains = 0;
             int count = 0;
             Map<String, Double> byPay = new HashMap<>();
-            Map<String, List<Order>> byDay = new TreeMap<>();
+            List<List<Order>> byHour = new ArrayList<>();
+            for (int h = 0; h < 24; h++) byHour.add(new ArrayList<>());
             for (Order o : in) {
                 for (Item it : o.items) {
                     int n = it.count - it.refunded;
@@ -768,10 +769,10 @@ public class BackendServer {
                     gains += it.salePrice * n * it.discount / 100 - (st == null ? 0 : st.basePrice * n);
                 }
                 byPay.merge(o.payment, o.receivable - o.refund, Double::sum);
-                byDay.computeIfAbsent(time(o.updated).substring(0, 10), k -> new ArrayList<>()).add(o);
+                byHour.get(Integer.parseInt(time(o.updated).substring(11, 13))).add(o);
             }
             List<Object> charts = new ArrayList<>();
-            for (Map.Entry<String, List<Order>> e : byDay.entrySet()) charts.add(m("date", e.getKey(), "order_total", round(sum(e.getValue())), "order_count", e.getValue().size()));
+            for (int h = 0; h < 24; h++) charts.add(m("date", "" + h, "order_total", round(sum(byHour.get(h))), "order_count", byHour.get(h).size()));
             return m("status", "success", "code", "200", "data", m("order_total", money(sum(in)), "gains", money(gains - in.stream().mapToDouble(o -> o.bits).sum()),
                     "order_count", "" + in.size(), "project_count", count, "start", time(start), "end", time(end),
                     "order_payment_total", m("cash", money(byPay.getOrDefault("cash", 0.0)), "wechat", money(byPay.getOrDefault("wechat", 0.0)), "alipay", money(byPay.getOrDefault("alipay", 0.0))),

@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import com.galronix.service.ServiceManager;
 import com.galronix.view.ColumnsView;
+import com.galronix.widget.DoubleLineChartView;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -41,8 +44,12 @@ public class ReportsTest {
         AppHost.account("13800000101", "统计店");
         sell("2", "运动鞋", "100", "60", 2);
         sell("2", "袜子", "10", "4", 3);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         AppHost host = new AppHost().launch().run(1500).click("我的").run(300).click("统计").run(1200);
         assertTotals(host, "230.00", "230.00", "98.00", "5");
+        Field line = DoubleLineChartView.class.getDeclaredField("line1");
+        line.setAccessible(true);
+        assertEquals(230f, ((float[]) line.get(host.top().findViewById(R.id.linechartview)))[hour], 0.01f);
         float bar = 0;
         for (View v : all(host.top().findViewById(R.id.recyclerView))) if (v instanceof ColumnsView) bar = Math.max(bar, ((ColumnsView) v).PriceValue);
         assertEquals(230f, bar, 0.01f);
