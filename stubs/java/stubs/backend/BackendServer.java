@@ -126,6 +126,14 @@ public class BackendServer {
         afterSales.get(changeId).paid = true;
     }
 
+    /** The payment provider approved the user's merchant sign-up: the extends carry its merchant ids. */
+    public static synchronized void approveSign(String mobile) {
+        User u = byMobile(mobile);
+        u.ext.put("status", "1");
+        u.ext.put("ali_mch_id", "2088" + u.id);
+        u.ext.put("wechat_mch_id", "1900" + u.id);
+    }
+
     /** Makes the access token stale, so the app must take the refresh path. */
     public static synchronized void expireToken(String token) {
         Session s = tokens.get(token);
@@ -910,7 +918,7 @@ public class BackendServer {
 
     static Map<String, Object> extendsJson(User u) {
         Map<String, Object> j = new LinkedHashMap<>();
-        for (String k : new String[]{"linker_name", "linker_mobile", "linker_email", "description", "bank_username", "bank_account", "bank_type", "bank_province", "bank_city", "bank_name"})
+        for (String k : new String[]{"linker_name", "linker_mobile", "linker_email", "description", "bank_username", "bank_account", "bank_type", "bank_province", "bank_city", "bank_name", "ali_mch_id", "wechat_mch_id"})
             if (u.ext.containsKey(k)) j.put(k, u.ext.get(k));
         for (String k : new String[]{"img_license_id", "img_special_id", "img_legalA_id", "img_legalB_id", "img_shop_id", "img_sign_id", "img_other_id"}) {
             int id = num(u.ext.get(k));

@@ -305,8 +305,7 @@ public class ALiPayQRActivity extends AppCompatActivity {
                         intent.putExtra("PayType",PayType);
                         intent.putExtra("m_OrderData",payResultData);
                         intent.putExtra("Price",Price);
-                        // Set before leaving this screen, so the onStop that follows skips
-                        // CloseOrder.
+                        // Set before leaving this screen, so a later CloseOrder does nothing.
                         isSuccess=true;
                         startActivity(intent);
                         ALiPayQRActivity.this.overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
@@ -394,16 +393,6 @@ public class ALiPayQRActivity extends AppCompatActivity {
         }
         catch (Exception e){
             e.printStackTrace();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Both onStop and onDestroy run this check, so one unpaid order can receive two close
-        // requests.
-        if(GetOrderData.getInstance()!=null && GetOrderData.getInstance().data!=null && GetOrderData.getInstance().data.PaySuccess==false){
-            CloseOrder(GetOrderData.getInstance().data.id);
         }
     }
 

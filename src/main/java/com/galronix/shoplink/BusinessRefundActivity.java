@@ -106,7 +106,7 @@ public class BusinessRefundActivity extends AppCompatActivity {
         // position falls back to entry 0.
         GroupPostiton=getIntent().getIntExtra("postiton",0);
 
-        mCollapsingToolbarLayout.setTitle(ModelData.data.get(0).title);
+        mCollapsingToolbarLayout.setTitle(ModelData.data.get(GroupPostiton).title);
 
         // InitView reads ModelData and GroupPostiton, so it must run after both are assigned.
         InitView();
@@ -189,7 +189,7 @@ public class BusinessRefundActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills read-only fields for the entry at GroupPostiton. The price field shows the stock value
+     * Fills read-only fields for the entry at GroupPostiton. The price field shows the sale price
      * of that entry's first shopinfo.
      */
     void InitView(){
@@ -203,6 +203,6 @@ public class BusinessRefundActivity extends AppCompatActivity {
 
         EditText PriceLabel= (EditText) findViewById(R.id.PriceLabel);
         PriceLabel.setEnabled(false);
-        PriceLabel.setText(ModelData.data.get(GroupPostiton).shopinfo.get(0).stock);
+        PriceLabel.setText(ModelData.data.get(GroupPostiton).shopinfo.get(0).sale_price);
     }
 }

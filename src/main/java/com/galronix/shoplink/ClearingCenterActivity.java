@@ -348,8 +348,7 @@ public class ClearingCenterActivity extends  AppCompatActivity{
         }
     }
     /**
-     * Leaving the screen closes an order that is still marked unpaid. The same check runs in
-     * onStop.
+     * Leaving the screen closes an order that is still marked unpaid.
      */
     @Override
     protected void onDestroy() {
@@ -431,17 +430,6 @@ public class ClearingCenterActivity extends  AppCompatActivity{
                             }
                         }
                     });
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if(GetOrderData.getInstance()!=null
-                &&GetOrderData.getInstance().data!=null
-                &&GetOrderData.getInstance().data.PaySuccess==false)
-        {
-             CloseOrder(GetOrderData.getInstance().data.id);
-        }
     }
 
     /**

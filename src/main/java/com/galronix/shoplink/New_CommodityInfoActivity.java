@@ -286,14 +286,15 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
     void initOrder()
     {
         boolean isExis=false;
+        int amount=((AmountView) findViewById(R.id.amount_view)).GetValue();
 
         // Matches on project_id without stopping at the first hit, so every entry with this id has
-        // its count raised. An existing entry gets only its count raised; receivable and total
-        // change only when a new entry is added below.
+        // its count raised by the chosen quantity. An existing entry gets only its count raised;
+        // receivable and total change only when a new entry is added below.
         for(int i=0;i<PostOrderData.getInstance().projects.size();i++)
         {
             if (PostOrderData.getInstance().projects.get(i).project_id.equals(ModelData.data.get(GroupPostiton).id)) {
-                PostOrderData.getInstance().projects.get(i).count++;
+                PostOrderData.getInstance().projects.get(i).count+=amount;
                 isExis=true;
             }
 
@@ -305,16 +306,16 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
             projects.project_id = ModelData.data.get(GroupPostiton).id;
             // group_id is set to the same item id as project_id.
             projects.group_id = ModelData.data.get(GroupPostiton).id;
-            projects.count = 1;
+            projects.count = amount;
             // Worked example: DisCount 85 and sale_price "19.999" give nuu 0.85, a rounded price
-            // of 20.00 and rece 17.0. receivable grows by the undiscounted 20.00, while total and
-            // the entry's total grow by the discounted 17.0 × count.
+            // of 20.00 and rece 17.0. receivable grows by the undiscounted 20.00 × count, while total
+            // and the entry's total grow by the discounted 17.0 × count.
             float nuu1 = new BigDecimal(DisCount).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             float nuu = FloatCalculator.divide(nuu1, 100);
             float rece = FloatCalculator.multiply(new BigDecimal(ModelData.data.get(GroupPostiton).shopinfo.get(0).sale_price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue(), nuu);
-            PostOrderData.getInstance().receivable += new BigDecimal(ModelData.data.get(GroupPostiton).shopinfo.get(0).sale_price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            PostOrderData.getInstance().receivable += new BigDecimal(ModelData.data.get(GroupPostiton).shopinfo.get(0).sale_price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * projects.count;
             PostOrderData.getInstance().total = FloatCalculator.add(PostOrderData.getInstance().total, FloatCalculator.multiply(rece, projects.count));
-            projects.receivable = new BigDecimal(ModelData.data.get(GroupPostiton).shopinfo.get(0).sale_price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            projects.receivable = new BigDecimal(ModelData.data.get(GroupPostiton).shopinfo.get(0).sale_price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * projects.count;
             projects.total = (FloatCalculator.add(projects.total, FloatCalculator.multiply(rece, projects.count)));
             projects.name = ModelData.data.get(GroupPostiton).title;
             // The cast truncates, so a DisCount of 85.5 would be stored as 85.
@@ -324,8 +325,8 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
             ModelCoverData cover = new ModelCoverData();
             cover.path = ImgPath;
             projects.cover = cover;
-            // Each newly added entry overwrites the order's shop_id with the ShopId extra.
-            PostOrderData.getInstance().shop_id = ShopId;
+            // Each newly added entry takes the ShopId extra as the order's shop_id when one is given.
+            if (ShopId != null) PostOrderData.getInstance().shop_id = ShopId;
             L.d("projectssize==", PostOrderData.getInstance().projects.size() + "");
             PostOrderData.getInstance().projects.add(projects);
         }

@@ -117,7 +117,7 @@ public class PaySuccessActivity extends AppCompatActivity {
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(receiver, intentFilter);
-        if (buyer_pay_amount != null && !buyer_pay_amount.contains("")) {
+        if (buyer_pay_amount != null && !buyer_pay_amount.equals("")) {
             VoiceUtils.with(this).Play(buyer_pay_amount, true);
             PriceLabel.setText(buyer_pay_amount);
             PayMessage.setText("收款成功");

@@ -558,9 +558,9 @@ public class SwitchCommodityActivity extends AppCompatActivity implements OnItem
         try {
             final Intent intent=new Intent();
             // Arguments in order: original quantity, the new shop_id, the new model id, the new
-            // quantity, shopinfo's discount_value and "1". The discount sent is always the
-            // server's discount_value, never the DisCount picked in the dialog.
-            ServiceManager.OrdersChange(Url, ""+original_amount_view.GetValue(), ""+ModelData.data.get(GroupPostiton).shopinfo.get(0).shop_id, ModelData.data.get(GroupPostiton).id, ""+amount_view.GetValue(), ModelData.data.get(GroupPostiton).shopinfo.get(0).discount_value,  "1", new CallBackBase() {
+            // quantity, the DisCount in force (picked in the dialog, or shopinfo's discount_value)
+            // and "1".
+            ServiceManager.OrdersChange(Url, ""+original_amount_view.GetValue(), ""+ModelData.data.get(GroupPostiton).shopinfo.get(0).shop_id, ModelData.data.get(GroupPostiton).id, ""+amount_view.GetValue(), ""+(int)DisCount,  "1", new CallBackBase() {
                 @Override
                 public void onNormalCallBack() {
                 }

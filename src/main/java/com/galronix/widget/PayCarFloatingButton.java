@@ -14,8 +14,7 @@ import com.galronix.util.DD_CommonUtils;
 
 /**
  * A round "购物车" button with the cart count that floats over the activity. It can be dragged;
- * its place is kept in prefs "FloatingDraggedView" (KEY_FLOATING_X / KEY_FLOATING_Y). A tap goes
- * back to the main screen, where the cart is.
+ * its place is kept in prefs "FloatingDraggedView" (KEY_FLOATING_X / KEY_FLOATING_Y).
  */
 public class PayCarFloatingButton extends TextView {
     private float downX, downY, startX, startY;
@@ -75,12 +74,6 @@ public class PayCarFloatingButton extends TextView {
                         break;
                 }
                 return true;
-            }
-        });
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
             }
         });
     }
