@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galronix.Bluetooth.BtService;
-import com.galronix.Bluetooth.data.TestPrintDataMaker;
+import com.galronix.Bluetooth.printutil.PrintOrderDataMaker;
 import com.galronix.data.OrderData;
 import com.galronix.shoplink.R;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the bonded Bluetooth printers; a tap prints the order (TestPrintDataMaker, paper type 58
+ * Lists the bonded Bluetooth printers; a tap prints the order's receipt (PrintOrderDataMaker, paper type 58
  * or 80) on that printer. The host calls updateAdapter() when a bond state changes.
  */
 public class BluetoothTestDialogFragment extends DialogFragment {
@@ -80,8 +80,9 @@ public class BluetoothTestDialogFragment extends DialogFragment {
     void Print(final BluetoothDevice device) {
         final Bundle args = getArguments();
         final OrderData order = (OrderData) args.getSerializable("OrderData");
-        final TestPrintDataMaker maker = new TestPrintDataMaker(getActivity().getApplicationContext(), order,
+        final PrintOrderDataMaker maker = new PrintOrderDataMaker(getActivity().getApplicationContext(), order.sn,
                 args.getInt("width"), args.getInt("height"));
+        maker.m_OrderData = order;
         StateText.setText("正在打印...");
         new Thread(new Runnable() {
             @Override

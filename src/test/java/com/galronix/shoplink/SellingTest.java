@@ -69,6 +69,16 @@ public class SellingTest {
         return false;
     }
 
+    /** A paid cash order of count pieces of the seeded commodity; returns its order JSON. */
+    String paidOrder(String sn, int count) {
+        String sell = AppHost.await(cb -> ServiceManager.GetCommodityForSN(shopId, sn, cb));
+        String group = new Gson().fromJson(sell, com.galronix.data.New_ModelsData.GetSellData.class).data.get(0).id;
+        final String json = "{\"shop_id\":\"" + shopId + "\",\"projects\":[{\"group_id\":\"" + group + "\",\"count\":" + count + ",\"discount\":100}]}";
+        String order = AppHost.await(cb -> ServiceManager.Orders(json, cb));
+        int id = new Gson().fromJson(order, GetOrderData.class).data.id;
+        return AppHost.await(cb -> ServiceManager.CashPay("" + id, "", cb));
+    }
+
     /** From the start: scan sn on the centre tab and put qty of it in the cart; leaves the main screen on top. */
     static AppHost sell(String sn, int qty) {
         AppHost host = new AppHost().launch().run(1500);
@@ -113,5 +123,47 @@ public class SellingTest {
         BackendServer.markPaid(GetOrderData.getInstance().data.id);
         host.run(2500);
         System.out.println(host.screen());
+    }
+
+    /** Touches (down, up) the order row whose text is text, as the lists' rows take taps. */
+    static void touchRow(AppHost host, String text) {
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
+        while (v.getId() != R.id.layoutanim) v = (View) v.getParent();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void orders() throws Exception {
+        seed("13900000003", "6901000000013");
+        String sn = new Gson().fromJson(paidOrder("6901000000013", 2), com.galronix.data.PayOrderData.class).data.sn;
+        android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        org.robolectric.Shadows.shadowOf(bt).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        org.robolectric.Shadows.shadowOf(printer).setName("票据打印机");
+        org.robolectric.Shadows.shadowOf(bt).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(printer)));
+        final java.io.InputStream sink = org.robolectric.Shadows.shadowOf(printer.createRfcommSocketToServiceRecord(com.galronix.Bluetooth.BtService.SPP_UUID)).getOutputStreamSink();
+        final java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        Thread reader = new Thread(() -> { try { for (int b; (b = sink.read()) >= 0; ) got.write(b); } catch (Exception e) { } });
+        reader.setDaemon(true);
+        reader.start();
+        AppHost host = new AppHost().launch().run(1500);
+        host.click("我的").run(200);
+        host.click("全部订单").run(1000);
+        touchRow(host, "订单号:" + sn);
+        host.run(300);
+        System.out.println(host.screen());
+        host.click("打印小票").run(200);
+        System.out.println(host.screen());
+        android.widget.ListView list = android.app.Dialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.bluetooth_test_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(1000);
+        System.out.println(host.screen());
+        System.out.println(got.size() + " " + new String(got.toByteArray(), "GBK").contains(sn));
+        java.io.File f = new java.io.File(com.galronix.util.FileUtils.getExternalFilesDir(host.top(), "Temp") + "tmp_qr.jpg");
+        byte[] b = java.nio.file.Files.readAllBytes(f.toPath());
+        System.out.println(f + " " + b.length + " " + new String(b, 0, Math.min(60, b.length)));
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(f);
+        System.out.println(img);
     }
 }
