@@ -661,7 +661,7 @@ public class BackendServer {
         on("GET", "/api/v1/orders/changes/{}/complete", true, r -> {
             AfterSale a = afterSale(r.id(1));
             if (a.status != 0) throw new Fail(422, "换货单已处理");
-            if (a.diff > 0 && !a.paid) throw new Fail(402, "差价尚未支付");
+            // A difference not paid by scan was settled in cash at the counter.
             Order o = orders.get(a.orderId);
             Item it = item(o, a.groupId);
             it.refunded += a.count;

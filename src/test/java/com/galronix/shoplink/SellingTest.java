@@ -3,11 +3,14 @@ package com.galronix.shoplink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galronix.data.GetOrderData;
+import com.galronix.data.New_ModelsData;
 import com.galronix.data.PostOrderData;
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
@@ -18,13 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
-/** Selling: scan to sell, the cart with discount and quantity, checkout and payment. */
+/** Selling: scan to sell, the cart with quantity and discount, checkout by own QR, cash or the buyer's code. */
 @RunWith(RobolectricTestRunner.class)
 public class SellingTest {
-    String shopId;
+    static String shopId;
 
     @Before
     public void server() throws Exception {
@@ -38,132 +42,154 @@ public class SellingTest {
         BackendServer.stop();
     }
 
-    /** A keeper with a shop holding one commodity (sale price 20, stock 5) under barcode sn. */
-    void seed(String mobile, String sn) {
+    /** A keeper with a shop holding 5 of "T恤 红 L" (sale price 20) under barcode sn. */
+    static void seed(String mobile, String sn) {
         String me = AppHost.account(mobile, "卖场");
         shopId = new Gson().fromJson(me, UserInfoData.class).data.shops.get(0).id;
-        final String json = "{\"shop_id\":\"" + shopId + "\",\"baseinfo\":{\"title\":\"T恤\",\"sn\":\"" + sn + "\"},"
-                + "\"group\":{\"title\":\"红 L\",\"main_sn\":\"" + sn + "\",\"shop\":{\"sale_price\":\"20\",\"base_price\":\"10\",\"stock\":\"5\",\"discount_value\":\"100\"}}}";
+        product("T恤", sn, "红 L", sn, 20);
+    }
+
+    /** Stocks 5 of the group (title, barcode mainSn, sale price) of the commodity with barcode sn. */
+    static void product(String title, String sn, String group, String mainSn, int price) {
+        final String json = "{\"shop_id\":\"" + shopId + "\",\"baseinfo\":{\"title\":\"" + title + "\",\"sn\":\"" + sn + "\"},"
+                + "\"group\":{\"title\":\"" + group + "\",\"main_sn\":\"" + mainSn + "\",\"shop\":{\"sale_price\":\"" + price
+                + "\",\"base_price\":\"10\",\"stock\":\"5\",\"discount_value\":\"100\"}}}";
         AppHost.await(cb -> ServiceManager.Inbound(json, cb));
+    }
+
+    /** The shop's commodity groups under barcode sn, as the scan reads them. */
+    static New_ModelsData.GetSellData stock(String sn) {
+        return new Gson().fromJson(AppHost.await(cb -> ServiceManager.GetCommodityForSN(shopId, sn, cb)), New_ModelsData.GetSellData.class);
+    }
+
+    /** An order of count pieces of the first group under sn; paid in cash when paid. Returns the order JSON. */
+    static String order(String sn, int count, boolean paid) {
+        final String json = "{\"shop_id\":\"" + shopId + "\",\"projects\":[{\"group_id\":\"" + stock(sn).data.get(0).id
+                + "\",\"count\":" + count + ",\"discount\":100}]}";
+        String order = AppHost.await(cb -> ServiceManager.Orders(json, cb));
+        int id = new Gson().fromJson(order, GetOrderData.class).data.id;
+        return paid ? AppHost.await(cb -> ServiceManager.CashPay("" + id, "", cb)) : order;
     }
 
     /** Taps the centre scan tab of the main screen. */
     static void scanTab(AppHost host) {
         ViewGroup bar = (ViewGroup) ((ViewGroup) host.top().findViewById(R.id.tab)).getChildAt(0);
         bar.getChildAt(2).performClick();
+        host.run(100);
     }
 
-    /** Types code into the scanner stand-in that is on top and confirms it. */
-    static void scan(AppHost host, String code) {
-        find(host.top().getWindow().getDecorView(), code);
-        host.click("确定");
+    /** Types code into the scanner stand-in on top and confirms it. */
+    static AppHost scan(AppHost host, String code) {
+        typeCode(host.top().getWindow().getDecorView(), code);
+        return host.click("确定");
     }
 
-    static boolean find(View v, String code) {
+    static boolean typeCode(View v, String code) {
         if (v instanceof EditText) {
             ((EditText) v).setText(code);
             return true;
         }
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), code)) return true;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (typeCode(((ViewGroup) v).getChildAt(i), code)) return true;
         return false;
     }
 
-    /** A paid cash order of count pieces of the seeded commodity; returns its order JSON. */
-    String paidOrder(String sn, int count) {
-        String sell = AppHost.await(cb -> ServiceManager.GetCommodityForSN(shopId, sn, cb));
-        String group = new Gson().fromJson(sell, com.galronix.data.New_ModelsData.GetSellData.class).data.get(0).id;
-        final String json = "{\"shop_id\":\"" + shopId + "\",\"projects\":[{\"group_id\":\"" + group + "\",\"count\":" + count + ",\"discount\":100}]}";
-        String order = AppHost.await(cb -> ServiceManager.Orders(json, cb));
-        int id = new Gson().fromJson(order, GetOrderData.class).data.id;
-        return AppHost.await(cb -> ServiceManager.CashPay("" + id, "", cb));
+    /** Picks the shown row with that text in the open dialog's list. */
+    static void choose(String text) {
+        View v = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        ListView list = (ListView) v.getParent();
+        list.performItemClick(v, list.indexOfChild(v), 0);
     }
 
-    /** From the start: scan sn on the centre tab and put qty of it in the cart; leaves the main screen on top. */
+    /** From the start: scans sn on the centre tab, sets qty on the product screen and adds it to the cart. */
     static AppHost sell(String sn, int qty) {
         AppHost host = new AppHost().launch().run(1500);
         scanTab(host);
-        host.run(100);
-        scan(host, sn);
-        host.run(800);
+        scan(host, sn).run(600);
         for (int i = 1; i < qty; i++) host.click("+");
         return host.click("结算").run(300);
     }
 
+    /** The order as the server holds it now. */
+    static GetOrderData serverOrder(int id) {
+        return new Gson().fromJson(AppHost.await(cb -> ServiceManager.GetOrderForSN("/api/v1/orders/" + id, cb)), GetOrderData.class);
+    }
+
     @Test
-    public void scanAddsItemWithQuantityToCart() {
+    public void scanPutsChosenQuantityInCartOfScannedShop() {
         seed("13900000001", "6901000000011");
         AppHost host = sell("6901000000011", 3);
-        System.out.println(host.screen());
-        System.out.println(new Gson().toJson(PostOrderData.getInstance()));
-        host.click("收银台").run(300);
-        System.out.println(host.screen());
-        host.click("结算").run(100);
-        System.out.println(host.screen());
-        host.click("收款码收款").run(800);
-        System.out.println(host.screen());
-        host.click("确认收款").run(800);
-        System.out.println(host.screen());
-        host.click("现金收款").run(800);
-        System.out.println(host.screen());
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+        PostOrderData cart = PostOrderData.getInstance();
+        assertEquals(3, cart.projects.get(0).count);
+        assertEquals(shopId, cart.shop_id);
+        host.click("收银台").run(200);
+        assertTrue(host.screen(), host.screen().contains("[原价:60.0元] [¥:60.0元]"));
     }
 
     @Test
-    public void scanPay() {
+    public void cartCheckoutByOwnQrTakesCash() {
         seed("13900000002", "6901000000012");
-        BackendServer.approveSign("13900000002");
         AppHost host = sell("6901000000012", 2);
-        host.click("收银台").run(300);
-        host.click("结算").run(100);
-        host.click("扫码收款").run(800);
-        System.out.println(host.screen());
-        scan(host, "134567890123456789");
-        host.run(800);
-        System.out.println(host.screen());
-        BackendServer.markPaid(GetOrderData.getInstance().data.id);
-        host.run(2500);
-        System.out.println(host.screen());
-    }
-
-    /** Touches (down, up) the order row whose text is text, as the lists' rows take taps. */
-    static void touchRow(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        while (v.getId() != R.id.layoutanim) v = (View) v.getParent();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        host.click("收银台").run(200).click("结算").run(100).click("收款码收款").run(600);
+        assertTrue(host.screen(), host.top() instanceof ALiPayQRActivity);
+        host.click("确认收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [40.0]"));
+        assertTrue(host.screen(), host.screen().contains("[现金]"));
+        GetOrderData paid = serverOrder(GetOrderData.getInstance().data.id);
+        assertEquals("1", "" + paid.data.status);
+        assertEquals("cash", paid.data.payment);
+        assertTrue(PostOrderData.getInstance().projects.isEmpty());
     }
 
     @Test
-    public void orders() throws Exception {
+    public void cartCheckoutByBuyerCodeWaitsUntilPaid() {
         seed("13900000003", "6901000000013");
-        String sn = new Gson().fromJson(paidOrder("6901000000013", 2), com.galronix.data.PayOrderData.class).data.sn;
-        android.bluetooth.BluetoothAdapter bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        org.robolectric.Shadows.shadowOf(bt).setEnabled(true);
-        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        org.robolectric.Shadows.shadowOf(printer).setName("票据打印机");
-        org.robolectric.Shadows.shadowOf(bt).setBondedDevices(new java.util.HashSet<>(java.util.Arrays.asList(printer)));
-        final java.io.InputStream sink = org.robolectric.Shadows.shadowOf(printer.createRfcommSocketToServiceRecord(com.galronix.Bluetooth.BtService.SPP_UUID)).getOutputStreamSink();
-        final java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
-        Thread reader = new Thread(() -> { try { for (int b; (b = sink.read()) >= 0; ) got.write(b); } catch (Exception e) { } });
-        reader.setDaemon(true);
-        reader.start();
-        AppHost host = new AppHost().launch().run(1500);
-        host.click("我的").run(200);
-        host.click("全部订单").run(1000);
-        touchRow(host, "订单号:" + sn);
-        host.run(300);
-        System.out.println(host.screen());
-        host.click("打印小票").run(200);
-        System.out.println(host.screen());
-        android.widget.ListView list = android.app.Dialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.bluetooth_test_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        host.run(1000);
-        System.out.println(host.screen());
-        System.out.println(got.size() + " " + new String(got.toByteArray(), "GBK").contains(sn));
-        java.io.File f = new java.io.File(com.galronix.util.FileUtils.getExternalFilesDir(host.top(), "Temp") + "tmp_qr.jpg");
-        byte[] b = java.nio.file.Files.readAllBytes(f.toPath());
-        System.out.println(f + " " + b.length + " " + new String(b, 0, Math.min(60, b.length)));
-        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(f);
-        System.out.println(img);
+        BackendServer.approveSign("13900000003");
+        AppHost host = sell("6901000000013", 2);
+        host.click("收银台").run(200).click("结算").run(100).click("扫码收款").run(600);
+        scan(host, "134567890123456789").run(600);
+        assertTrue(host.screen(), host.screen().contains("等待对方输入支付密码"));
+        BackendServer.markPaid(GetOrderData.getInstance().data.id);
+        host.run(2200);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [40.00]"));
+        assertTrue(host.screen(), host.screen().contains("[微信]"));
+    }
+
+    @Test
+    public void scanPayNeedsApprovedMerchantSignUp() {
+        seed("13900000004", "6901000000014");
+        AppHost host = sell("6901000000014", 1);
+        host.click("收银台").run(200).click("结算").run(100).click("扫码收款").run(300);
+        assertTrue(host.screen(), host.screen().contains("签约未通过"));
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+    }
+
+    /** The checkout screen is stopped under the QR screen, and the QR screen while the cashier looks away. */
+    @Test
+    public void orderBeingPaidStaysOpenWhileItsScreensAreCovered() {
+        seed("13900000005", "6901000000015");
+        AppHost host = sell("6901000000015", 1);
+        host.start(new Intent(host.top(), ClearingCenterActivity.class), -1);
+        host.click("结算").run(100).click("收款码收款").run(600);
+        assertTrue(host.screen(), host.top() instanceof ALiPayQRActivity);
+        host.stack.get(host.stack.size() - 2).pause().stop();
+        host.stack.get(host.stack.size() - 1).pause().stop().restart().start().resume();
+        host.run(300).click("确认收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("收款成功"));
+        assertEquals("1", "" + serverOrder(GetOrderData.getInstance().data.id).data.status);
+    }
+
+    @Test
+    public void paymentAlreadyConfirmedShowsSuccessAtOnce() {
+        seed("13900000006", "6901000000016");
+        String json = order("6901000000016", 2, false);
+        GetOrderData.setInstance(new Gson().fromJson(json, GetOrderData.class));
+        AppHost host = new AppHost();
+        host.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PaySuccessActivity.class)
+                .putExtra("buyer_pay_amount", "40.00").putExtra("OrderId", "" + GetOrderData.getInstance().data.id), -1);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [40.00]"));
+        assertTrue(GetOrderData.getInstance().data.PaySuccess);
     }
 }
