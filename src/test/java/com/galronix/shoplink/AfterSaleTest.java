@@ -80,6 +80,17 @@ public class AfterSaleTest {
         host.run(300);
     }
 
+    /** Bluetooth on, with one bonded printer. */
+    static BluetoothDevice printer() {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("票据打印机");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(bt).setBondedDevices(Collections.singleton(printer));
+        return printer;
+    }
+
     /** From the start: scans the order's number on the centre tab, which opens the order. */
     static AppHost lookUp(String orderSn) {
         AppHost host = new AppHost().launch().run(1500);
@@ -91,12 +102,7 @@ public class AfterSaleTest {
     public void paidOrderFromListPrintsReceiptWithItsNumber() throws Exception {
         seed("13900000011", "6901000000021");
         String sn = paidSn("6901000000021", 2);
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bt).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("票据打印机");
-        shadowOf(bt).setBondedDevices(Collections.singleton(printer));
-        final InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(BtService.SPP_UUID)).getOutputStreamSink();
+        final InputStream sink = shadowOf(printer().createRfcommSocketToServiceRecord(BtService.SPP_UUID)).getOutputStreamSink();
         final ByteArrayOutputStream paper = new ByteArrayOutputStream();
         Thread reader = new Thread(() -> {
             try {
@@ -182,5 +188,18 @@ public class AfterSaleTest {
         host.click("+").click("+").click("确认退货").run(500);
         assertTrue(host.screen(), host.screen().contains("退款成功,库存已修改!"));
         assertEquals("2", stock("6901000000035").data.get(0).shopinfo.get(0).stock);
+    }
+
+    @Test
+    public void printerManagementPicksBondedPrinter() {
+        AppHost.account("13900000016", "卖场");
+        printer();
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(200);
+        choose(host.top().getWindow().getDecorView(), "打印机管理");
+        host.run(300);
+        ListView list = host.top().findViewById(R.id.search_bluetooth_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(host.screen(), host.screen().contains("已选择打印机 票据打印机"));
+        assertTrue(host.screen(), host.screen().contains("当前打印机: 00:11:22:33:44:55"));
     }
 }

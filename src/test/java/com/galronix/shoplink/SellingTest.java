@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -96,10 +97,15 @@ public class SellingTest {
 
     /** Picks the shown row with that text in the open dialog's list. */
     static void choose(String text) {
-        View v = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
-        ListView list = (ListView) v.getParent();
-        list.performItemClick(v, list.indexOfChild(v), 0);
+        choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Picks the shown item with that text in a list or grid under root. */
+    static void choose(View root, String text) {
+        View v = AppHost.find(root, text);
+        while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+        AbsListView list = (AbsListView) v.getParent();
+        list.performItemClick(v, list.getFirstVisiblePosition() + list.indexOfChild(v), 0);
     }
 
     /** From the start: scans sn on the centre tab, sets qty on the product screen and adds it to the cart. */
