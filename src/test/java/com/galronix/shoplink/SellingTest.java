@@ -198,4 +198,20 @@ public class SellingTest {
         assertTrue(host.screen(), host.screen().contains("[收款成功] [40.00]"));
         assertTrue(GetOrderData.getInstance().data.PaySuccess);
     }
+
+    @Test
+    public void staffSaleIsAnnouncedToOwner() {
+        seed("13900000007", "6901000000017");
+        final String join = "/api/v1/shops/" + shopId + "/qrcode";
+        AppHost.account("13900000008", null);
+        AppHost.await(cb -> ServiceManager.GetShopQRCode(join, cb));
+        AppHost host = sell("6901000000017", 2);
+        host.click("收银台").run(200).click("结算").run(100).click("收款码收款").run(600).click("确认收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("收款成功"));
+        String login = AppHost.await(cb -> ServiceManager.LoginPhone("13900000007", "123456", cb));
+        UserInfoData.getInstance().setToken(new Gson().fromJson(login, com.galronix.data.LoginStatus.class).data.token);
+        String messages = AppHost.await(cb -> ServiceManager.GetMessages(cb));
+        assertTrue(messages, messages.contains("卖场 员工:用户0008"));
+        assertTrue(messages, messages.contains("售出 红 L商品2件 收入40.0元"));
+    }
 }
