@@ -34,9 +34,9 @@ public class BackendServer {
     static String base;
 
     // ---- state ----
-    static class User { int id; String mobile, password, nickname, avatar = "", wechat_code = "", alipay_code = ""; Integer mouldId; boolean owner; long created = now(); Map<String, String> ext = new HashMap<>(); }
+    static class User { int id; String mobile, password, nickname, avatar = "", wechat_code = "", alipay_code = ""; Integer mouldId; int paytype; boolean owner; long created = now(); Map<String, String> ext = new HashMap<>(); }
     static class Session { int uid; long expires; }
-    static class Shop { int id, ownerId; String title, status = "1", location = "", managerId = "", province = "", city = "", area = "", address = ""; int discountPerm = 1, couponPerm = 1, managerPerm = 1, basepricePerm = 1; Map<Integer, String> staff = new LinkedHashMap<>(); }
+    static class Shop { int id, ownerId; String title, status = "1", location, managerId = "", province = "", city = "", area = "", address = ""; int discountPerm = 1, couponPerm = 1, managerPerm = 1, basepricePerm = 1; Map<Integer, String> staff = new LinkedHashMap<>(); }
     static class Project { int id, shopId, coverId, brandId, supplierId, status; String title = "", sn = "", description = ""; long created = now(), updated = now(); }
     static class Stock { String discountType = "percent", discountValue = "100"; double salePrice, basePrice; int stock; }
     static class Group { int id, projectId; String title = "", mainSn = "", subSn = ""; List<Map<String, Object>> fields = new ArrayList<>(); Map<Integer, Stock> shops = new LinkedHashMap<>(); }
@@ -371,6 +371,7 @@ public class BackendServer {
             if (pay != null) {
                 r.user.wechat_code = str(pay, "wechat_code_path");
                 r.user.alipay_code = str(pay, "ali_code_path");
+                r.user.paytype = num(str(pay, "paytype"));
             }
             r.user.owner = true;
             newShop(r.user, r.json.getAsJsonObject("shop"));
@@ -994,7 +995,7 @@ public class BackendServer {
         return m("id", "" + s.id, "title", s.title, "status", s.status, "count", s.staff.size() + 1, "discount_permission", s.discountPerm, "coupon_permission", s.couponPerm,
                 "manager_permission", s.managerPerm, "baseprice_permission", s.basepricePerm, "score", (int) sum(paid), "location", s.location, "manager_id", s.managerId,
                 "province_id", s.province, "city_id", s.city, "area_id", s.area, "address", s.address, "owner_id", s.ownerId, "level", level(owner),
-                "manager", m("id", owner.id, "nickname", owner.nickname, "avatar", owner.avatar, "mobile", owner.mobile, "level", level(owner)),
+                "manager", m("id", owner.id, "nickname", owner.nickname, "avatar", owner.avatar, "mobile", owner.mobile, "paytype", owner.paytype, "level", level(owner)),
                 "statics", m("last_month", m("order_total", money(sum(last)), "order_count", last.size()), "current_month", m("order_total", money(sum(month)), "order_count", month.size()),
                         "yesterday", m("order_total", money(sum(yesterday)), "order_count", yesterday.size()),
                         "all", m("order_total", money(sum(paid)), "order_count", paid.size(), "project_count", "" + projectCount), "charts", charts));

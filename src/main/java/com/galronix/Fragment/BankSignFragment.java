@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,9 +308,9 @@ public class BankSignFragment extends BaseSignFragment implements com.bigkoo.ale
         public void run() {
             try {
                 String AppKey="YOUR_APP_KEY";
-                String urlStr=ServiceManager.BASE_URL+"jiashudata/a137?bankcard=&bankname=&province="+BankCity.GetRightText().split(" ")[0]
-                        +"&city="+ BankCity.GetRightText().split(" ")[1]
-                        +"&district="+ BankCity.GetRightText().split(" ")[2]
+                String urlStr=ServiceManager.BASE_URL+"jiashudata/a137?bankcard=&bankname=&province="+URLEncoder.encode(BankCity.GetRightText().split(" ")[0],"UTF-8")
+                        +"&city="+ URLEncoder.encode(BankCity.GetRightText().split(" ")[1],"UTF-8")
+                        +"&district="+ URLEncoder.encode(BankCity.GetRightText().split(" ")[2],"UTF-8")
                         +"&keyword=&page=1"+
                         "&appkey="+AppKey;
 

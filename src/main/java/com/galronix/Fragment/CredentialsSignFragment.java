@@ -615,8 +615,8 @@ public class CredentialsSignFragment extends BaseSignFragment  implements OnItem
                     } else if (argCode == 500) {
                         rotateLoading6.stop();
                         OtherMask.setVisibility(View.GONE);
-                        SignData.getInstance().getInstance().data.img_special_id.id = m_UserIMGData.data.id;
-                        SignData.getInstance().getInstance().data.img_special_id.path = m_UserIMGData.data.path;
+                        SignData.getInstance().getInstance().data.img_other_id.id = m_UserIMGData.data.id;
+                        SignData.getInstance().getInstance().data.img_other_id.path = m_UserIMGData.data.path;
                     }
                 }
 

@@ -212,9 +212,11 @@ public class ShopSettingFragment extends BaseQuestionFragment {
         if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == 2) {
             latitude = data.getDoubleExtra("latitude", 0);
             longitude = data.getDoubleExtra("longitude", 0);
+            Longitude = longitude + "";
+            Latitude = latitude + "";
             final String address = data.getStringExtra("address");
             final String city = data.getStringExtra("city");
-            // Only the two text views and the double fields change. Region ids are not updated
+            // Only the two text views and the coordinates change. Region ids are not updated
             // from the picked city.
             Citytext.setText(city);
             LocationText.setText(address);

@@ -62,6 +62,7 @@ public class StaticCodeUpdateFragment extends BaseQuestionFragment{
                     // 保存收款码并切换到下一步
                     payData.wechat_code_path = WeChatPayURL;
                     payData.ali_code_path = AliPayURL;
+                    payData.paytype = mActivity.settingsData.pay.paytype;
                     mActivity.settingsData.pay = payData;
                     // Moves forward to fragment5 and passes SelectId on unchanged.
                     mActivity.switchFragment("fragment4", "fragment5",SelectId);

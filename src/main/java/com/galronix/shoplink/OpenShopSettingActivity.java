@@ -57,13 +57,14 @@ public class OpenShopSettingActivity extends AppCompatActivity {
 
     private static final int REQUEST_SELECT_ADDRESS_CODE = 2;//请求码
     /**
-     * Set only from the map picker result. The submitted location string is built from Longitude
-     * and Latitude instead.
+     * Set only from the map picker result, which also sets Longitude and Latitude, the parts of the
+     * submitted location string.
      */
     double latitude,longitude;
 
     /**
-     * These fields are set only by a successful location fix and stay null until one arrives.
+     * These fields are set by a successful location fix (the last two also by the map picker) and
+     * stay null until one arrives.
      */
     String Country;
     String Province;
@@ -177,7 +178,7 @@ public class OpenShopSettingActivity extends AppCompatActivity {
                         }
                     }
                     m_shopData.address = LocationText.getText().toString();
-                    // With no fix yet, both parts are null and Java string concatenation yields
+                    // With no fix or map pick yet, both parts are null and Java string concatenation yields
                     // "null,null".
                     m_shopData.location = Longitude + "," + Latitude;
                     m_shopData.status = "1";
@@ -371,6 +372,8 @@ public class OpenShopSettingActivity extends AppCompatActivity {
         if (requestCode == REQUEST_SELECT_ADDRESS_CODE && resultCode == REQUEST_SELECT_ADDRESS_CODE) {
             latitude = data.getDoubleExtra("latitude", 0);
             longitude = data.getDoubleExtra("longitude", 0);
+            Longitude = longitude + "";
+            Latitude = latitude + "";
             String address = data.getStringExtra("address");
             String city= data.getStringExtra("city");
             // Only the city is shown here. The province check on submit then applies only if

@@ -105,6 +105,7 @@ public class ShopSettingActivity extends AppCompatActivity {
         // This must run before the region label is built, because the code-to-name lookups read
         // mYwpAddressBean.
         initData();
+        init();
 
         Citytext = (TextView) findViewById(R.id.Citytext);
 
@@ -651,6 +652,8 @@ public class ShopSettingActivity extends AppCompatActivity {
             // 获取从 SelectLocationActivity 返回的地址信息
             latitude = data.getDoubleExtra("latitude", 0.0);
             longitude = data.getDoubleExtra("longitude", 0.0);
+            Longitude = longitude + "";
+            Latitude = latitude + "";
             String address = data.getStringExtra("address");
             String city = data.getStringExtra("city");
             Citytext.setText(city);

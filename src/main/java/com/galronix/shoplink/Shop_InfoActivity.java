@@ -33,6 +33,7 @@ import com.oubowu.slideback.SlideConfig;
 import com.oubowu.slideback.widget.SlideBackLayout;
 import com.galronix.base.CallBackBase;
 import com.galronix.data.UserInfoData;
+import com.galronix.Fragment.NexusActivity;
 import com.galronix.service.ServiceManager;
 import com.galronix.util.L;
 
@@ -155,7 +156,7 @@ public class Shop_InfoActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Actions are chosen by the item's label, not by position, because the owner and
                 // member menus have different lengths. The name.size() guards keep name.get(3) and
-                // name.get(4) in range for the two-item member menu.
+                // name.get(4) in range for the shorter member menus.
                 if(name.size()>0&&dataList.get(position).get("text").toString().equals("订单记录")){
                     Intent intent=new Intent(Shop_InfoActivity.this, ShopOrderActivity.class);
                     if(UserInfoData.getInstance().data.shops!=null){
@@ -173,21 +174,25 @@ public class Shop_InfoActivity extends AppCompatActivity {
                         Intent intent=new Intent(Shop_InfoActivity.this, WFMActivity.class);
                         intent.putExtra("ShopId",UserInfoData.getInstance().data.shops.get(index).id);
                         startActivity(intent);
+                    }else{
+                        Intent intent=new Intent(Shop_InfoActivity.this, NexusActivity.class);
+                        intent.putExtra("ShopId",UserInfoData.getInstance().data.belongs[index].id);
+                        startActivity(intent);
                     }
                     overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
                 }
                 if(name.size()>1&&dataList.get(position).get("text").toString().equals("数据统计")){
                     if(UserInfoData.getInstance().data.belongs!=null){
                         Intent intent=new Intent(Shop_InfoActivity.this, New_StatisticsActivity.class);
-                        intent.putExtra("ShopStr","?shop_id="+UserInfoData.getInstance().data.belongs[0].id);
+                        intent.putExtra("ShopStr","?shop_id="+UserInfoData.getInstance().data.belongs[index].id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
                     }
                 }
-                if(name.size()>2&&dataList.get(position).get("text").toString().equals("数据统计")){
+                if(name.size()>4&&dataList.get(position).get("text").toString().equals("数据统计")){
                     if(UserInfoData.getInstance().data.belongs!=null){
                         Intent intent=new Intent(Shop_InfoActivity.this, New_StatisticsActivity.class);
-                        intent.putExtra("ShopStr","?shop_id="+UserInfoData.getInstance().data.belongs[0].id);
+                        intent.putExtra("ShopStr","?shop_id="+UserInfoData.getInstance().data.belongs[index].id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
                     }else{
@@ -431,7 +436,7 @@ public class Shop_InfoActivity extends AppCompatActivity {
     }
     /**
      * Builds the QR path, the title and the menu. Owners get five items: orders, staff,
-     * statistics, close/reopen, delete. Members of a belongs shop get only orders and statistics.
+     * statistics, close/reopen, delete. Members of a belongs shop get orders and statistics, and a manager also staff.
      * If neither list is set, Url and the menu stay empty.
      */
     void initData(int index){
@@ -476,6 +481,11 @@ public class Shop_InfoActivity extends AppCompatActivity {
                 name.add("数据统计");
                 icno.add(R.mipmap.shoporder);
                 icno.add(R.mipmap.shopstatistics);
+                // A shop's manager also manages its staff.
+                if (UserInfoData.getInstance().GetUserRole().equals("manager")) {
+                    name.add("员工管理");
+                    icno.add(R.mipmap.wfm);
+                }
                 if (UserInfoData.getInstance().data.belongs[index].status.equals("0")) {
                     ShopName.setText(UserInfoData.getInstance().data.belongs[index].title + "(已关闭)");
                 } else {
