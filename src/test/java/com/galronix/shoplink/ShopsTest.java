@@ -1,0 +1,375 @@
+package com.galronix.shoplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galronix.data.SignData;
+import com.galronix.data.UserInfoData;
+import com.galronix.service.ServiceManager;
+import com.google.gson.JsonParser;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubs.backend.BackendServer;
+
+/** Shops, staff and payment setup: the open-shop wizard, shop pages, staff, signing, payee codes, presets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class ShopsTest {
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    // ---- helpers ----
+
+    /** An account with a shop; returns the shop's id. */
+    static String owner(String mobile, String shop) {
+        String json = AppHost.account(mobile, shop);
+        return new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("shops")
+                .get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    /** A new account that joins the shop as the app's scan does; stays logged in. Returns its user id. */
+    static String staff(String mobile, String shopId) {
+        String id = new JsonParser().parse(AppHost.account(mobile, null)).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        return AppHost.await(cb -> ServiceManager.GetShopQRCode("/api/v1/shops/" + shopId + "/qrcode", cb)) == null ? null : id;
+    }
+
+    /** Logs in with an SMS code, which stores the tokens. */
+    static void login(String mobile) {
+        AppHost.await(cb -> ServiceManager.GetCode("login", mobile, "1", cb));
+        AppHost.await(cb -> ServiceManager.SmsLoginPhone(mobile, BackendServer.lastCode(mobile), cb));
+    }
+
+    static String staffList(String shopId) {
+        return AppHost.await(cb -> ServiceManager.GetShopStaff("/api/v1/shops/" + shopId + "/users", cb));
+    }
+
+    /** From the start to the page of the shop at row index of 我的 → 我的店铺. */
+    static AppHost shopPage(int index) {
+        AppHost host = new AppHost().launch().run(1500);
+        host.click("我的").run(200);
+        item(host, "我的店铺");
+        host.run(300);
+        View row = ((ListView) host.top().findViewById(R.id.s1_list)).getChildAt(index);
+        tap(row.findViewById(R.id.layoutanim));
+        return host.run(300);
+    }
+
+    /** The shown view with that id on the top screen (the wizard's fragments share ids). */
+    static View shown(AppHost host, int id) {
+        return shown(host.top().getWindow().getDecorView(), id);
+    }
+
+    static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static <T> T first(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), c);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Types a code into the scanner stand-in and confirms it. */
+    static void scan(AppHost host, String code) {
+        first(host.top().getWindow().getDecorView(), EditText.class).setText(code);
+        host.click("确定").run(300);
+    }
+
+    /** Fills the map picker stand-in and confirms. */
+    static void place(AppHost host, String city, String address, String lat, String lng) {
+        host.type(R.id.select_location_city, city).type(R.id.select_location_address, address)
+                .type(R.id.select_location_latitude, lat).type(R.id.select_location_longitude, lng).click("确定").run(300);
+    }
+
+    /** Taps the row or cell of a list or grid (of an open dialog, else the top screen) that shows text. */
+    static void item(AppHost host, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? AppHost.find(d.getWindow().getDecorView(), text) : null;
+        if (v == null) v = AppHost.find(host.top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + host.screen());
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+    }
+
+    /** Taps the settings row (SystemItem) that shows text. */
+    static void row(AppHost host, String text) {
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + host.screen());
+        while (v.getId() != R.id.meitem_Layout) v = (View) v.getParent();
+        tap(v);
+        host.run(300);
+    }
+
+    static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Plays the image picker (the top screen): the user picks a small PNG. */
+    static void pickImage(AppHost host) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ImageItem image = new ImageItem();
+        image.path = f.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(image);
+        Activity grid = host.top();
+        grid.setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        grid.finish();
+        host.run(800);
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void wizardOpensStaticCodeShopAtPickedPlace() {
+        AppHost.account("13800001001", null);
+        AppHost host = new AppHost().launch().run(2000);
+        assertTrue(host.screen(), host.top() instanceof QuestionMain);
+        host.click("服装鞋帽").click("下一步").run(200);
+        host.click("服装").click("下一步").run(200);
+        host.click("收款码支付").run(100).click("下一步").run(200);
+        shown(host, R.id.WePay).performClick();
+        scan(host.run(200), "wxp://f2f0abc");
+        host.click("下一步").run(200);
+        ((TextView) shown(host, R.id.TitleText)).setText("新店");
+        shown(host, R.id.OpenMapBtn).performClick();
+        place(host.run(200), "深圳市", "科苑路3号", "22.54", "113.95");
+        host.click("完成").run(1500);
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+        UserInfoData.ShopData shop = UserInfoData.getInstance().data.shops.get(0);
+        assertEquals("新店", shop.title);
+        assertEquals("科苑路3号", shop.address);
+        assertEquals("113.95,22.54", shop.location);
+        assertEquals(2, shop.manager.paytype);
+    }
+
+    @Test
+    public void wizardJoinsShopByScanningItsQr() {
+        String shopId = owner("13800001011", "一号店");
+        AppHost.account("13800001012", null);
+        AppHost host = new AppHost().launch().run(2000);
+        host.click("扫码加入店铺").run(200);
+        scan(host, "/api/v1/shops/" + shopId + "/qrcode");
+        assertTrue(host.screen(), host.screen().contains("加入店铺成功!"));
+        host.click("确定").run(1500);
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+        assertEquals("一号店", UserInfoData.getInstance().data.belongs[0].title);
+        assertEquals("staff", UserInfoData.getInstance().GetUserRole());
+    }
+
+    @Test
+    public void ownerAddsShopWithAddressFromShopList() {
+        owner("13800001021", "一号店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.click("我的").run(200);
+        item(host, "我的店铺");
+        host.run(300).click("添加店铺").run(300);
+        host.type(R.id.TitleText, "二号店");
+        host.top().findViewById(R.id.OpenMapBtn).performClick();
+        place(host.run(200), "深圳市", "深南大道9号", "22.53", "113.93");
+        host.click("完成").run(1000);
+        assertTrue(host.screen(), host.top() instanceof ShopManagerActivity);
+        host.stack.get(host.stack.size() - 1).pause().resume();
+        host.run(100);
+        assertTrue(host.screen(), host.screen().contains("二号店"));
+        UserInfoData.ShopData shop = UserInfoData.getInstance().data.shops.get(1);
+        assertEquals("深南大道9号", shop.address);
+        assertEquals("113.93,22.53", shop.location);
+    }
+
+    @Test
+    public void ownerPromotesStaffFromShopPage() {
+        String shopId = owner("13800001031", "一号店");
+        staff("13800001032", shopId);
+        login("13800001031");
+        AppHost host = shopPage(0);
+        assertTrue(host.screen(), host.screen().contains("请员工扫描该二维码入职店铺"));
+        item(host, "员工管理");
+        host.run(500);
+        assertTrue(host.screen(), host.top() instanceof WFMActivity && host.screen().contains("用户1032"));
+        tap(shown(host, R.id.layoutanim));
+        item(host.run(200), "升职为店长");
+        host.run(500);
+        assertTrue(staffList(shopId), staffList(shopId).contains("\"name\":\"manager\""));
+    }
+
+    @Test
+    public void managerReachesStaffListAndItsRowButtonsWork() {
+        String shopId = owner("13800001041", "一号店");
+        String manager = staff("13800001042", shopId);
+        staff("13800001043", shopId);
+        login("13800001041");
+        AppHost.await(cb -> ServiceManager.SetUserRole("/api/v1/shops/" + shopId + "/users/" + manager, "manager", cb));
+        login("13800001042");
+        AppHost host = shopPage(0);
+        item(host, "员工管理");
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("用户1043"));
+        ListView list = host.top().findViewById(R.id.ShopManager_List);
+        list.getChildAt(1).findViewById(R.id.btnUnRead).performClick();
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("店长"));
+        list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        host.click("确定").run(500);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(staffList(shopId), !staffList(shopId).contains("13800001043"));
+    }
+
+    @Test
+    public void statisticsOpenForTheShopPicked() {
+        String first = owner("13800001051", "一号店");
+        String second = owner("13800001052", "二号店");
+        String manager = staff("13800001053", first);
+        AppHost.await(cb -> ServiceManager.GetShopQRCode("/api/v1/shops/" + second + "/qrcode", cb));
+        login("13800001051");
+        AppHost.await(cb -> ServiceManager.SetUserRole("/api/v1/shops/" + first + "/users/" + manager, "manager", cb));
+        login("13800001053");
+        AppHost host = shopPage(1);
+        assertTrue(host.screen(), host.screen().contains("二号店"));
+        item(host, "数据统计");
+        host.run(300);
+        assertTrue(host.screen(), host.top() instanceof New_StatisticsActivity);
+        assertEquals("?shop_id=" + second, host.top().getIntent().getStringExtra("ShopStr"));
+    }
+
+    @Test
+    public void ownerClosesReopensAndDeletesShop() {
+        String shopId = owner("13800001061", "一号店");
+        AppHost host = shopPage(0);
+        item(host, "关闭店铺");
+        host.click("确定").run(500);
+        assertTrue(host.screen(), host.top() instanceof ShopManagerActivity && host.screen().contains("一号店"));
+        host = shopPage(0);
+        assertTrue(host.screen(), host.screen().contains("一号店(已关闭)"));
+        item(host, "重新开店");
+        host.run(500);
+        assertEquals("1", UserInfoData.getInstance().data.shops.get(0).status);
+        host = shopPage(0);
+        item(host, "删除店铺");
+        host.click("确定").run(500);
+        String shops = AppHost.await(cb -> ServiceManager.GetShopList(cb));
+        assertTrue(shops, !shops.contains("\"id\":\"" + shopId + "\""));
+    }
+
+    @Test
+    public void ownerEditsShopAndItsPlace() {
+        owner("13800001071", "一号店");
+        AppHost host = shopPage(0);
+        host.click("编辑").run(300);
+        host.type(R.id.TitleText, "一号旗舰店");
+        host.top().findViewById(R.id.OpenMapBtn).performClick();
+        place(host.run(200), "深圳市", "科技园8号", "22.55", "113.94");
+        host.click("更新").run(800);
+        String shops = AppHost.await(cb -> ServiceManager.GetShopList(cb));
+        assertTrue(shops, shops.contains("\"title\":\"一号旗舰店\"") && shops.contains("\"location\":\"113.94,22.55\""));
+    }
+
+    @Test
+    public void bankBranchLookupListsBranchesOfPickedArea() {
+        owner("13800001081", "一号店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), SignMain.class), -1).run(300);
+        ((SignMain) host.top()).switchFragment("fragment1", "fragment3");
+        row(host.run(200), "开户城市");
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView areas = first(pop, ListView.class);
+        for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
+            int i = 0;
+            while (!name.equals(areas.getAdapter().getItem(i))) i++;
+            areas.performItemClick(null, i, i);
+        }
+        AppHost.find(pop, "确定").performClick();
+        host.run(800);
+        row(host, "开户支行");
+        assertTrue(host.screen(), host.screen().contains("中国工商银行深圳南山支行"));
+    }
+
+    @Test
+    public void credentialsKeepOtherPhotoAsOther() throws Exception {
+        owner("13800001091", "一号店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), SignMain.class), -1).run(300);
+        ((SignMain) host.top()).switchFragment("fragment1", "fragment2");
+        shown(host.run(200), R.id.OtherBtn).performClick();
+        host.click("相册").run(200);
+        pickImage(host);
+        assertTrue(SignData.getInstance().data.img_other_id.id > 0);
+    }
+
+    @Test
+    public void staticCodeUploadSavesWechatCodeToProfile() throws Exception {
+        owner("13800001101", "一号店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.click("我的").run(200);
+        item(host, "修改收款码");
+        host.run(300);
+        host.top().findViewById(R.id.WePay).performClick();
+        host.click("相册").run(200);
+        pickImage(host);
+        String me = AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
+        assertTrue(me, me.matches("(?s).*\"wechat_code\":\"http[^\"]+\".*"));
+    }
+
+    @Test
+    public void brandPresetIsAddedFromShopSettings() {
+        owner("13800001111", "一号店");
+        AppHost host = shopPage(0);
+        host.click("编辑").run(300);
+        row(host, "品牌预设");
+        row(host, "品牌预设");
+        host.top().findViewById(R.id.AddBrand).performClick();
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("耐克");
+        host.click("确定").run(500);
+        assertTrue(host.screen(), host.screen().contains("耐克"));
+    }
+}
