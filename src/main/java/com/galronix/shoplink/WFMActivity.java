@@ -510,7 +510,46 @@ public class WFMActivity extends AppCompatActivity {
                     }
                 };
             }
+            ((WFMItem) convertView).Upcallback = new RowCallback(position, 0);
+            ((WFMItem) convertView).Deletecallback = new RowCallback(position, 1);
             return convertView;
+        }
+    }
+
+    /**
+     * The row's own buttons: option 0 switches the person between manager and staff, option 1
+     * asks to dismiss them, as the menu's options do.
+     */
+    private class RowCallback implements CallBackBase {
+        final int pos, option;
+
+        RowCallback(int pos, int option) {
+            this.pos = pos;
+            this.option = option;
+        }
+
+        @Override
+        public void onNormalCallBack() {
+            final ShopUsersData.UserClass user = WFMData.data.get(pos);
+            if (option == 0) {
+                SetUserRole(user.id + "", user.roles[0].name.equals("manager") ? "staff" : "manager", pos);
+            } else {
+                mAlertView = new AlertView("系统提示", "解雇后无法恢复,请确认要解雇" + user.nickname + "?"
+                        , "取消", new String[]{"确定"}, null, WFMActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
+                    public void onItemClick(Object o, int position) {
+                        if (position == 0) DismissUser(user.id + "", pos);
+                    }
+                });
+                mAlertView.show();
+            }
+        }
+
+        @Override
+        public void onComputeEnd(String json) throws JSONException {
+        }
+
+        @Override
+        public void onErrorlCallBack(String Message) {
         }
     }
 

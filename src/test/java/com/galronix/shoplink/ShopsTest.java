@@ -241,6 +241,9 @@ public class ShopsTest {
         item(host.run(200), "升职为店长");
         host.run(500);
         assertTrue(staffList(shopId), staffList(shopId).contains("\"name\":\"manager\""));
+        shown(host, R.id.btnDelete).performClick();
+        host.click("确定").run(500);
+        assertEquals(0, ((ListView) host.top().findViewById(R.id.ShopManager_List)).getAdapter().getCount());
     }
 
     @Test
