@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galronix.data.SignData;
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
+import com.galronix.view.CommodityEditItem;
 import com.google.gson.JsonParser;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +210,30 @@ public class ShopsTest {
     }
 
     @Test
+    public void staffJoinsAnotherShopByScanningOnMainScreen() {
+        String first = owner("13800001121", "一号店");
+        String second = owner("13800001122", "二号店");
+        staff("13800001123", first);
+        AppHost host = new AppHost().launch().run(1500);
+        scanTab(host.top().getWindow().getDecorView()).performClick();
+        scan(host.run(200), "/api/v1/shops/" + second + "/qrcode");
+        host.run(500);
+        assertTrue(host.screen(), host.screen().contains("加入店铺成功!"));
+        assertEquals(2, UserInfoData.getInstance().data.belongs.length);
+    }
+
+    /** The main screen's middle tab, the one without a title. */
+    static View scanTab(View v) {
+        if (v instanceof BaseTabItem && ((BaseTabItem) v).getTitle().isEmpty()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = scanTab(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
     public void ownerAddsShopWithAddressFromShopList() {
         owner("13800001021", "一号店");
         AppHost host = new AppHost().launch().run(1500);
@@ -318,12 +344,48 @@ public class ShopsTest {
     }
 
     @Test
-    public void bankBranchLookupListsBranchesOfPickedArea() {
-        owner("13800001081", "一号店");
+    public void merchantSignsUpThroughTheThreeSteps() throws Exception {
+        owner("13800001131", "一号店");
         AppHost host = new AppHost().launch().run(1500);
-        host.start(new Intent(host.top(), SignMain.class), -1).run(300);
-        ((SignMain) host.top()).switchFragment("fragment1", "fragment3");
-        row(host.run(200), "开户城市");
+        host.click("我的").run(200);
+        item(host, "申请扫码付");
+        host.run(300);
+        edit(host, R.id.AliPay, "pay@example.com");
+        edit(host, R.id.BossName, "张伟");
+        edit(host, R.id.PhoneNo, "13800001131");
+        edit(host, R.id.EMail, "zw@example.com");
+        host.click("下一步").run(200);
+        for (int id : new int[]{R.id.LicenceBtn, R.id.IDCardFrontBtn, R.id.IDCardBackBtn, R.id.ShopBtn, R.id.OtherBtn}) {
+            shown(host, id).performClick();
+            host.click("相册").run(200);
+            pickImage(host);
+        }
+        shown(host, R.id.OpenSign).performClick();
+        View pad = ((ViewGroup) host.run(200).top().findViewById(R.id.s1_sign_pad)).getChildAt(0);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 90, 30, 0));
+        host.click("完成").run(800);
+        host.click("下一步").run(200);
+        edit(host, R.id.UserName, "张伟");
+        edit(host, R.id.BankNo, "6222020200112233");
+        bankArea(host);
+        row(host, "开户支行");
+        item(host, "中国工商银行深圳南山支行");
+        host.run(200).click("下一步").run(800);
+        assertTrue(host.screen(), host.screen().contains("我们将会尽快为您处理"));
+        String ext = AppHost.await(cb -> ServiceManager.GetExtends("/api/v1/users/" + UserInfoData.getInstance().data.id + "/extends", cb));
+        assertTrue(ext, ext.contains("\"bank_name\":\"中国工商银行深圳南山支行\"") && ext.contains("\"linker_name\":\"张伟\"")
+                && ext.matches("(?s).*\"img_sign_id\":\\{\"id\":[1-9].*") && ext.matches("(?s).*\"img_other_id\":\\{\"id\":[1-9].*"));
+    }
+
+    static void edit(AppHost host, int id, String text) {
+        ((CommodityEditItem) shown(host, id)).GetEditText().setText(text);
+    }
+
+    /** Picks 广东省 深圳市 南山区 in the bank screen's area picker. */
+    static void bankArea(AppHost host) {
+        row(host, "开户城市");
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView areas = first(pop, ListView.class);
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
@@ -333,20 +395,6 @@ public class ShopsTest {
         }
         AppHost.find(pop, "确定").performClick();
         host.run(800);
-        row(host, "开户支行");
-        assertTrue(host.screen(), host.screen().contains("中国工商银行深圳南山支行"));
-    }
-
-    @Test
-    public void credentialsKeepOtherPhotoAsOther() throws Exception {
-        owner("13800001091", "一号店");
-        AppHost host = new AppHost().launch().run(1500);
-        host.start(new Intent(host.top(), SignMain.class), -1).run(300);
-        ((SignMain) host.top()).switchFragment("fragment1", "fragment2");
-        shown(host.run(200), R.id.OtherBtn).performClick();
-        host.click("相册").run(200);
-        pickImage(host);
-        assertTrue(SignData.getInstance().data.img_other_id.id > 0);
     }
 
     @Test
