@@ -178,8 +178,8 @@ public class OpenShopSettingActivity extends AppCompatActivity {
                         }
                     }
                     m_shopData.address = LocationText.getText().toString();
-                    // With no fix or map pick yet, both parts are null and Java string concatenation yields
-                    // "null,null".
+                    // With no fix or map pick yet, both parts are null and Java string
+                    // concatenation yields "null,null".
                     m_shopData.location = Longitude + "," + Latitude;
                     m_shopData.status = "1";
                     // Gson leaves null fields out of its output by default, so these two keys are

@@ -436,7 +436,8 @@ public class Shop_InfoActivity extends AppCompatActivity {
     }
     /**
      * Builds the QR path, the title and the menu. Owners get five items: orders, staff,
-     * statistics, close/reopen, delete. Members of a belongs shop get orders and statistics, and a manager also staff.
+     * statistics, close/reopen, delete. Members of a belongs shop get orders and statistics, and a
+     * manager also staff.
      * If neither list is set, Url and the menu stay empty.
      */
     void initData(int index){
