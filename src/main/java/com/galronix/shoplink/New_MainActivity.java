@@ -99,6 +99,7 @@ import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 import me.majiajie.pagerbottomtabstrip.listener.CallBackBase;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class New_MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, OnItemClickListener, OnDismissListener, View.OnClickListener {
     public MyViewPagerAdapter myViewPagerAdapter;
@@ -634,7 +635,7 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
                         ServiceManager.GetShopQRCode(result, new com.galronix.base.CallBackBase() {
                             @Override
                             public void onComputeEnd(String json) throws JSONException {
-                                EntryPush();
+                                EntryPush(new JSONObject(json).getJSONObject("data").getInt("owner_id"));
                                 Refresh();
                                 mAlertView = new AlertView("系统提示", "加入店铺成功!", "确定", null, null, New_MainActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
                                     @Override
@@ -763,10 +764,10 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
         });
     }
 
-    void EntryPush() {
+    void EntryPush(int owner_id) {
         try {
             PushData m_PushData = new PushData();
-            m_PushData.to = UserInfoData.getInstance().data.id;
+            m_PushData.to = owner_id;
             m_PushData.type = "message";
             PushData.PushClass pushClass = new PushData.PushClass();
             pushClass.cate = "user";

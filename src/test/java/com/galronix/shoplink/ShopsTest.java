@@ -220,6 +220,9 @@ public class ShopsTest {
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("加入店铺成功!"));
         assertEquals(2, UserInfoData.getInstance().data.belongs.length);
+        login("13800001122");
+        String messages = AppHost.await(cb -> ServiceManager.GetMessages(cb));
+        assertTrue(messages, messages.contains("员工:用户1123入职成功"));
     }
 
     /** The main screen's middle tab, the one without a title. */
