@@ -32,11 +32,14 @@ import stubs.backend.BackendServer;
 /**
  * Plays the host's part under Robolectric: points the app at the stand-in backend, launches the app from its
  * launcher intent, runs the main looper in step with real time (so network replies and delayed posts arrive),
- * starts the activities the app asks for, and hands a finished activity's result back to the one that asked.
+ * starts the activities the app asks for (stopping the one they cover), and hands a finished activity's result back
+ * to the one below, which then comes back to the front.
  */
 public class AppHost {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<Integer> requestCodes = new ArrayList<>();
+    /** The activities that a later one covers: paused and stopped until it finishes. */
+    final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 
     /** Starts the stand-in backend on a free port of 127.0.0.1 and points ServiceManager's setting at it. */
     public static String startServer() throws Exception {
@@ -90,6 +93,7 @@ public class AppHost {
     public AppHost start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity(c, intent).setup());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
@@ -128,10 +132,16 @@ public class AppHost {
             Activity a = stack.get(i).get();
             if (!a.isFinishing()) continue;
             int request = requestCodes.remove(i);
-            stack.remove(i).pause().stop().destroy();
-            if (request >= 0 && i > 0) {
-                shadowOf(stack.get(i - 1).get()).receiveResult(new Intent(a, a.getClass()),
-                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            ActivityController<? extends Activity> finished = stack.remove(i);
+            (stopped.remove(finished) ? finished : finished.pause().stop()).destroy();
+            if (i > 0 && i == stack.size()) {
+                ActivityController<? extends Activity> below = stack.get(i - 1);
+                if (stopped.remove(below)) below.restart();
+                if (request >= 0) {
+                    shadowOf(below.get()).receiveResult(new Intent(a, a.getClass()),
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                below.resume();
             }
         }
     }

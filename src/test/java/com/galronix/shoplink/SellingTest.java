@@ -180,8 +180,7 @@ public class SellingTest {
         host.start(new Intent(host.top(), ClearingCenterActivity.class), -1);
         host.click("结算").run(100).click("收款码收款").run(600);
         assertTrue(host.screen(), host.top() instanceof ALiPayQRActivity);
-        host.stack.get(host.stack.size() - 2).pause().stop();
-        host.stack.get(host.stack.size() - 1).pause().stop().restart().start().resume();
+        host.stack.get(host.stack.size() - 1).pause().stop().restart().resume();
         host.run(300).click("确认收款").run(600);
         assertTrue(host.screen(), host.screen().contains("收款成功"));
         assertEquals("1", "" + serverOrder(GetOrderData.getInstance().data.id).data.status);

@@ -248,7 +248,6 @@ public class ShopsTest {
         place(host.run(200), "深圳市", "深南大道9号", "22.53", "113.93");
         host.click("完成").run(1000);
         assertTrue(host.screen(), host.top() instanceof ShopManagerActivity);
-        host.stack.get(host.stack.size() - 1).pause().resume();
         host.run(100);
         assertTrue(host.screen(), host.screen().contains("二号店"));
         UserInfoData.ShopData shop = UserInfoData.getInstance().data.shops.get(1);
