@@ -1200,7 +1200,7 @@ public class BackendServer {
         return m("id", "" + p.id, "shop_id", "" + p.shopId, "sn", p.sn, "title", p.title, "total_stock", "" + stockOf(p, 0), "cover", cover(p), "brand", brandJson(p),
                 "baseinfo", m("cover_id", p.coverId, "sn", p.sn, "title", p.title, "description", p.description, "brand_id", "" + p.brandId, "brand", brandJson(p),
                         "supplier_id", "" + p.supplierId, "supplier", supplierJson(p)),
-                "groups", gs, "group", newModel(hit, p.shopId, false));
+                "groups", gs, "group", newModel(hit, p.shopId, false), "project", proj(p, null, p.shopId));
     }
 
     static Map<String, Object> rproj(Group g, int sid) {

@@ -508,8 +508,7 @@ public class New_ManagerFragment extends Fragment implements OnFilterDoneListene
 List<UserInfoData.ShopData> shops=new ArrayList<>();
     /**
      * isHandSelect only chooses the title text. Rows come from shops, filled once by InitShopList.
-     * Picking a row updates the title, Shopid and SelectShop; it does not rebuild Shop or reload
-     * the list.
+     * Picking a row updates the title, the shop and SelectShop, and reloads the list.
      */
     public void ShowDialog(boolean isHandSelect){
         Context context=getContext();
@@ -538,9 +537,10 @@ List<UserInfoData.ShopData> shops=new ArrayList<>();
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int positon, long id) {
                 TitleLabel.setText(shops.get(positon).title.toString()+ " ▼");
-                // The id goes through Integer.parseInt: "007" becomes "7", and a non-numeric id
-                // throws here.
-                Shopid=(""+ Integer.parseInt(shops.get(positon).id));
+                ShopId=shops.get(positon).id;
+                ShopName=shops.get(positon).title;
+                Shop="shop_id="+ShopId+"&";
+                refreshLayout.autoRefresh();
                 UserInfoData.getInstance().SelectShop= shops.get(positon);
                 if(popalertDialog!=null){
                     popalertDialog.dismiss();

@@ -582,11 +582,11 @@ public class ManagerActivity extends AppCompatActivity implements
             ServiceManager.GetInCommodityForSN(SN, new CallBackBase() {
                 @Override
                 public void onComputeEnd(String json) throws JSONException {
-                    ModelsCommodityData modelsdata = gson.fromJson(json, ModelsCommodityData.class);
+                    ModelsData modelsdata = gson.fromJson(json, ModelsData.class);
                     Intent intent = new Intent(ManagerActivity.this, AddCommodityInfoActivity.class);
                     // On success the found commodity is passed along with the code, and isUpdate
                     // stays false in both paths.
-                    intent.putExtra("data", modelsdata.data);
+                    intent.putExtra("data", modelsdata.data.get(0));
                     intent.putExtra("resultsn", SN);
                     intent.putExtra("isUpdate", false);
                     startActivity(intent);

@@ -74,6 +74,7 @@ public class ManualEntryActivity extends AppCompatActivity implements com.bigkoo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manualentry_layout);
         textView16 = (TextView) findViewById(R.id.textView16);
+        if (instance != null) callback = instance.callback;
         instance = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.about_toolbar);
         toolbar.setTitle("");

@@ -604,6 +604,7 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
                 intent.putExtra("GroupsInfo", mGroups);
                 intent.putExtra("parameter", (Serializable) parameter);
                 intent.putExtra("isUpdate", false);
+                intent.putExtra("Sn", Sn);
                 startActivityForResult(intent, 1);
                 overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
             }
@@ -1812,6 +1813,7 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
                     }
                 }
             } else {
+                Sn = null;
                 new_ModelsData.groups.clear();
                 ModelsData.ModelData m_ModelsData = gson.fromJson(json, ModelsData.ModelData.class);
                 // Groups without shopinfo are left out of the rebuilt list.

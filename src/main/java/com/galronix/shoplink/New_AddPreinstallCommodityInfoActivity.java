@@ -396,13 +396,14 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
         InitShopList();
 }
     /**
-     * Requires new_ModelsData.baseinfo and its brand to be non-null. cover_id is copied only after
+     * Requires new_ModelsData.baseinfo to be non-null; a new template gets its brand here. cover_id is copied only after
      * an upload has succeeded, so until then the previous cover id is kept.
      */
     void InitBaseData() {
         if(cover_id != null && !cover_id.equals("")){
             new_ModelsData.baseinfo.cover_id =  Integer.parseInt(cover_id);
         }
+        if(new_ModelsData.baseinfo.brand == null) new_ModelsData.baseinfo.brand = new PreinstallData.BrandClass();
         new_ModelsData.baseinfo.brand.title =BrandText.getText().toString();
         new_ModelsData.baseinfo.title = ProductNameText.getText().toString();
     }

@@ -69,17 +69,6 @@ public class MultiGridView extends LinearLayout {
         });
     }
 
-    /** Shows the options of the menu tab at position; confirm reports to listener. */
-    public MultiGridView setData(List<String> options, int position, OnFilterDoneListener listener) {
-        items.clear();
-        items.addAll(options);
-        checked.clear();
-        this.position = position;
-        onFilterDoneListener = listener;
-        recyclerView.getAdapter().notifyDataSetChanged();
-        return this;
-    }
-
     void clickDone(View view) {
         if (view.getId() == R.id.bt_reset) {
             checked.clear();
