@@ -607,7 +607,11 @@ public class BackendServer {
             for (Map<String, Object> f : mouldFields(r.user)) list.add(m("id", f.get("id"), "name", f.get("name"), "title", f.get("title"), "validate_rule", f.get("validate_rule")));
             return ok(list);
         });
-        on("GET", "/api/v1/fields/{}/values", true, r -> ok(presets(fieldValues, num(r.p("shop_id")), r.id(1))));
+        on("GET", "/api/v1/fields/{}/values", true, r -> {
+            List<Object> list = presets(fieldValues, num(r.p("shop_id")), r.id(1));
+            if (list.isEmpty()) throw new Fail(404, "Not Found");
+            return ok(list);
+        });
         on("POST", "/api/v1/fields/{}/values", true, r -> {
             Preset v = preset(fieldValues, num(r.p("shop_id")), r.user.id);
             v.fieldId = r.id(1);

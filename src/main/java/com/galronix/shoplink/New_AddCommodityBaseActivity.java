@@ -210,6 +210,7 @@ public class New_AddCommodityBaseActivity extends AppCompatActivity {
                     if (i < TempGroups.fields.size() - 1)
                         Title = Title + " ";
                 }
+                TempGroups.title = Title;
 
                 TempGroups.shop.shop_id = ShopId;
                 m_ModelsData.baseinfo = base;

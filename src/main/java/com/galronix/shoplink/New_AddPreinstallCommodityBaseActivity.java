@@ -671,8 +671,8 @@ public class New_AddPreinstallCommodityBaseActivity extends AppCompatActivity {
 
 			if (position < mGroups.fields.size()) {
 				// Colour and size rows open a picker, and only when the shared Colors or Sizes
-				// list has entries. Other fields are free text.
-				if (mGroups.fields.get(position).name.equals("color")) {
+				// list has entries. Other fields, and those without entries, are free text.
+				if (mGroups.fields.get(position).name.equals("color") && PreinstallData.getInstance().Colors.size() > 0) {
 					if (PreinstallData.getInstance().Colors != null) {
 						if (PreinstallData.getInstance().Colors.size() > 0) {
 							vertView2 = new SystemItem(ctext);
@@ -699,7 +699,7 @@ public class New_AddPreinstallCommodityBaseActivity extends AppCompatActivity {
 					}
 					convertView = vertView2;
 
-				} else if (mGroups.fields.get(position).name.equals("size")) {
+				} else if (mGroups.fields.get(position).name.equals("size") && PreinstallData.getInstance().Sizes.size() > 0) {
 					if (PreinstallData.getInstance().Sizes != null) {
 						if (PreinstallData.getInstance().Sizes.size() > 0) {
 							vertView2 = new SystemItem(ctext);

@@ -1,0 +1,226 @@
+package com.galronix.shoplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galronix.data.PreinstallData;
+import com.galronix.data.UserInfoData;
+import com.galronix.service.ServiceManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendServer;
+
+/** Goods and inventory: the product list and its shop picker, stock-in with variants, barcodes, templates. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class GoodsTest {
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+        PreinstallData.getFieldInstance().clear();
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    /** A keeper with one shop (the profile is held as the app holds it); returns the shop's id. */
+    static String keeper(String mobile, String shop) {
+        UserInfoData.getInstance().data = new Gson().fromJson(AppHost.account(mobile, shop), UserInfoData.class).data;
+        return UserInfoData.getInstance().data.shops.get(0).id;
+    }
+
+    /** Opens another shop for the keeper; returns its id. */
+    static String openShop(String title) {
+        final String shop = "{\"title\":\"" + title + "\",\"address\":\"科苑路2号\",\"location\":\"113.9,22.5\",\"status\":\"1\"}";
+        AppHost.await(cb -> ServiceManager.OpenShop(shop, cb));
+        keeperProfile();
+        return UserInfoData.getInstance().data.shops.get(UserInfoData.getInstance().data.shops.size() - 1).id;
+    }
+
+    static void keeperProfile() {
+        String profile = AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
+        UserInfoData.getInstance().data = new Gson().fromJson(profile, UserInfoData.class).data;
+    }
+
+    /** Stocks a product in with one variant "红色 L" through the app's own Inbound call. */
+    static void product(String shopId, String title, String sn, String price, int stock) {
+        String json = "{\"shop_id\":\"" + shopId + "\",\"baseinfo\":{\"title\":\"" + title + "\",\"sn\":\"K" + sn + "\"},"
+                + "\"group\":{\"title\":\"红色 L\",\"main_sn\":\"" + sn + "\",\"shop\":{\"sale_price\":\"" + price + "\",\"base_price\":\"1\",\"stock\":\"" + stock + "\"}}}";
+        AppHost.await(cb -> ServiceManager.Inbound(json, cb));
+    }
+
+    /** What the server now lists for the shop. */
+    static String goods(String shop) {
+        return AppHost.await(cb -> ServiceManager.GetCommoditys("/api/v1/projects?shop_id=" + shop + "&per_page=10&page=1", cb));
+    }
+
+    /** Presses and releases the row that shows text (these rows react to touch, not to clicks). */
+    static AppHost touch(AppHost host, String text) {
+        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
+        while (Shadows.shadowOf(v).getOnTouchListener() == null) v = (View) v.getParent();
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        return host;
+    }
+
+    /** In the field-value picker that label opens, adds value (which selects it) and closes the picker. */
+    static void preset(AppHost host, String label, String value) {
+        touch(host, label).run(100);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) first(d.getWindow().getDecorView(), EditText.class, 0)).setText(value);
+        host.click("添加").run(300);
+        d.dismiss();
+    }
+
+    /** The n-th view of that type under v, depth first. */
+    static View first(View v, Class<?> type, int n) {
+        List<View> found = new ArrayList<>();
+        all(v, type, found);
+        return found.get(n);
+    }
+
+    static void all(View v, Class<?> type, List<View> found) {
+        if (type.isInstance(v)) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, found);
+    }
+
+    /** The hints of the top screen's edit boxes: the values the old stock-in form shows. */
+    static List<String> hints(AppHost host) {
+        List<View> edits = new ArrayList<>();
+        all(host.top().findViewById(R.id.CommodityInfo_List), EditText.class, edits);
+        List<String> out = new ArrayList<>();
+        for (View e : edits) out.add(String.valueOf(((EditText) e).getHint()));
+        return out;
+    }
+
+    /** Types a barcode through the scanner's manual entry and comes back. */
+    static void typeCode(AppHost host, String code) {
+        host.run(300).click("手动输入").run(300);
+        host.type(R.id.SnText, code);
+        host.top().findViewById(R.id.EnterBtn).performClick();
+        host.top().finish();
+        host.run(300);
+    }
+
+    @Test
+    public void goodsTabListsShopGoodsAndRowOpensVariants() {
+        String shop = keeper("13800001001", "货品店");
+        product(shop, "短袖衬衫", "6901234567890", "99", 5);
+        AppHost host = new AppHost().launch().run(2500);
+        assertTrue(host.screen(), host.screen().contains("[短袖衬衫] [K6901234567890] [总库存:5]"));
+        touch(host, "短袖衬衫").run(1000);
+        assertTrue(host.screen(), host.top() instanceof GroupsListActivity);
+        assertTrue(host.screen(), host.screen().contains("[6901234567890] [红色 L] [库存:5]"));
+    }
+
+    @Test
+    public void pickingShopUnderTitleReloadsListForThatShop() {
+        String one = keeper("13800001002", "一号店");
+        product(one, "短袖衬衫", "6901234567891", "99", 5);
+        product(openShop("二号店"), "牛仔长裤", "6901234567892", "159", 3);
+        AppHost host = new AppHost().launch().run(2500);
+        assertTrue(host.screen(), host.screen().contains("短袖衬衫"));
+        host.top().findViewById(R.id.ShopName).performClick();
+        host.run(100);
+        ListView shops = ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
+        shops.performItemClick(null, 1, 1);
+        host.run(1500);
+        assertTrue(host.screen(), host.screen().contains("[牛仔长裤] [K6901234567892] [总库存:3]"));
+        assertFalse(host.screen(), host.screen().contains("短袖衬衫"));
+    }
+
+    @Test
+    public void stockInNewProductWithVariantAndTypedBarcode() {
+        String shop = keeper("13800001003", "新品店");
+        AppHost.await(cb -> ServiceManager.AddBrands("优衣库", "", "" + UserInfoData.getInstance().data.id, shop, cb));
+        AppHost host = new AppHost().launch().run(2500);
+        host.click("入库").run(1000);
+        host.type(R.id.ProductNameText, "针织开衫");
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(1000);
+        preset(host, "去添加颜色", "米白");
+        preset(host, "去添加尺码", "M");
+        host.top().findViewById(R.id.ScanBtn1).performClick();
+        typeCode(host, "6900000000017");
+        host.click("入库").run(1000);
+        assertTrue(host.screen(), host.top() instanceof New_AddCommodityInfoActivity);
+        assertTrue(host.screen(), host.screen().contains("[针织开衫] [6900000000017]"));
+        String held = goods(shop);
+        assertTrue(held, held.contains("\"title\":\"米白 M\",\"main_sn\":\"6900000000017\",\"sub_sn\":\"\""));
+        assertTrue(held, held.contains("\"brand\":{\"id\":3,\"title\":\"优衣库\""));
+    }
+
+    @Test
+    public void scannedBarcodeGoesOnTheNewVariant() {
+        String shop = keeper("13800001005", "扫码店");
+        AppHost.await(cb -> ServiceManager.AddBrands("安踏", "", "" + UserInfoData.getInstance().data.id, shop, cb));
+        AppHost host = new AppHost().launch().run(1500);
+        // as the goods tab's scan intake opens it for a barcode the library does not know
+        host.start(new Intent(host.top(), New_AddCommodityInfoActivity.class).putExtra("resultsn", "6900000000024")
+                .putExtra("ShopId", shop).putExtra("isUpdate", false), -1).run(1000);
+        host.type(R.id.ProductNameText, "运动短裤");
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(1000);
+        preset(host, "去添加颜色", "黑色");
+        preset(host, "去添加尺码", "XL");
+        host.click("入库").run(1000);
+        String held = goods(shop);
+        assertTrue(held, held.contains("\"title\":\"黑色 XL\",\"main_sn\":\"6900000000024\""));
+    }
+
+    @Test
+    public void oldListScanIntakeOpensStockInFormOfKnownProduct() {
+        String shop = keeper("13800001006", "老店");
+        product(shop, "帆布鞋", "6900000000031", "89", 2);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        host.top().findViewById(R.id.InBtn).performClick();
+        host.run(300);
+        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000031");
+        host.click("确定").run(1500);
+        assertTrue(host.screen(), host.top() instanceof AddCommodityInfoActivity);
+        assertEquals("[6900000000031, 帆布鞋]", hints(host).subList(0, 2).toString());
+    }
+
+    @Test
+    public void newTemplateTakesItsFirstVariant() {
+        String shop = keeper("13800001004", "模板店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), New_AddPreinstallCommodityInfoActivity.class).putExtra("ShopId", shop)
+                .putExtra("isUpdate", false), -1).run(1000);
+        host.type(R.id.ProductBrandText, "李宁").type(R.id.ProductNameText, "跑鞋");
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(1000);
+        assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityBaseActivity);
+        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 2)).setText("黑色");
+        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 3)).setText("42");
+        host.click("入库").run(1000);
+        assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋]"));
+        String saved = host.top().getSharedPreferences("CommoditySP", 0).getString("CommodityStr", "");
+        assertTrue(saved, saved.contains("\"title\":\"跑鞋\"") && saved.contains("\"title\":\"黑色 42\""));
+    }
+}
