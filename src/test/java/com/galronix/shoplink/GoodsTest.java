@@ -16,6 +16,7 @@ import com.galronix.data.PreinstallData;
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ import stubs.backend.BackendServer;
 
 /** Goods and inventory: the product list and its shop picker, stock-in with variants, barcodes, templates. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h900dp")
+@Config(qualifiers = "w360dp-h1600dp")
 public class GoodsTest {
     @Before
     public void server() throws Exception {
@@ -46,10 +47,15 @@ public class GoodsTest {
         BackendServer.stop();
     }
 
-    /** A keeper with one shop (the profile is held as the app holds it); returns the shop's id. */
+    static String brand;
+
+    /** A keeper with one shop and its brand 优衣库 (the profile is held as the app holds it); returns the shop's id. */
     static String keeper(String mobile, String shop) {
         UserInfoData.getInstance().data = new Gson().fromJson(AppHost.account(mobile, shop), UserInfoData.class).data;
-        return UserInfoData.getInstance().data.shops.get(0).id;
+        String id = UserInfoData.getInstance().data.shops.get(0).id;
+        String reply = AppHost.await(cb -> ServiceManager.AddBrands("优衣库", "", "" + UserInfoData.getInstance().data.id, id, cb));
+        brand = new Gson().fromJson(reply, JsonObject.class).getAsJsonObject("data").get("id").getAsString();
+        return id;
     }
 
     /** Opens another shop for the keeper; returns its id. */
@@ -67,8 +73,10 @@ public class GoodsTest {
 
     /** Stocks a product in with one variant "红色 L" through the app's own Inbound call. */
     static void product(String shopId, String title, String sn, String price, int stock) {
-        String json = "{\"shop_id\":\"" + shopId + "\",\"baseinfo\":{\"title\":\"" + title + "\",\"sn\":\"K" + sn + "\"},"
-                + "\"group\":{\"title\":\"红色 L\",\"main_sn\":\"" + sn + "\",\"shop\":{\"sale_price\":\"" + price + "\",\"base_price\":\"1\",\"stock\":\"" + stock + "\"}}}";
+        String json = "{\"shop_id\":\"" + shopId + "\",\"baseinfo\":{\"brand_id\":\"" + brand + "\",\"title\":\"" + title + "\",\"sn\":\"K" + sn + "\"},"
+                + "\"group\":{\"title\":\"红色 L\",\"main_sn\":\"" + sn + "\",\"fields\":[{\"id\":" + ("color".hashCode() & 0xffff)
+                + ",\"name\":\"color\",\"title\":\"颜色\",\"value\":\"红色\"},{\"id\":" + ("size".hashCode() & 0xffff)
+                + ",\"name\":\"size\",\"title\":\"尺码\",\"value\":\"L\"}],\"shop\":{\"sale_price\":\"" + price + "\",\"base_price\":\"1\",\"stock\":\"" + stock + "\"}}}";
         AppHost.await(cb -> ServiceManager.Inbound(json, cb));
     }
 
@@ -156,7 +164,6 @@ public class GoodsTest {
     @Test
     public void stockInNewProductWithVariantAndTypedBarcode() {
         String shop = keeper("13800001003", "新品店");
-        AppHost.await(cb -> ServiceManager.AddBrands("优衣库", "", "" + UserInfoData.getInstance().data.id, shop, cb));
         AppHost host = new AppHost().launch().run(2500);
         host.click("入库").run(1000);
         host.type(R.id.ProductNameText, "针织开衫");
@@ -171,13 +178,12 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("[针织开衫] [6900000000017]"));
         String held = goods(shop);
         assertTrue(held, held.contains("\"title\":\"米白 M\",\"main_sn\":\"6900000000017\",\"sub_sn\":\"\""));
-        assertTrue(held, held.contains("\"brand\":{\"id\":3,\"title\":\"优衣库\""));
+        assertTrue(held, held.contains("\"brand\":{\"id\":" + brand + ",\"title\":\"优衣库\""));
     }
 
     @Test
     public void scannedBarcodeGoesOnTheNewVariant() {
         String shop = keeper("13800001005", "扫码店");
-        AppHost.await(cb -> ServiceManager.AddBrands("安踏", "", "" + UserInfoData.getInstance().data.id, shop, cb));
         AppHost host = new AppHost().launch().run(1500);
         // as the goods tab's scan intake opens it for a barcode the library does not know
         host.start(new Intent(host.top(), New_AddCommodityInfoActivity.class).putExtra("resultsn", "6900000000024")
@@ -222,5 +228,31 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋]"));
         String saved = host.top().getSharedPreferences("CommoditySP", 0).getString("CommodityStr", "");
         assertTrue(saved, saved.contains("\"title\":\"跑鞋\"") && saved.contains("\"title\":\"黑色 42\""));
+    }
+
+    @Test
+    public void sortingByPriceTurnsOrderOnEachTap() {
+        String shop = keeper("13800001008", "排序店");
+        product(shop, "polo衫", "6901234567803", "129", 4);
+        product(shop, "短袖衬衫", "6901234567801", "99", 5);
+        AppHost host = new AppHost().launch().run(2500);
+        host.click("价格").run(1000);
+        assertTrue(host.screen(), host.screen().indexOf("短袖衬衫") < host.screen().indexOf("polo衫"));
+        host.click("价格").run(1000);
+        assertTrue(host.screen(), host.screen().indexOf("polo衫") < host.screen().indexOf("短袖衬衫"));
+    }
+
+    @Test
+    public void editProductDeletesAVariant() {
+        String shop = keeper("13800001007", "改货店");
+        product(shop, "短袖衬衫", "6901234567801", "99", 5);
+        AppHost host = new AppHost().launch().run(2500);
+        touch(host, "短袖衬衫").run(1000);
+        host.click("重新设置").run(1000);
+        assertTrue(host.screen(), host.screen().contains("[修改商品] [添加条码] [6901234567801] [红色 L] [库存:5]"));
+        touch(host, "红色 L").run(1000);
+        host.click("删除").run(1000);
+        assertFalse(host.screen(), host.screen().contains("[6901234567801]"));
+        assertTrue(goods(shop), goods(shop).contains("\"groups\":[]"));
     }
 }
