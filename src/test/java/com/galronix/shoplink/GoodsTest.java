@@ -255,4 +255,33 @@ public class GoodsTest {
         assertFalse(host.screen(), host.screen().contains("[6901234567801]"));
         assertTrue(goods(shop), goods(shop).contains("\"groups\":[]"));
     }
+
+    @Test
+    public void searchFindsGoodsByTitle() {
+        String shop = keeper("13800001009", "搜索店");
+        product(shop, "短袖衬衫", "6901234567801", "99", 5);
+        product(shop, "牛仔长裤", "6901234567802", "159", 2);
+        AppHost host = new AppHost().launch().run(2500);
+        host.top().findViewById(R.id.SearchBtn).performClick();
+        host.run(300);
+        host.type(R.id.search_demo_input, "衬衫");
+        host.click("搜索").run(1000);
+        assertTrue(host.screen(), host.screen().contains("[短袖衬衫] [K6901234567801] [总库存:5]"));
+        assertFalse(host.screen(), host.screen().contains("牛仔长裤"));
+    }
+
+    @Test
+    public void unboundGoodsGetTheirBarcode() {
+        String shop = keeper("13800001010", "绑定店");
+        product(shop, "牛仔长裤", "", "159", 2);
+        AppHost host = new AppHost().launch().run(2500);
+        host.top().findViewById(R.id.BindBtn).performClick();
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("[条码未设置] [优衣库  牛仔长裤] [红色 L]"));
+        touch(host, "红色 L").run(200);
+        host.click("绑定条码").run(200);
+        ((EditText) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000048");
+        host.click("确定").run(1000);
+        assertTrue(goods(shop), goods(shop).contains("\"main_sn\":\"6900000000048\""));
+    }
 }
