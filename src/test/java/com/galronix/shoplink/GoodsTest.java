@@ -284,4 +284,26 @@ public class GoodsTest {
         host.click("确定").run(1000);
         assertTrue(goods(shop), goods(shop).contains("\"main_sn\":\"6900000000048\""));
     }
+
+    @Test
+    public void oldStockInFormReportsOcrErrorAndSavesTypedFields() {
+        String shop = keeper("13800001011", "老表单店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        host.top().findViewById(R.id.InBtn).performClick();
+        host.run(300);
+        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000055");
+        host.click("确定").run(1500);
+        assertTrue(host.screen(), host.screen().contains("dialog: [AK，SK方式获取token失败] [Network error]"));
+        ShadowDialog.getLatestDialog().dismiss();
+        List<View> edits = new ArrayList<>();
+        all(host.top().findViewById(R.id.CommodityInfo_List), EditText.class, edits);
+        ((EditText) edits.get(1)).setText("灰色");
+        ((EditText) edits.get(2)).setText("XL");
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("入库成功,是否继续扫码入库"));
+        String held = goods(shop);
+        assertTrue(held, held.contains("\"sn\":\"6900000000055\"") && held.contains("\"value\":\"灰色\"") && held.contains("\"value\":\"XL\""));
+    }
 }
