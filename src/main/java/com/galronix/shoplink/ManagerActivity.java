@@ -803,6 +803,8 @@ public class ManagerActivity extends AppCompatActivity implements
                                 CommodityInfoActivity.class);
                         intent.putExtra("data",
                                 Status.data.get(position));
+                        intent.putExtra("ShopName", UserInfoData.getInstance().WhereShop().title);
+                        intent.putExtra("ShopId", UserInfoData.getInstance().WhereShop().id);
                         startActivity(intent);
                         overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
                     }

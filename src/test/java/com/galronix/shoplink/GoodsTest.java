@@ -306,4 +306,20 @@ public class GoodsTest {
         String held = goods(shop);
         assertTrue(held, held.contains("\"sn\":\"6900000000055\"") && held.contains("\"value\":\"灰色\"") && held.contains("\"value\":\"XL\""));
     }
+
+    @Test
+    public void oldProductDetailShowsShopStockAndOpensPriceScreen() {
+        String shop = keeper("13800001012", "详情店");
+        product(shop, "帆布鞋", "6900000000062", "89", 3);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        touch(host, "帆布鞋").run(1000);
+        assertTrue(host.screen(), host.top() instanceof CommodityInfoActivity);
+        assertTrue(host.screen(), host.screen().contains("[详情店▼] [切换店铺] [修改] [89.00] [帆布鞋]"));
+        assertTrue(host.screen(), host.screen().contains("[3件] [本店库存] [3件] [所有店总库存]"));
+        Shadows.shadowOf(host.top()).clickMenuItem(1);
+        host.run(1000).click("+").run(200);
+        assertTrue(host.screen(), host.top() instanceof New_CommodityClearingActivity);
+        assertTrue(host.screen(), host.screen().contains("[2] [+] [178.0元]"));
+    }
 }
