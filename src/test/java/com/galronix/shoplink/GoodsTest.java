@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galronix.data.PreinstallData;
 import com.galronix.data.UserInfoData;
@@ -123,6 +124,14 @@ public class GoodsTest {
         List<String> out = new ArrayList<>();
         for (View e : edits) out.add(String.valueOf(((EditText) e).getHint()));
         return out;
+    }
+
+    /** Taps the view under root that shows text (the drawer slides in only when drawn, so it is not yet shown). */
+    static void tapIn(View root, String text) {
+        List<View> texts = new ArrayList<>();
+        all(root, TextView.class, texts);
+        for (View t : texts) if (((TextView) t).getText().toString().equals(text)) { t.performClick(); return; }
+        throw new AssertionError("no " + text);
     }
 
     /** Types a barcode through the scanner's manual entry and comes back. */
@@ -321,5 +330,22 @@ public class GoodsTest {
         host.run(1000).click("+").run(200);
         assertTrue(host.screen(), host.top() instanceof New_CommodityClearingActivity);
         assertTrue(host.screen(), host.screen().contains("[2] [+] [178.0元]"));
+    }
+
+    @Test
+    public void brandChosenInFilterDrawerNarrowsList() {
+        String shop = keeper("13800001013", "筛选店");
+        product(shop, "短袖衬衫", "6901234567801", "99", 5);
+        String other = AppHost.await(cb -> ServiceManager.AddBrands("李宁", "", "" + UserInfoData.getInstance().data.id, shop, cb));
+        brand = new Gson().fromJson(other, JsonObject.class).getAsJsonObject("data").get("id").getAsString();
+        product(shop, "跑鞋", "6901234567809", "299", 2);
+        AppHost host = new AppHost().launch().run(2500);
+        host.click("筛选").run(300);
+        View drawer = host.top().findViewById(R.id.nav_view);
+        tapIn(drawer, "李宁");
+        tapIn(drawer, "确定");
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋] [K6901234567809]"));
+        assertFalse(host.screen(), host.screen().contains("短袖衬衫"));
     }
 }
