@@ -348,4 +348,18 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋] [K6901234567809]"));
         assertFalse(host.screen(), host.screen().contains("短袖衬衫"));
     }
+
+    @Test
+    public void shopManagerGoodsListOpensVariants() {
+        String shop = keeper("13800001014", "管理店");
+        product(shop, "短袖衬衫", "6901234567801", "99", 5);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ShopManagerActivity.class), -1).run(500);
+        host.top().findViewById(R.id.s1_goods).performClick();
+        host.run(2000);
+        assertTrue(host.screen(), host.top() instanceof New_ManagerActivity);
+        assertTrue(host.screen(), host.screen().contains("[管理店] [−] [1] [+] [优衣库] [短袖衬衫] [K6901234567801] [总库存:5]"));
+        touch(host, "短袖衬衫").run(1000);
+        assertTrue(host.screen(), host.screen().contains("GroupsListActivity: [店铺通] [优衣库] [0] [重新设置] [6901234567801] [红色 L]"));
+    }
 }
