@@ -16,7 +16,8 @@ import com.oubowu.slideback.widget.SlideBackLayout;
 
 /**
  * Edits the goods header: the number ("sn") and the description ("description") given as extras,
- * and returns both under the same names with RESULT_OK.
+ * and returns both under the same names with result 201, which the form reads as the new value of
+ * its first row (货号, "position" 0).
  */
 public class CommodityHeaderEditActivity extends AppCompatActivity {
     EditText SnEdit, DescriptionEdit;
@@ -50,7 +51,9 @@ public class CommodityHeaderEditActivity extends AppCompatActivity {
                 Intent data = new Intent();
                 data.putExtra("sn", SnEdit.getText().toString().trim());
                 data.putExtra("description", DescriptionEdit.getText().toString().trim());
-                setResult(RESULT_OK, data);
+                data.putExtra("position", 0);
+                data.putExtra("value", SnEdit.getText().toString().trim());
+                setResult(201, data);
                 finish();
                 overridePendingTransition(R.anim.anim_none, R.anim.anim_slide_out);
             }

@@ -362,4 +362,24 @@ public class GoodsTest {
         touch(host, "短袖衬衫").run(1000);
         assertTrue(host.screen(), host.screen().contains("GroupsListActivity: [店铺通] [优衣库] [0] [重新设置] [6901234567801] [红色 L]"));
     }
+
+    @Test
+    public void oldDetailEditChangesNumberThroughHeaderEditor() {
+        String shop = keeper("13800001015", "表头店");
+        product(shop, "帆布鞋", "6900000000062", "89", 3);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        touch(host, "帆布鞋").run(1000);
+        host.click("修改").run(1000);
+        host.top().findViewById(R.id.TopBtn).performClick();
+        host.run(300);
+        host.type(R.id.header_edit_sn, "K2024");
+        host.top().findViewById(R.id.header_edit_save).performClick();
+        host.run(300);
+        assertEquals("[K2024, 帆布鞋]", hints(host).subList(0, 2).toString());
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("[修改成功]"));
+        assertTrue(goods(shop), goods(shop).contains("\"title\":\"帆布鞋\",\"sn\":\"K2024\""));
+    }
 }
