@@ -147,9 +147,9 @@ public class GoodsTest {
     public void goodsTabListsShopGoodsAndRowOpensVariants() {
         String shop = keeper("13800001001", "货品店");
         product(shop, "短袖衬衫", "6901234567890", "99", 5);
-        AppHost host = new AppHost().launch().run(2500);
+        AppHost host = new AppHost().launch().run(2000);
         assertTrue(host.screen(), host.screen().contains("[短袖衬衫] [K6901234567890] [总库存:5]"));
-        touch(host, "短袖衬衫").run(1000);
+        touch(host, "短袖衬衫").run(700);
         assertTrue(host.screen(), host.top() instanceof GroupsListActivity);
         assertTrue(host.screen(), host.screen().contains("[6901234567890] [红色 L] [库存:5]"));
     }
@@ -159,7 +159,7 @@ public class GoodsTest {
         String one = keeper("13800001002", "一号店");
         product(one, "短袖衬衫", "6901234567891", "99", 5);
         product(openShop("二号店"), "牛仔长裤", "6901234567892", "159", 3);
-        AppHost host = new AppHost().launch().run(2500);
+        AppHost host = new AppHost().launch().run(2000);
         assertTrue(host.screen(), host.screen().contains("短袖衬衫"));
         host.top().findViewById(R.id.ShopName).performClick();
         host.run(100);
@@ -173,16 +173,16 @@ public class GoodsTest {
     @Test
     public void stockInNewProductWithVariantAndTypedBarcode() {
         String shop = keeper("13800001003", "新品店");
-        AppHost host = new AppHost().launch().run(2500);
-        host.click("入库").run(1000);
+        AppHost host = new AppHost().launch().run(2000);
+        host.click("入库").run(700);
         host.type(R.id.ProductNameText, "针织开衫");
         host.top().findViewById(R.id.AddSnBtn).performClick();
-        host.run(1000);
+        host.run(700);
         preset(host, "去添加颜色", "米白");
         preset(host, "去添加尺码", "M");
         host.top().findViewById(R.id.ScanBtn1).performClick();
         typeCode(host, "6900000000017");
-        host.click("入库").run(1000);
+        host.click("入库").run(700);
         assertTrue(host.screen(), host.top() instanceof New_AddCommodityInfoActivity);
         assertTrue(host.screen(), host.screen().contains("[针织开衫] [6900000000017]"));
         String held = goods(shop);
@@ -196,13 +196,13 @@ public class GoodsTest {
         AppHost host = new AppHost().launch().run(1500);
         // as the goods tab's scan intake opens it for a barcode the library does not know
         host.start(new Intent(host.top(), New_AddCommodityInfoActivity.class).putExtra("resultsn", "6900000000024")
-                .putExtra("ShopId", shop).putExtra("isUpdate", false), -1).run(1000);
+                .putExtra("ShopId", shop).putExtra("isUpdate", false), -1).run(700);
         host.type(R.id.ProductNameText, "运动短裤");
         host.top().findViewById(R.id.AddSnBtn).performClick();
-        host.run(1000);
+        host.run(700);
         preset(host, "去添加颜色", "黑色");
         preset(host, "去添加尺码", "XL");
-        host.click("入库").run(1000);
+        host.click("入库").run(700);
         String held = goods(shop);
         assertTrue(held, held.contains("\"title\":\"黑色 XL\",\"main_sn\":\"6900000000024\""));
     }
@@ -226,14 +226,14 @@ public class GoodsTest {
         String shop = keeper("13800001004", "模板店");
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), New_AddPreinstallCommodityInfoActivity.class).putExtra("ShopId", shop)
-                .putExtra("isUpdate", false), -1).run(1000);
+                .putExtra("isUpdate", false), -1).run(700);
         host.type(R.id.ProductBrandText, "李宁").type(R.id.ProductNameText, "跑鞋");
         host.top().findViewById(R.id.AddSnBtn).performClick();
-        host.run(1000);
+        host.run(700);
         assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityBaseActivity);
         ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 2)).setText("黑色");
         ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 3)).setText("42");
-        host.click("入库").run(1000);
+        host.click("入库").run(700);
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋]"));
         String saved = host.top().getSharedPreferences("CommoditySP", 0).getString("CommodityStr", "");
         assertTrue(saved, saved.contains("\"title\":\"跑鞋\"") && saved.contains("\"title\":\"黑色 42\""));
@@ -244,10 +244,10 @@ public class GoodsTest {
         String shop = keeper("13800001008", "排序店");
         product(shop, "polo衫", "6901234567803", "129", 4);
         product(shop, "短袖衬衫", "6901234567801", "99", 5);
-        AppHost host = new AppHost().launch().run(2500);
-        host.click("价格").run(1000);
+        AppHost host = new AppHost().launch().run(2000);
+        host.click("价格").run(700);
         assertTrue(host.screen(), host.screen().indexOf("短袖衬衫") < host.screen().indexOf("polo衫"));
-        host.click("价格").run(1000);
+        host.click("价格").run(700);
         assertTrue(host.screen(), host.screen().indexOf("polo衫") < host.screen().indexOf("短袖衬衫"));
     }
 
@@ -255,12 +255,12 @@ public class GoodsTest {
     public void editProductDeletesAVariant() {
         String shop = keeper("13800001007", "改货店");
         product(shop, "短袖衬衫", "6901234567801", "99", 5);
-        AppHost host = new AppHost().launch().run(2500);
-        touch(host, "短袖衬衫").run(1000);
-        host.click("重新设置").run(1000);
+        AppHost host = new AppHost().launch().run(2000);
+        touch(host, "短袖衬衫").run(700);
+        host.click("重新设置").run(700);
         assertTrue(host.screen(), host.screen().contains("[修改商品] [添加条码] [6901234567801] [红色 L] [库存:5]"));
-        touch(host, "红色 L").run(1000);
-        host.click("删除").run(1000);
+        touch(host, "红色 L").run(700);
+        host.click("删除").run(700);
         assertFalse(host.screen(), host.screen().contains("[6901234567801]"));
         assertTrue(goods(shop), goods(shop).contains("\"groups\":[]"));
     }
@@ -270,11 +270,11 @@ public class GoodsTest {
         String shop = keeper("13800001009", "搜索店");
         product(shop, "短袖衬衫", "6901234567801", "99", 5);
         product(shop, "牛仔长裤", "6901234567802", "159", 2);
-        AppHost host = new AppHost().launch().run(2500);
+        AppHost host = new AppHost().launch().run(2000);
         host.top().findViewById(R.id.SearchBtn).performClick();
         host.run(300);
         host.type(R.id.search_demo_input, "衬衫");
-        host.click("搜索").run(1000);
+        host.click("搜索").run(700);
         assertTrue(host.screen(), host.screen().contains("[短袖衬衫] [K6901234567801] [总库存:5]"));
         assertFalse(host.screen(), host.screen().contains("牛仔长裤"));
     }
@@ -283,14 +283,14 @@ public class GoodsTest {
     public void unboundGoodsGetTheirBarcode() {
         String shop = keeper("13800001010", "绑定店");
         product(shop, "牛仔长裤", "", "159", 2);
-        AppHost host = new AppHost().launch().run(2500);
+        AppHost host = new AppHost().launch().run(2000);
         host.top().findViewById(R.id.BindBtn).performClick();
-        host.run(1000);
+        host.run(700);
         assertTrue(host.screen(), host.screen().contains("[条码未设置] [优衣库  牛仔长裤] [红色 L]"));
         touch(host, "红色 L").run(200);
         host.click("绑定条码").run(200);
         ((EditText) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000048");
-        host.click("确定").run(1000);
+        host.click("确定").run(700);
         assertTrue(goods(shop), goods(shop).contains("\"main_sn\":\"6900000000048\""));
     }
 
@@ -310,7 +310,7 @@ public class GoodsTest {
         ((EditText) edits.get(1)).setText("灰色");
         ((EditText) edits.get(2)).setText("XL");
         host.top().findViewById(R.id.InboundBtn).performClick();
-        host.run(1000);
+        host.run(700);
         assertTrue(host.screen(), host.screen().contains("入库成功,是否继续扫码入库"));
         String held = goods(shop);
         assertTrue(held, held.contains("\"sn\":\"6900000000055\"") && held.contains("\"value\":\"灰色\"") && held.contains("\"value\":\"XL\""));
@@ -322,12 +322,12 @@ public class GoodsTest {
         product(shop, "帆布鞋", "6900000000062", "89", 3);
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
-        touch(host, "帆布鞋").run(1000);
+        touch(host, "帆布鞋").run(700);
         assertTrue(host.screen(), host.top() instanceof CommodityInfoActivity);
         assertTrue(host.screen(), host.screen().contains("[详情店▼] [切换店铺] [修改] [89.00] [帆布鞋]"));
         assertTrue(host.screen(), host.screen().contains("[3件] [本店库存] [3件] [所有店总库存]"));
         Shadows.shadowOf(host.top()).clickMenuItem(1);
-        host.run(1000).click("+").run(200);
+        host.run(700).click("+").run(200);
         assertTrue(host.screen(), host.top() instanceof New_CommodityClearingActivity);
         assertTrue(host.screen(), host.screen().contains("[2] [+] [178.0元]"));
     }
@@ -339,12 +339,12 @@ public class GoodsTest {
         String other = AppHost.await(cb -> ServiceManager.AddBrands("李宁", "", "" + UserInfoData.getInstance().data.id, shop, cb));
         brand = new Gson().fromJson(other, JsonObject.class).getAsJsonObject("data").get("id").getAsString();
         product(shop, "跑鞋", "6901234567809", "299", 2);
-        AppHost host = new AppHost().launch().run(2500);
+        AppHost host = new AppHost().launch().run(2000);
         host.click("筛选").run(300);
         View drawer = host.top().findViewById(R.id.nav_view);
         tapIn(drawer, "李宁");
         tapIn(drawer, "确定");
-        host.run(1000);
+        host.run(700);
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋] [K6901234567809]"));
         assertFalse(host.screen(), host.screen().contains("短袖衬衫"));
     }
@@ -359,7 +359,7 @@ public class GoodsTest {
         host.run(2000);
         assertTrue(host.screen(), host.top() instanceof New_ManagerActivity);
         assertTrue(host.screen(), host.screen().contains("[管理店] [−] [1] [+] [优衣库] [短袖衬衫] [K6901234567801] [总库存:5]"));
-        touch(host, "短袖衬衫").run(1000);
+        touch(host, "短袖衬衫").run(700);
         assertTrue(host.screen(), host.screen().contains("GroupsListActivity: [店铺通] [优衣库] [0] [重新设置] [6901234567801] [红色 L]"));
     }
 
@@ -369,8 +369,8 @@ public class GoodsTest {
         product(shop, "帆布鞋", "6900000000062", "89", 3);
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
-        touch(host, "帆布鞋").run(1000);
-        host.click("修改").run(1000);
+        touch(host, "帆布鞋").run(700);
+        host.click("修改").run(700);
         host.top().findViewById(R.id.TopBtn).performClick();
         host.run(300);
         host.type(R.id.header_edit_sn, "K2024");
@@ -378,7 +378,7 @@ public class GoodsTest {
         host.run(300);
         assertEquals("[K2024, 帆布鞋]", hints(host).subList(0, 2).toString());
         host.top().findViewById(R.id.InboundBtn).performClick();
-        host.run(1000);
+        host.run(700);
         assertTrue(host.screen(), host.screen().contains("[修改成功]"));
         assertTrue(goods(shop), goods(shop).contains("\"title\":\"帆布鞋\",\"sn\":\"K2024\""));
     }
