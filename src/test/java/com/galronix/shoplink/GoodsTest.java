@@ -382,4 +382,20 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("[修改成功]"));
         assertTrue(goods(shop), goods(shop).contains("\"title\":\"帆布鞋\",\"sn\":\"K2024\""));
     }
+
+    @Test
+    public void shopFilterMenuSwitchesListToPickedShop() {
+        String one = keeper("13800001016", "一号店");
+        product(one, "短袖衬衫", "6901234567891", "99", 5);
+        product(openShop("二号店"), "牛仔长裤", "6901234567892", "159", 3);
+        AppHost host = new AppHost().launch().run(2000);
+        host.click("一号店").run(300);
+        assertTrue(host.screen(), host.screen().contains("] [一号店] [二号店]"));
+        List<View> lists = new ArrayList<>();
+        all(host.top().findViewById(R.id.dropDownMenu), ListView.class, lists);
+        ((ListView) lists.get(1)).performItemClick(null, 1, 1);
+        host.run(700);
+        assertTrue(host.screen(), host.screen().contains("[二号店] [二号店 ▼] [价格] [库存] [入库] [−] [1] [+] [优衣库] [牛仔长裤]"));
+        assertFalse(host.screen(), host.screen().contains("短袖衬衫"));
+    }
 }
