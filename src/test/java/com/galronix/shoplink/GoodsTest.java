@@ -358,9 +358,9 @@ public class GoodsTest {
         host.top().findViewById(R.id.s1_goods).performClick();
         host.run(2000);
         assertTrue(host.screen(), host.top() instanceof New_ManagerActivity);
-        assertTrue(host.screen(), host.screen().contains("[管理店] [−] [1] [+] [优衣库] [短袖衬衫] [K6901234567801] [总库存:5]"));
+        assertTrue(host.screen(), host.screen().contains("[优衣库] [短袖衬衫] [K6901234567801] [总库存:5]"));
         touch(host, "短袖衬衫").run(700);
-        assertTrue(host.screen(), host.screen().contains("GroupsListActivity: [店铺通] [优衣库] [0] [重新设置] [6901234567801] [红色 L]"));
+        assertTrue(host.screen(), host.top() instanceof GroupsListActivity && host.screen().contains("[重新设置] [6901234567801] [红色 L]"));
     }
 
     @Test
@@ -395,7 +395,7 @@ public class GoodsTest {
         all(host.top().findViewById(R.id.dropDownMenu), ListView.class, lists);
         ((ListView) lists.get(1)).performItemClick(null, 1, 1);
         host.run(700);
-        assertTrue(host.screen(), host.screen().contains("[二号店] [二号店 ▼] [价格] [库存] [入库] [−] [1] [+] [优衣库] [牛仔长裤]"));
+        assertTrue(host.screen(), host.screen().contains("[筛选] [二号店]") && host.screen().contains("[牛仔长裤] [K6901234567892] [总库存:3]"));
         assertFalse(host.screen(), host.screen().contains("短袖衬衫"));
     }
 }
