@@ -631,7 +631,11 @@ public class BackendServer {
             for (Map<String, Object> f : mouldFields(r.user)) list.add(m("id", f.get("id"), "name", f.get("name"), "title", f.get("title"), "validate_rule", f.get("validate_rule")));
             return ok(list);
         });
-        on("GET", "/api/v1/fields/{}/values", true, r -> ok(presets(fieldValues, num(r.p("shop_id")), r.id(1))));
+        on("GET", "/api/v1/fields/{}/values", true, r -> {
+            List<Object> list = presets(fieldValues, num(r.p("shop_id")), r.id(1));
+            if (list.isEmpty()) throw new Fail(404, "Not Found");
+            return ok(list);
+        });
         on("POST", "/api/v1/fields/{}/values", true, r -> {
             Preset v = preset(fieldValues, num(r.p("shop_id")), r.user.id);
             v.fieldId = r.id(1);
@@ -1230,7 +1234,7 @@ public class BackendServer {
         return m("id", "" + p.id, "shop_id", "" + p.shopId, "sn", p.sn, "title", p.title, "total_stock", "" + stockOf(p, 0), "cover", cover(p), "brand", brandJson(p),
                 "baseinfo", m("cover_id", p.coverId, "sn", p.sn, "title", p.title, "description", p.description, "brand_id", "" + p.brandId, "brand", brandJson(p),
                         "supplier_id", "" + p.supplierId, "supplier", supplierJson(p)),
-                "groups", gs, "group", newModel(hit, p.shopId, false));
+                "groups", gs, "group", newModel(hit, p.shopId, false), "project", proj(p, null, p.shopId));
     }
 
     static Map<String, Object> rproj(Group g, int sid) {
