@@ -42,7 +42,7 @@ import stubs.backend.BackendServer;
 
 /** Shops, staff and payment setup: the open-shop wizard, shop pages, staff, signing, payee codes, presets. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ShopsTest {
     @Before
     public void server() throws Exception {
