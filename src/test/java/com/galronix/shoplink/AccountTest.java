@@ -13,10 +13,6 @@ import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.SmsMessage;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,19 +63,6 @@ public class AccountTest {
         return new AppHost().launch().run(1500).click("我的").run(200);
     }
 
-    /** Taps the list or grid row of the top screen that shows text (a touch, then the row's click). */
-    static AppHost tap(AppHost host, String text, long ms) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no row \"" + text + "\" on " + host.screen());
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        return host.run(ms);
-    }
-
     @Test
     public void smsCodeLoginReachesMain() {
         AppHost.account("13800000011", "短信店");
@@ -119,25 +102,14 @@ public class AccountTest {
 
     @Test
     public void resetPasswordThroughSecurityCentre() {
-        AppHost host = tap(tap(me("13800000013", "重置店"), "安全中心", 100), "修改密码", 500);
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
+        AppHost host = me("13800000013", "重置店").tapRow("安全中心", true, true).run(100).tapRow("修改密码", true, true).run(500);
+        AppHost.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0)
                 .setText(BackendServer.lastCode("13800000013"));
         host.click("下一步").run(100).type(R.id.NewPassword, "654321").click("完成").run(800);
         assertTrue(host.screen(), host.screen().contains("密码重置成功,请使用新密码登录"));
         host.click("返回登录").run(500);
         assertTrue(host.screen(), host.top() instanceof LoginActivity);
         AppHost.await(cb -> ServiceManager.LoginPhone("13800000013", "654321", cb));
-    }
-
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -150,10 +122,10 @@ public class AccountTest {
 
     @Test
     public void settingsHubByRoleAndLogout() {
-        AppHost host = tap(tap(me("13800000015", "设置店"), "安全中心", 100), "账户中心", 300);
+        AppHost host = me("13800000015", "设置店").tapRow("安全中心", true, true).run(100).tapRow("账户中心", true, true).run(300);
         String screen = host.screen();
         assertTrue(screen, host.top() instanceof New_SettingActivity && screen.contains("我的店铺") && screen.contains("消息中心") && screen.contains("申请扫码付"));
-        tap(host, "消息中心", 300);
+        host.tapRow("消息中心", true, true).run(300);
         assertTrue(host.screen(), host.top() instanceof MessageActivity);
         host.top().onBackPressed();
         host.run(200).click("退出登录").run(500);
@@ -183,7 +155,7 @@ public class AccountTest {
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
-        AppHost host = tap(tap(me("13800000017", "头像店"), "安全中心", 100), "个人资料", 200);
+        AppHost host = me("13800000017", "头像店").tapRow("安全中心", true, true).run(100).tapRow("个人资料", true, true).run(200);
         ((UserHeadItem) host.top().findViewById(R.id.UserHead)).callback.onNormalCallBack();
         host.click("拍照").run(200);
         Activity grid = host.top();
@@ -197,7 +169,7 @@ public class AccountTest {
 
     @Test
     public void nicknameChangeIsSavedAndShown() {
-        AppHost host = tap(tap(me("13800000018", "昵称店"), "安全中心", 100), "个人资料", 200);
+        AppHost host = me("13800000018", "昵称店").tapRow("安全中心", true, true).run(100).tapRow("个人资料", true, true).run(200);
         ((SystemItem) host.top().findViewById(R.id.UserName)).callback.onNormalCallBack();
         assertTrue(host.run(100).screen(), host.screen().contains("[修改用户名] [用户0018]"));
         host.type(R.id.valueText, " 小王 ").click("确定").run(600);
@@ -207,7 +179,7 @@ public class AccountTest {
 
     @Test
     public void aboutOpensPrivacyFromServerConfig() {
-        AppHost host = tap(tap(me("13800000019", "关于店"), "安全中心", 100), "关于我们", 500).click("服务条款").run(200);
+        AppHost host = me("13800000019", "关于店").tapRow("安全中心", true, true).run(100).tapRow("关于我们", true, true).run(500).click("服务条款").run(200);
         assertTrue(host.screen(), host.top() instanceof TermOfServiceActivity && host.screen().contains("隐私政策：数据只保存在本机内存中。"));
         assertTrue(host.screen(), !host.screen().contains("同意"));
     }
@@ -231,7 +203,7 @@ public class AccountTest {
         push("员工:小张入职成功");
         AppHost host = new AppHost().launch().run(1500).click("消息").run(300);
         assertTrue(host.screen(), host.screen().contains("员工:小张入职成功") && !host.screen().contains("员工:小李入职成功"));
-        tap(host, "员工:小张入职成功", 300);
+        host.tapRow("员工:小张入职成功", true, true).run(300);
         assertTrue(host.screen(), host.top() instanceof Message_MainActivity
                 && host.screen().matches("(?s).*系统消息.*员工:小张入职成功.*员工:小李入职成功.*"));
     }
@@ -243,7 +215,7 @@ public class AccountTest {
 
     @Test
     public void customerServiceChatAnswers() {
-        AppHost host = tap(me("13800000022", "客服店"), "我的客服", 300);
+        AppHost host = me("13800000022", "客服店").tapRow("我的客服", true, true).run(300);
         host.type(R.id.service_chat_input, "怎么提现").top().findViewById(R.id.service_chat_send).performClick();
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("收到：怎么提现"));
@@ -276,7 +248,7 @@ public class AccountTest {
         AppHost.account("13800000024", null);
         AppHost host = new AppHost().launch().run(1500);
         host.top().finish(); // the wizard that the goods tab opens for a user without a shop
-        tap(host.run(100).click("我的").run(200), "我要开店", 200);
+        host.run(100).click("我的").run(200).tapRow("我要开店", true, true).run(200);
         assertTrue(host.screen(), host.top() instanceof QuestionMain);
     }
 

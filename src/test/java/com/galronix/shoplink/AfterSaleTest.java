@@ -3,7 +3,6 @@ package com.galronix.shoplink;
 import static com.galronix.shoplink.SellingTest.choose;
 import static com.galronix.shoplink.SellingTest.order;
 import static com.galronix.shoplink.SellingTest.product;
-import static com.galronix.shoplink.SellingTest.scan;
 import static com.galronix.shoplink.SellingTest.scanTab;
 import static com.galronix.shoplink.SellingTest.seed;
 import static com.galronix.shoplink.SellingTest.shopId;
@@ -17,8 +16,6 @@ import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.galronix.Bluetooth.BtService;
@@ -71,15 +68,6 @@ public class AfterSaleTest {
         return new AppHost().launch().run(1500).click("我的").run(200).click(list).run(800);
     }
 
-    /** Touches (down, up) the order row showing text, as the order lists' rows take taps. */
-    static void touchRow(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        while (v.getId() != R.id.layoutanim) v = (View) v.getParent();
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        host.run(300);
-    }
-
     /** Bluetooth on, with one bonded printer. */
     static BluetoothDevice printer() {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
@@ -95,7 +83,7 @@ public class AfterSaleTest {
     static AppHost lookUp(String orderSn) {
         AppHost host = new AppHost().launch().run(1500);
         scanTab(host);
-        return scan(host, orderSn).run(600);
+        return host.scan(orderSn).run(600);
     }
 
     @Test
@@ -115,7 +103,7 @@ public class AfterSaleTest {
         reader.start();
 
         AppHost host = orders("全部订单");
-        touchRow(host, "订单号:" + sn);
+        host.tapRow("订单号:" + sn, true, false).run(300);
         assertTrue(host.screen(), host.screen().contains("[T恤 红 L] [¥20.0] [红 L] [X 2]"));
         host.click("打印小票").run(200);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bluetooth_test_list);
@@ -136,7 +124,7 @@ public class AfterSaleTest {
         String sn = new Gson().fromJson(order("6901000000022", 1, false), GetOrderData.class).data.sn;
         AppHost host = orders("待付款");
         assertTrue(host.screen(), host.screen().contains("订单号:" + sn));
-        touchRow(host, "订单号:" + sn);
+        host.tapRow("订单号:" + sn, true, false).run(300);
         assertTrue(host.screen(), host.top() instanceof com.galronix.shoplink.Order.OrderInfoActivity);
     }
 
@@ -161,7 +149,7 @@ public class AfterSaleTest {
         String sn = paidSn("6901000000024", 1);
         AppHost host = lookUp(sn);
         host.click("换货").run(100);
-        scan(host, "6901000000034").run(600);
+        host.scan("6901000000034").run(600);
         assertTrue(host.screen(), host.top() instanceof SwitchCommodityActivity);
         host.click("折扣").run(100);
         choose("8折");
@@ -179,7 +167,7 @@ public class AfterSaleTest {
         product("T恤", "6901000000025", "蓝 M", "6901000000035", 35);
         AppHost host = new AppHost().launch().run(1500);
         scanTab(host);
-        scan(host, "6901000000025").run(600);
+        host.scan("6901000000025").run(600);
         ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
         groups.performItemClick(null, 1, 1);
         host.run(300).click("退货").run(300);

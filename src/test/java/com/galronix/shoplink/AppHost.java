@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galronix.base.CallBackBase;
@@ -148,11 +151,7 @@ public class AppHost {
 
     /** Clicks the shown view of the top screen (or its open dialog) whose text is exactly text. */
     public AppHost click(String text) {
-        View v = null;
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), text);
-        if (v == null) v = find(top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        View v = shown(text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         return this;
@@ -199,5 +198,55 @@ public class AppHost {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
         }
+    }
+
+    /** The shown view whose text is exactly text: in the open dialog if it shows one, else on the top screen. */
+    View shown(String text) {
+        View v = null;
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) v = find(d.getWindow().getDecorView(), text);
+        if (v == null) v = find(top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + screen());
+        return v;
+    }
+
+    /**
+     * Taps the row or cell of a list or grid that shows text (found as shown() finds it). With itemClick the row is
+     * the list's or grid's child, which gets the item click; else it is the nearest view with a touch listener (the
+     * app's own rows react to touch, not to clicks). With touch the row is pressed and released first.
+     */
+    public AppHost tapRow(String text, boolean touch, boolean itemClick) {
+        View v = shown(text);
+        if (itemClick) while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        else while (shadowOf(v).getOnTouchListener() == null) v = (View) v.getParent();
+        if (touch) touch(v);
+        if (itemClick) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
+        return this;
+    }
+
+    /** Presses and releases v. */
+    static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The views of that type under root, root included, depth first (shown or not). */
+    static <T> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** Types code into the first edit box of the scanner stand-in on top and confirms it. */
+    public AppHost scan(String code) {
+        views(top().getWindow().getDecorView(), EditText.class).get(0).setText(code);
+        return click("确定");
     }
 }

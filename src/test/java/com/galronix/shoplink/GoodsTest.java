@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,51 +84,25 @@ public class GoodsTest {
         return AppHost.await(cb -> ServiceManager.GetCommoditys("/api/v1/projects?shop_id=" + shop + "&per_page=10&page=1", cb));
     }
 
-    /** Presses and releases the row that shows text (these rows react to touch, not to clicks). */
-    static AppHost touch(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        while (Shadows.shadowOf(v).getOnTouchListener() == null) v = (View) v.getParent();
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        return host;
-    }
-
     /** In the field-value picker that label opens, adds value (which selects it) and closes the picker. */
     static void preset(AppHost host, String label, String value) {
-        touch(host, label).run(100);
+        host.tapRow(label, true, false).run(100);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) first(d.getWindow().getDecorView(), EditText.class, 0)).setText(value);
+        AppHost.views(d.getWindow().getDecorView(), EditText.class).get(0).setText(value);
         host.click("添加").run(300);
         d.dismiss();
     }
 
-    /** The n-th view of that type under v, depth first. */
-    static View first(View v, Class<?> type, int n) {
-        List<View> found = new ArrayList<>();
-        all(v, type, found);
-        return found.get(n);
-    }
-
-    static void all(View v, Class<?> type, List<View> found) {
-        if (type.isInstance(v)) found.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, found);
-    }
-
     /** The hints of the top screen's edit boxes: the values the old stock-in form shows. */
     static List<String> hints(AppHost host) {
-        List<View> edits = new ArrayList<>();
-        all(host.top().findViewById(R.id.CommodityInfo_List), EditText.class, edits);
         List<String> out = new ArrayList<>();
-        for (View e : edits) out.add(String.valueOf(((EditText) e).getHint()));
+        for (EditText e : AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class)) out.add(String.valueOf(e.getHint()));
         return out;
     }
 
     /** Taps the view under root that shows text (the drawer slides in only when drawn, so it is not yet shown). */
     static void tapIn(View root, String text) {
-        List<View> texts = new ArrayList<>();
-        all(root, TextView.class, texts);
-        for (View t : texts) if (((TextView) t).getText().toString().equals(text)) { t.performClick(); return; }
+        for (TextView t : AppHost.views(root, TextView.class)) if (t.getText().toString().equals(text)) { t.performClick(); return; }
         throw new AssertionError("no " + text);
     }
 
@@ -149,7 +121,7 @@ public class GoodsTest {
         product(shop, "短袖衬衫", "6901234567890", "99", 5);
         AppHost host = new AppHost().launch().run(2000);
         assertTrue(host.screen(), host.screen().contains("[短袖衬衫] [K6901234567890] [总库存:5]"));
-        touch(host, "短袖衬衫").run(700);
+        host.tapRow("短袖衬衫", true, false).run(700);
         assertTrue(host.screen(), host.top() instanceof GroupsListActivity);
         assertTrue(host.screen(), host.screen().contains("[6901234567890] [红色 L] [库存:5]"));
     }
@@ -215,7 +187,7 @@ public class GoodsTest {
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
         host.top().findViewById(R.id.InBtn).performClick();
         host.run(300);
-        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000031");
+        AppHost.views(host.top().getWindow().getDecorView(), EditText.class).get(0).setText("6900000000031");
         host.click("确定").run(1500);
         assertTrue(host.screen(), host.top() instanceof AddCommodityInfoActivity);
         assertEquals("[6900000000031, 帆布鞋]", hints(host).subList(0, 2).toString());
@@ -231,8 +203,8 @@ public class GoodsTest {
         host.top().findViewById(R.id.AddSnBtn).performClick();
         host.run(700);
         assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityBaseActivity);
-        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 2)).setText("黑色");
-        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 3)).setText("42");
+        AppHost.views(host.top().getWindow().getDecorView(), EditText.class).get(2).setText("黑色");
+        AppHost.views(host.top().getWindow().getDecorView(), EditText.class).get(3).setText("42");
         host.click("入库").run(700);
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋]"));
         String saved = host.top().getSharedPreferences("CommoditySP", 0).getString("CommodityStr", "");
@@ -256,10 +228,10 @@ public class GoodsTest {
         String shop = keeper("13800001007", "改货店");
         product(shop, "短袖衬衫", "6901234567801", "99", 5);
         AppHost host = new AppHost().launch().run(2000);
-        touch(host, "短袖衬衫").run(700);
+        host.tapRow("短袖衬衫", true, false).run(700);
         host.click("重新设置").run(700);
         assertTrue(host.screen(), host.screen().contains("[修改商品] [添加条码] [6901234567801] [红色 L] [库存:5]"));
-        touch(host, "红色 L").run(700);
+        host.tapRow("红色 L", true, false).run(700);
         host.click("删除").run(700);
         assertFalse(host.screen(), host.screen().contains("[6901234567801]"));
         assertTrue(goods(shop), goods(shop).contains("\"groups\":[]"));
@@ -287,9 +259,9 @@ public class GoodsTest {
         host.top().findViewById(R.id.BindBtn).performClick();
         host.run(700);
         assertTrue(host.screen(), host.screen().contains("[条码未设置] [优衣库  牛仔长裤] [红色 L]"));
-        touch(host, "红色 L").run(200);
+        host.tapRow("红色 L", true, false).run(200);
         host.click("绑定条码").run(200);
-        ((EditText) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000048");
+        AppHost.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("6900000000048");
         host.click("确定").run(700);
         assertTrue(goods(shop), goods(shop).contains("\"main_sn\":\"6900000000048\""));
     }
@@ -301,14 +273,13 @@ public class GoodsTest {
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
         host.top().findViewById(R.id.InBtn).performClick();
         host.run(300);
-        ((EditText) first(host.top().getWindow().getDecorView(), EditText.class, 0)).setText("6900000000055");
+        AppHost.views(host.top().getWindow().getDecorView(), EditText.class).get(0).setText("6900000000055");
         host.click("确定").run(1500);
         assertTrue(host.screen(), host.screen().contains("dialog: [AK，SK方式获取token失败] [Network error]"));
         ShadowDialog.getLatestDialog().dismiss();
-        List<View> edits = new ArrayList<>();
-        all(host.top().findViewById(R.id.CommodityInfo_List), EditText.class, edits);
-        ((EditText) edits.get(1)).setText("灰色");
-        ((EditText) edits.get(2)).setText("XL");
+        List<EditText> edits = AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class);
+        edits.get(1).setText("灰色");
+        edits.get(2).setText("XL");
         host.top().findViewById(R.id.InboundBtn).performClick();
         host.run(700);
         assertTrue(host.screen(), host.screen().contains("入库成功,是否继续扫码入库"));
@@ -322,7 +293,7 @@ public class GoodsTest {
         product(shop, "帆布鞋", "6900000000062", "89", 3);
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
-        touch(host, "帆布鞋").run(700);
+        host.tapRow("帆布鞋", true, false).run(700);
         assertTrue(host.screen(), host.top() instanceof CommodityInfoActivity);
         assertTrue(host.screen(), host.screen().contains("[详情店▼] [切换店铺] [修改] [89.00] [帆布鞋]"));
         assertTrue(host.screen(), host.screen().contains("[3件] [本店库存] [3件] [所有店总库存]"));
@@ -359,7 +330,7 @@ public class GoodsTest {
         host.run(2000);
         assertTrue(host.screen(), host.top() instanceof New_ManagerActivity);
         assertTrue(host.screen(), host.screen().contains("[优衣库] [短袖衬衫] [K6901234567801] [总库存:5]"));
-        touch(host, "短袖衬衫").run(700);
+        host.tapRow("短袖衬衫", true, false).run(700);
         assertTrue(host.screen(), host.top() instanceof GroupsListActivity && host.screen().contains("[重新设置] [6901234567801] [红色 L]"));
     }
 
@@ -369,7 +340,7 @@ public class GoodsTest {
         product(shop, "帆布鞋", "6900000000062", "89", 3);
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
-        touch(host, "帆布鞋").run(700);
+        host.tapRow("帆布鞋", true, false).run(700);
         host.click("修改").run(700);
         host.top().findViewById(R.id.TopBtn).performClick();
         host.run(300);
@@ -391,9 +362,7 @@ public class GoodsTest {
         AppHost host = new AppHost().launch().run(2000);
         host.click("一号店").run(300);
         assertTrue(host.screen(), host.screen().contains("] [一号店] [二号店]"));
-        List<View> lists = new ArrayList<>();
-        all(host.top().findViewById(R.id.dropDownMenu), ListView.class, lists);
-        ((ListView) lists.get(1)).performItemClick(null, 1, 1);
+        AppHost.views(host.top().findViewById(R.id.dropDownMenu), ListView.class).get(1).performItemClick(null, 1, 1);
         host.run(700);
         assertTrue(host.screen(), host.screen().contains("[筛选] [二号店]") && host.screen().contains("[牛仔长裤] [K6901234567892] [总库存:3]"));
         assertFalse(host.screen(), host.screen().contains("短袖衬衫"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +49,7 @@ public class ReportsTest {
         line.setAccessible(true);
         assertEquals(230f, ((float[]) line.get(host.top().findViewById(R.id.linechartview)))[hour], 0.01f);
         float bar = 0;
-        for (View v : all(host.top().findViewById(R.id.recyclerView))) if (v instanceof ColumnsView) bar = Math.max(bar, ((ColumnsView) v).PriceValue);
+        for (ColumnsView v : AppHost.views(host.top().findViewById(R.id.recyclerView), ColumnsView.class)) bar = Math.max(bar, v.PriceValue);
         assertEquals(230f, bar, 0.01f);
         host.click("月").run(1000);
         assertTotals(host, "230.00", "230.00", "98.00", "5");
@@ -88,7 +86,7 @@ public class ReportsTest {
         host.click("价格").run(800);
         assertEquals(host.screen(), "运动鞋", firstTitle(host));
         host.click("一店").run(200);
-        pick(host, "二店");
+        host.tapRow("二店", false, true);
         host.run(800);
         assertEquals(host.screen(), "帽子", firstTitle(host));
     }
@@ -109,30 +107,10 @@ public class ReportsTest {
     /** The title on the account book's first sales row. */
     static String firstTitle(AppHost host) {
         View row = list(host).getChildAt(0);
-        for (View v : all(row)) {
-            if (v instanceof TextView && v.getId() == R.id.NameLabel) return ((TextView) v).getText().toString();
+        for (TextView v : AppHost.views(row, TextView.class)) {
+            if (v.getId() == R.id.NameLabel) return v.getText().toString();
         }
         return null;
-    }
-
-    /** Taps the row of a shown list whose text is text. */
-    static void pick(AppHost host, String text) {
-        for (View v : all(host.top().getWindow().getDecorView())) {
-            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()) && v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, position);
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" on " + host.screen());
-    }
-
-    static java.util.List<View> all(View v) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 
     /** Stocks a commodity in the shop and sells count of it for cash, through the calls the selling screens make; returns its group id. */

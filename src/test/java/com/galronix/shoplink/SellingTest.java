@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galronix.data.GetOrderData;
@@ -79,22 +78,6 @@ public class SellingTest {
         host.run(100);
     }
 
-    /** Types code into the scanner stand-in on top and confirms it. */
-    static AppHost scan(AppHost host, String code) {
-        typeCode(host.top().getWindow().getDecorView(), code);
-        return host.click("确定");
-    }
-
-    static boolean typeCode(View v, String code) {
-        if (v instanceof EditText) {
-            ((EditText) v).setText(code);
-            return true;
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (typeCode(((ViewGroup) v).getChildAt(i), code)) return true;
-        return false;
-    }
-
     /** Picks the shown row with that text in the open dialog's list. */
     static void choose(String text) {
         choose(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
@@ -112,7 +95,7 @@ public class SellingTest {
     static AppHost sell(String sn, int qty) {
         AppHost host = new AppHost().launch().run(1500);
         scanTab(host);
-        scan(host, sn).run(600);
+        host.scan(sn).run(600);
         for (int i = 1; i < qty; i++) host.click("+");
         return host.click("结算").run(300);
     }
@@ -155,7 +138,7 @@ public class SellingTest {
         BackendServer.approveSign("13900000003");
         AppHost host = sell("6901000000013", 2);
         host.click("收银台").run(200).click("结算").run(100).click("扫码收款").run(600);
-        scan(host, "134567890123456789").run(600);
+        host.scan("134567890123456789").run(600);
         assertTrue(host.screen(), host.screen().contains("等待对方输入支付密码"));
         BackendServer.markPaid(GetOrderData.getInstance().data.id);
         host.run(2200);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,10 +81,10 @@ public class ShopsTest {
     static AppHost shopPage(int index) {
         AppHost host = new AppHost().launch().run(1500);
         host.click("我的").run(200);
-        item(host, "我的店铺");
+        host.tapRow("我的店铺", false, true);
         host.run(300);
         View row = ((ListView) host.top().findViewById(R.id.s1_list)).getChildAt(index);
-        tap(row.findViewById(R.id.layoutanim));
+        AppHost.touch(row.findViewById(R.id.layoutanim));
         return host.run(300);
     }
 
@@ -106,52 +104,10 @@ public class ShopsTest {
         return null;
     }
 
-    static <T> T first(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), c);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    /** Types a code into the scanner stand-in and confirms it. */
-    static void scan(AppHost host, String code) {
-        first(host.top().getWindow().getDecorView(), EditText.class).setText(code);
-        host.click("确定").run(300);
-    }
-
     /** Fills the map picker stand-in and confirms. */
     static void place(AppHost host, String city, String address, String lat, String lng) {
         host.type(R.id.select_location_city, city).type(R.id.select_location_address, address)
                 .type(R.id.select_location_latitude, lat).type(R.id.select_location_longitude, lng).click("确定").run(300);
-    }
-
-    /** Taps the row or cell of a list or grid (of an open dialog, else the top screen) that shows text. */
-    static void item(AppHost host, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? AppHost.find(d.getWindow().getDecorView(), text) : null;
-        if (v == null) v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on " + host.screen());
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-    }
-
-    /** Taps the settings row (SystemItem) that shows text. */
-    static void row(AppHost host, String text) {
-        View v = AppHost.find(host.top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on " + host.screen());
-        while (v.getId() != R.id.meitem_Layout) v = (View) v.getParent();
-        tap(v);
-        host.run(300);
-    }
-
-    static void tap(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Plays the image picker (the top screen): the user picks a small PNG. */
@@ -181,7 +137,7 @@ public class ShopsTest {
         host.click("服装").click("下一步").run(200);
         host.click("收款码支付").run(100).click("下一步").run(200);
         shown(host, R.id.WePay).performClick();
-        scan(host.run(200), "wxp://f2f0abc");
+        host.run(200).scan("wxp://f2f0abc").run(300);
         host.click("下一步").run(200);
         ((TextView) shown(host, R.id.TitleText)).setText("新店");
         shown(host, R.id.OpenMapBtn).performClick();
@@ -201,7 +157,7 @@ public class ShopsTest {
         AppHost.account("13800001012", null);
         AppHost host = new AppHost().launch().run(2000);
         host.click("扫码加入店铺").run(200);
-        scan(host, "/api/v1/shops/" + shopId + "/qrcode");
+        host.scan("/api/v1/shops/" + shopId + "/qrcode").run(300);
         assertTrue(host.screen(), host.screen().contains("加入店铺成功!"));
         host.click("确定").run(1500);
         assertTrue(host.screen(), host.top() instanceof New_MainActivity);
@@ -216,7 +172,7 @@ public class ShopsTest {
         staff("13800001123", first);
         AppHost host = new AppHost().launch().run(1500);
         scanTab(host.top().getWindow().getDecorView()).performClick();
-        scan(host.run(200), "/api/v1/shops/" + second + "/qrcode");
+        host.run(200).scan("/api/v1/shops/" + second + "/qrcode").run(300);
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("加入店铺成功!"));
         assertEquals(2, UserInfoData.getInstance().data.belongs.length);
@@ -241,7 +197,7 @@ public class ShopsTest {
         owner("13800001021", "一号店");
         AppHost host = new AppHost().launch().run(1500);
         host.click("我的").run(200);
-        item(host, "我的店铺");
+        host.tapRow("我的店铺", false, true);
         host.run(300).click("添加店铺").run(300);
         host.type(R.id.TitleText, "二号店");
         host.top().findViewById(R.id.OpenMapBtn).performClick();
@@ -262,11 +218,11 @@ public class ShopsTest {
         login("13800001031");
         AppHost host = shopPage(0);
         assertTrue(host.screen(), host.screen().contains("请员工扫描该二维码入职店铺"));
-        item(host, "员工管理");
+        host.tapRow("员工管理", false, true);
         host.run(500);
         assertTrue(host.screen(), host.top() instanceof WFMActivity && host.screen().contains("用户1032"));
-        tap(shown(host, R.id.layoutanim));
-        item(host.run(200), "升职为店长");
+        AppHost.touch(shown(host, R.id.layoutanim));
+        host.run(200).tapRow("升职为店长", false, true);
         host.run(500);
         assertTrue(staffList(shopId), staffList(shopId).contains("\"name\":\"manager\""));
         shown(host, R.id.btnDelete).performClick();
@@ -283,7 +239,7 @@ public class ShopsTest {
         AppHost.await(cb -> ServiceManager.SetUserRole("/api/v1/shops/" + shopId + "/users/" + manager, "manager", cb));
         login("13800001042");
         AppHost host = shopPage(0);
-        item(host, "员工管理");
+        host.tapRow("员工管理", false, true);
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("用户1043"));
         ListView list = host.top().findViewById(R.id.ShopManager_List);
@@ -307,7 +263,7 @@ public class ShopsTest {
         login("13800001053");
         AppHost host = shopPage(1);
         assertTrue(host.screen(), host.screen().contains("二号店"));
-        item(host, "数据统计");
+        host.tapRow("数据统计", false, true);
         host.run(300);
         assertTrue(host.screen(), host.top() instanceof New_StatisticsActivity);
         assertEquals("?shop_id=" + second, host.top().getIntent().getStringExtra("ShopStr"));
@@ -317,16 +273,16 @@ public class ShopsTest {
     public void ownerClosesReopensAndDeletesShop() {
         String shopId = owner("13800001061", "一号店");
         AppHost host = shopPage(0);
-        item(host, "关闭店铺");
+        host.tapRow("关闭店铺", false, true);
         host.click("确定").run(500);
         assertTrue(host.screen(), host.top() instanceof ShopManagerActivity && host.screen().contains("一号店"));
         host = shopPage(0);
         assertTrue(host.screen(), host.screen().contains("一号店(已关闭)"));
-        item(host, "重新开店");
+        host.tapRow("重新开店", false, true);
         host.run(500);
         assertEquals("1", UserInfoData.getInstance().data.shops.get(0).status);
         host = shopPage(0);
-        item(host, "删除店铺");
+        host.tapRow("删除店铺", false, true);
         host.click("确定").run(500);
         String shops = AppHost.await(cb -> ServiceManager.GetShopList(cb));
         assertTrue(shops, !shops.contains("\"id\":\"" + shopId + "\""));
@@ -350,7 +306,7 @@ public class ShopsTest {
         owner("13800001131", "一号店");
         AppHost host = new AppHost().launch().run(1500);
         host.click("我的").run(200);
-        item(host, "申请扫码付");
+        host.tapRow("申请扫码付", false, true);
         host.run(300);
         edit(host, R.id.AliPay, "pay@example.com");
         edit(host, R.id.BossName, "张伟");
@@ -372,8 +328,8 @@ public class ShopsTest {
         edit(host, R.id.UserName, "张伟");
         edit(host, R.id.BankNo, "6222020200112233");
         bankArea(host);
-        row(host, "开户支行");
-        item(host, "中国工商银行深圳南山支行");
+        host.tapRow("开户支行", true, false).run(300);
+        host.tapRow("中国工商银行深圳南山支行", false, true);
         host.run(200).click("下一步").run(800);
         assertTrue(host.screen(), host.screen().contains("我们将会尽快为您处理"));
         String ext = AppHost.await(cb -> ServiceManager.GetExtends("/api/v1/users/" + UserInfoData.getInstance().data.id + "/extends", cb));
@@ -387,9 +343,9 @@ public class ShopsTest {
 
     /** Picks 广东省 深圳市 南山区 in the bank screen's area picker. */
     static void bankArea(AppHost host) {
-        row(host, "开户城市");
+        host.tapRow("开户城市", true, false).run(300);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView areas = first(pop, ListView.class);
+        ListView areas = AppHost.views(pop, ListView.class).get(0);
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
             int i = 0;
             while (!name.equals(areas.getAdapter().getItem(i))) i++;
@@ -404,7 +360,7 @@ public class ShopsTest {
         owner("13800001101", "一号店");
         AppHost host = new AppHost().launch().run(1500);
         host.click("我的").run(200);
-        item(host, "修改收款码");
+        host.tapRow("修改收款码", false, true);
         host.run(300);
         host.top().findViewById(R.id.WePay).performClick();
         host.click("相册").run(200);
@@ -418,10 +374,10 @@ public class ShopsTest {
         owner("13800001111", "一号店");
         AppHost host = shopPage(0);
         host.click("编辑").run(300);
-        row(host, "品牌预设");
-        row(host, "品牌预设");
+        host.tapRow("品牌预设", true, false).run(300);
+        host.tapRow("品牌预设", true, false).run(300);
         host.top().findViewById(R.id.AddBrand).performClick();
-        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("耐克");
+        AppHost.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("耐克");
         host.click("确定").run(500);
         assertTrue(host.screen(), host.screen().contains("耐克"));
     }
