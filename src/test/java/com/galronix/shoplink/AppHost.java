@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,9 @@ import stubs.backend.BackendServer;
 /**
  * Plays the host's part under Robolectric: points the app at the stand-in backend, launches the app from its
  * launcher intent, runs the main looper in step with real time (so network replies and delayed posts arrive),
- * starts the activities the app asks for (stopping the one they cover), and hands a finished activity's result back
- * to the one below, which then comes back to the front.
+ * starts the activities the app asks for (stopping the one they cover, and finishing those that the intent's
+ * CLEAR_TOP or NEW_TASK | CLEAR_TASK flags clear), and hands a finished activity's result back to the one below,
+ * which then comes back to the front. Started and result intents cross as parcelled copies, as on a phone.
  */
 public class AppHost {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -96,6 +98,18 @@ public class AppHost {
     public AppHost start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int flags = intent.getFlags(), task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            if ((flags & task) == task) {
+                clear(0);
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == c) {
+                        clear(i);
+                        break;
+                    }
+                }
+            }
+            intent = copy(intent, c.getClassLoader());
             if (!stack.isEmpty() && stopped.add(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity(c, intent).setup());
             requestCodes.add(requestCode);
@@ -103,6 +117,31 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         return this;
+    }
+
+    /** Finishes and destroys the activities from index from to the top, as a cleared task or top does. */
+    void clear(int from) {
+        while (stack.size() > from) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
+            c.get().finish();
+            (stopped.remove(c) ? c : c.pause().stop()).destroy();
+        }
+    }
+
+    /** The intent as the receiving side gets it on a phone: a copy made through a Parcel, extras included. */
+    static Intent copy(Intent intent, ClassLoader loader) {
+        if (intent == null) return null;
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent out = Intent.CREATOR.createFromParcel(p);
+            out.setExtrasClassLoader(loader);
+            return out;
+        } finally {
+            p.recycle();
+        }
     }
 
     public Activity top() {
@@ -142,7 +181,7 @@ public class AppHost {
                 if (stopped.remove(below)) below.restart();
                 if (request >= 0) {
                     shadowOf(below.get()).receiveResult(new Intent(a, a.getClass()),
-                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                            shadowOf(a).getResultCode(), copy(shadowOf(a).getResultIntent(), below.get().getClassLoader()));
                 }
                 below.resume();
             }
