@@ -212,11 +212,10 @@ public class BuyCarFragment extends Fragment {
                     Toast.makeText(getContext(),"签约未通过,请先通过扫码签约,费率最低千分之二哦",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // An empty box leaves couponValue at the value it already holds. That value is a
-                // field, 0 until first set, and it is kept between dialogs.
+                // An empty box means no whole-order discount.
                 if(couponEdit.getText().toString()!=null&&!couponEdit.getText().toString().equals("")){
                     couponValue=Float.parseFloat(couponEdit.getText().toString());
-                }
+                } else couponValue = 0f;
 
                 // Only discounts from 0 to 99 inclusive pass. For example, 99.5 or -1 stop here
                 // and no order is sent.
@@ -253,7 +252,7 @@ public class BuyCarFragment extends Fragment {
             public void onClick(View view) {
                 if(couponEdit.getText().toString()!=null&&!couponEdit.getText().toString().equals("")){
                     couponValue=Float.parseFloat(couponEdit.getText().toString());
-                }
+                } else couponValue = 0f;
 
                 if(couponValue>99f||couponValue<0f){
                     Toast.makeText(getContext(),"整单折扣不可大于100元或小于0元",Toast.LENGTH_SHORT).show();

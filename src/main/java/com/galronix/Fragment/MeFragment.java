@@ -329,11 +329,11 @@ public class MeFragment extends Fragment{
                         @Override
                         public void onComputeEnd(String Message) throws JSONException {
                             // On success the token is cleared and the user data is set to null
-                            // before the login screen is opened. Any code here that reads data
-                            // after this point would find it null.
+                            // before the login screen opens as the only screen of a new task, so
+                            // no screen that reads data stays below it.
                             UserInfoData.getInstance().CleanToken();
                             UserInfoData.getInstance().data = null;
-                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                             rotateloading.stop();
                             LogoutImg.setVisibility(View.VISIBLE);
                         }
@@ -527,8 +527,9 @@ public class MeFragment extends Fragment{
             UserName.setText(UserInfoData.getInstance().data.nickname);
         }
 
-        // The subtitle starts with the first mould's title. The role suffix below is appended
-        // after it.
+        // The subtitle starts with the first mould's title (or empty). The role suffix below is
+        // appended after it, once a refresh.
+        describe.setText("");
         if(UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.moulds != null && UserInfoData.getInstance().data.moulds.length > 0) {
             describe.setText(UserInfoData.getInstance().data.moulds[0].title);
         }

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * First registration step. It lists the industries held by IndustryBaseClass as a grid, and it can
@@ -188,7 +189,7 @@ public class RegisterSelectIndustryFragment extends BaseQuestionFragment {
                             @Override
                             public void onComputeEnd(String json) throws JSONException {
                                 //通知店主
-                                EntryPush();
+                                EntryPush(new JSONObject(json).getJSONObject("data").getInt("owner_id"));
                                 // The owner push is fired before this dialog. Its own failures are
                                 // swallowed in EntryPush, so they never block the success message.
                                 mAlertView = new AlertView("系统提示", "加入店铺成功!", "确定", null, null, getActivity(), AlertView.Style.Alert, new OnItemClickListener() {
@@ -253,17 +254,16 @@ public class RegisterSelectIndustryFragment extends BaseQuestionFragment {
         });
     }
     /**
-     * Tells the shop's owner that this user has joined. Nothing is sent when WhereShop returns
-     * null.
+     * Tells the joined shop's owner (owner_id from the scanned shop's reply) that this user has
+     * joined. Nothing is sent without an owner.
      */
-    void EntryPush()
+    void EntryPush(int owner_id)
     {
-        UserInfoData.ShopData data0=UserInfoData.getInstance().WhereShop();
         try {
-            if(data0!=null) {
+            if(owner_id!=0) {
                 //推送
                 PushData m_PushData = new PushData();
-                m_PushData.to =UserInfoData.getInstance().WhereShop().owner_id;
+                m_PushData.to =owner_id;
                 m_PushData.type = "message";
                 PushData.PushClass pushClass = new PushData.PushClass();
                 pushClass.cate = "user";

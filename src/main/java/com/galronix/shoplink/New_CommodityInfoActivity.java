@@ -289,12 +289,19 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
         int amount=((AmountView) findViewById(R.id.amount_view)).GetValue();
 
         // Matches on project_id without stopping at the first hit, so every entry with this id has
-        // its count raised by the chosen quantity. An existing entry gets only its count raised;
-        // receivable and total change only when a new entry is added below.
+        // its count raised by the chosen quantity, and its receivable and total (and the order's)
+        // by that quantity at the entry's sale price and discount.
         for(int i=0;i<PostOrderData.getInstance().projects.size();i++)
         {
             if (PostOrderData.getInstance().projects.get(i).project_id.equals(ModelData.data.get(GroupPostiton).id)) {
                 PostOrderData.getInstance().projects.get(i).count+=amount;
+                PostOrderData.OrderProjectData entry = PostOrderData.getInstance().projects.get(i);
+                float added = FloatCalculator.multiply(entry.sale_price, amount);
+                float addedTotal = FloatCalculator.multiply(added, FloatCalculator.divide(entry.discount, 100));
+                entry.receivable = FloatCalculator.add(entry.receivable, added);
+                entry.total = FloatCalculator.add(entry.total, addedTotal);
+                PostOrderData.getInstance().receivable = FloatCalculator.add(PostOrderData.getInstance().receivable, added);
+                PostOrderData.getInstance().total = FloatCalculator.add(PostOrderData.getInstance().total, addedTotal);
                 isExis=true;
             }
 

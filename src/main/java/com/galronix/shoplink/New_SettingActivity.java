@@ -194,11 +194,11 @@ public class New_SettingActivity extends AppCompatActivity {
                                 @Override
                                 public void onComputeEnd(String json) throws JSONException {
                                     // On a successful logout the stored token and cached user data
-                                    // are dropped before the login screen opens and this screen
-                                    // closes.
+                                    // are dropped before the login screen opens as the only screen
+                                    // of a new task.
                                     UserInfoData.getInstance().CleanToken();
                                     UserInfoData.getInstance().data=null;
-                                    startActivity(new Intent(New_SettingActivity.this,LoginActivity.class));
+                                    startActivity(new Intent(New_SettingActivity.this,LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     finish();
                                     rotateloading.stop();
                                     LogoutImg.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ public class ResetPasswordFinishActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 UserInfoData.getInstance().CleanToken();
+                UserInfoData.getInstance().data = null;
                 Intent intent = new Intent(ResetPasswordFinishActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

@@ -215,7 +215,8 @@ public class ShopSettingActivity extends AppCompatActivity {
 
                     m_shopData.address = LocationText.getText().toString();
                     // Longitude comes first, for example "116.4" and "39.9" give "116.4,39.9".
-                    m_shopData.location = Longitude + "," + Latitude;
+                    // Without a fix or a map pick the shop keeps its location.
+                    m_shopData.location = Longitude == null ? m_ShopData.location : Longitude + "," + Latitude;
                     // Every update sends status "1", whatever the shop had before.
                     m_shopData.status = "1";
 

@@ -108,8 +108,11 @@ public class AccountTest {
         host.click("下一步").run(100).type(R.id.NewPassword, "654321").click("完成").run(800);
         assertTrue(host.screen(), host.screen().contains("密码重置成功,请使用新密码登录"));
         host.click("返回登录").run(500);
-        assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        assertTrue(host.screen(), host.top() instanceof LoginActivity && host.stack.size() == 1);
         AppHost.await(cb -> ServiceManager.LoginPhone("13800000013", "654321", cb));
+        host.click("注册账号").run(100).click("同意").run(100).type(R.id.PhoneNo, "13800000033").click("下一步").run(500);
+        host.type(R.id.CodeEdit, BackendServer.lastCode("13800000033")).type(R.id.pwd, "abc123").click("下一步").run(1500);
+        AppHost.await(cb -> ServiceManager.LoginPhone("13800000033", "abc123", cb));
     }
 
     @Test
@@ -130,6 +133,7 @@ public class AccountTest {
         host.top().onBackPressed();
         host.run(200).click("退出登录").run(500);
         assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        assertEquals(1, host.stack.size());
         assertEquals("", UserInfoData.getInstance().getToken());
     }
 
@@ -139,6 +143,7 @@ public class AccountTest {
         String token = UserInfoData.getInstance().getToken();
         host.click("退出登录").run(500);
         assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        assertEquals(1, host.stack.size());
         try {
             AppHost.await(cb -> ServiceManager.GetUserInfo(token, cb));
             throw new IllegalStateException("old token still works");
@@ -170,6 +175,7 @@ public class AccountTest {
     @Test
     public void nicknameChangeIsSavedAndShown() {
         AppHost host = me("13800000018", "昵称店").tapRow("安全中心", true, true).run(100).tapRow("个人资料", true, true).run(200);
+        assertTrue(host.screen(), host.screen().contains("[用户名] [用户0018]"));
         ((SystemItem) host.top().findViewById(R.id.UserName)).callback.onNormalCallBack();
         assertTrue(host.run(100).screen(), host.screen().contains("[修改用户名] [用户0018]"));
         host.type(R.id.valueText, " 小王 ").click("确定").run(600);
@@ -194,6 +200,7 @@ public class AccountTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("[新名字]"));
+        assertTrue(host.screen(), host.screen().contains(" · 店主]") && !host.screen().contains("店主 · 店主"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galronix.data.GetOrderData;
 import com.galronix.data.New_ModelsData;
@@ -144,6 +145,31 @@ public class SellingTest {
         host.run(2200);
         assertTrue(host.screen(), host.screen().contains("[收款成功] [40.00]"));
         assertTrue(host.screen(), host.screen().contains("[微信]"));
+    }
+
+    @Test
+    public void secondScanOfCartProductAddsToItsAmounts() {
+        seed("13900000009", "6901000000019");
+        AppHost host = sell("6901000000019", 1);
+        scanTab(host);
+        host.click("取消").run(100).scan("6901000000019").run(600).click("+");
+        host.click("结算").run(300).click("收银台").run(200);
+        assertTrue(host.screen(), host.screen().contains("[原价:60.0元] [¥:60.0元]"));
+        host.click("结算").run(100).click("收款码收款").run(600).click("确认收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [60.0]"));
+    }
+
+    @Test
+    public void emptyDiscountBoxAtNextCheckoutTakesNoDiscount() {
+        seed("13900000010", "6901000000020");
+        AppHost host = sell("6901000000020", 1);
+        host.click("收银台").run(200).click("结算").run(100);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit)).setText("5");
+        host.click("收款码收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("[¥15.0]"));
+        host.top().onBackPressed();
+        host.run(300).click("结算").run(100).click("收款码收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("[¥20.0]"));
     }
 
     @Test

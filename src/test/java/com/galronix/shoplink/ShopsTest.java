@@ -163,6 +163,9 @@ public class ShopsTest {
         assertTrue(host.screen(), host.top() instanceof New_MainActivity);
         assertEquals("一号店", UserInfoData.getInstance().data.belongs[0].title);
         assertEquals("staff", UserInfoData.getInstance().GetUserRole());
+        login("13800001011");
+        String messages = AppHost.await(cb -> ServiceManager.GetMessages(cb));
+        assertTrue(messages, messages.contains("员工:用户1012入职成功"));
     }
 
     @Test
@@ -222,7 +225,8 @@ public class ShopsTest {
         host.run(500);
         assertTrue(host.screen(), host.top() instanceof WFMActivity && host.screen().contains("用户1032"));
         AppHost.touch(shown(host, R.id.layoutanim));
-        host.run(200).tapRow("升职为店长", false, true);
+        assertTrue(host.run(200).screen(), host.screen().contains("[升职为店长] [解雇]"));
+        host.tapRow("升职为店长", false, true);
         host.run(500);
         assertTrue(staffList(shopId), staffList(shopId).contains("\"name\":\"manager\""));
         shown(host, R.id.btnDelete).performClick();
@@ -299,6 +303,10 @@ public class ShopsTest {
         host.click("更新").run(800);
         String shops = AppHost.await(cb -> ServiceManager.GetShopList(cb));
         assertTrue(shops, shops.contains("\"title\":\"一号旗舰店\"") && shops.contains("\"location\":\"113.94,22.55\""));
+        host = shopPage(0);
+        host.click("编辑").run(300).type(R.id.TitleText, "一号店").click("更新").run(800);
+        shops = AppHost.await(cb -> ServiceManager.GetShopList(cb));
+        assertTrue(shops, shops.contains("\"title\":\"一号店\"") && shops.contains("\"location\":\"113.94,22.55\""));
     }
 
     @Test
