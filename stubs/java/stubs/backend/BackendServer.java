@@ -5,9 +5,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Serves every endpoint ServiceManager calls from state that the requests change. Start it with
@@ -118,13 +127,17 @@ public class BackendServer {
     public static synchronized void markPaid(int orderId) {
         Order o = orders.get(orderId);
         if (o == null || !"0".equals(o.status)) throw new IllegalStateException("no unpaid order " + orderId);
-        pay(o, o.authcode != null && o.authcode.startsWith("1") ? "wechat" : "alipay");
-        users.get(shop(o.shopId).ownerId).balance += o.receivable; // scan payments are settled to the owner's balance
+        pay(o, payment(o.authcode));
+        users.get(shop(o.shopId).ownerId).balance += o.total; // scan payments are settled to the owner's balance
     }
 
-    /** The buyer paid the difference of an exchange. */
+    /** The buyer paid the difference of an exchange by scan: the exchange is completed and the difference settled as a paid order's. */
     public static synchronized void markChangePaid(int changeId) {
-        afterSales.get(changeId).paid = true;
+        AfterSale a = afterSales.get(changeId);
+        if (a == null || a.status != 0 || a.authcode == null) throw new IllegalStateException("no exchange waiting for its scan payment " + changeId);
+        a.paid = true;
+        Order o = complete(a);
+        users.get(shop(o.shopId).ownerId).balance += a.diff;
     }
 
     /** The payment provider approved the user's merchant sign-up: the extends carry its merchant ids. */
@@ -412,6 +425,11 @@ public class BackendServer {
             return u;
         });
         on("GET", "/api/v1/users/{}/extends", true, r -> ok(extendsJson(user(r.id(1)))));
+        on("GET", "/api/v1/users/{}/wechat_auth_code", false, r -> {
+            User u = user(r.id(1));
+            if (!u.ext.containsKey("linker_name")) throw new Fail(404, "Not Found");
+            return qr("微信支付特约商户授权：" + u.ext.get("linker_name") + "（" + u.ext.get("linker_mobile") + "）申请开通扫码收款，用户ID " + u.id);
+        });
         on("POST", "/api/v1/users/{}/extends", true, r -> {
             User u = user(r.id(1));
             if (u != r.user) throw new Fail(403, "无权操作");
@@ -423,6 +441,18 @@ public class BackendServer {
         on("GET", "/api/v1/versions/app/lastest", false, r -> ok(m("version", appVersion.get("version"), "description", appVersion.get("description"),
                 "download_url", base + "download/shoplink.apk", "type", appVersion.get("type"), "status", appVersion.get("status"),
                 "publish_at", appVersion.get("publish_at"), "created_at", appVersion.get("publish_at"), "updated_at", appVersion.get("publish_at"))));
+        on("GET", "/download/shoplink.apk", false, r -> {
+            // Not an installable package: a small zip that names the published version, for the app to save.
+            Upload u = new Upload();
+            u.type = "application/vnd.android.package-archive";
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bo)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write((appVersion.get("version") + "\n" + appVersion.get("description")).getBytes(StandardCharsets.UTF_8));
+            }
+            u.data = bo.toByteArray();
+            return u;
+        });
         on("GET", "/api/v1/configs", false, r -> ok(new LinkedHashMap<>(configs)));
         on("GET", "/api/v1/groups", true, r -> ok(industries));
         on("GET", "/api/v1/messages", true, r -> {
@@ -674,7 +704,7 @@ public class BackendServer {
         on("POST", "/api/v1/orders/changes/{}/pay", true, r -> {
             AfterSale a = afterSale(r.id(1));
             if (a.status != 0) throw new Fail(422, "换货单已处理");
-            if (a.paid || a.diff <= 0) return payResult(orders.get(a.orderId).sn + "-" + a.id, Math.max(a.diff, 0), a.authcode, null);
+            if (a.diff <= 0) return payResult(orders.get(a.orderId).sn + "-" + a.id, Math.max(a.diff, 0), a.authcode, null);
             a.authcode = r.p("authcode");
             throw new Fail(402, "等待用户输入支付密码");
         });
@@ -682,13 +712,7 @@ public class BackendServer {
             AfterSale a = afterSale(r.id(1));
             if (a.status != 0) throw new Fail(422, "换货单已处理");
             // A difference not paid by scan was settled in cash at the counter.
-            Order o = orders.get(a.orderId);
-            Item it = item(o, a.groupId);
-            it.refunded += a.count;
-            stock(group(a.groupId), o.shopId).stock += a.count;
-            stock(group(a.newGroupId), a.newShopId).stock -= a.newCount;
-            a.status = 1;
-            a.updated = o.updated = now();
+            Order o = complete(a);
             Map<String, Object> res = payResult(o.sn + "-" + a.id, Math.max(a.diff, 0), a.authcode, null);
             res.put("status", "success");
             res.put("data", afterSaleJson(a));
@@ -710,13 +734,18 @@ public class BackendServer {
             return ok(m());
         });
         on("GET", "/api/v1/orders/{}/state", true, r -> {
+            AfterSale a = afterSales.get(num(r.a[1])); // one id sequence: an exchange's id polls the payment of its difference
+            if (a != null && a.type.equals("change")) {
+                if (!a.paid) throw new Fail(402, "waiting for payment");
+                return m("type", a.type, "to", orders.get(a.orderId).sellerId, "data", changeJson(a));
+            }
             Order o = order(r.a[1]);
             if (!o.status.equals("1")) throw new Fail(402, "waiting for payment");
             return m("type", "pay", "to", o.sellerId, "data", orderJson(o));
         });
         on("POST", "/api/v1/orders/{}/pay", true, r -> {
             Order o = order(r.a[1]);
-            if (o.status.equals("1")) return payResult(o.sn, o.receivable, o.authcode, orderJson(o));
+            if (o.status.equals("1")) return payResult(o.sn, o.total, o.authcode, orderJson(o));
             if (!o.status.equals("0")) throw new Fail(422, "订单已关闭");
             if (!r.p("authcode").matches("\\d{16,24}")) throw new Fail(422, "付款码无效");
             o.authcode = r.p("authcode");
@@ -796,7 +825,7 @@ public class BackendServer {
                     Stock st = groups.containsKey(it.groupId) ? groups.get(it.groupId).shops.get(o.shopId) : null;
                     gains += it.salePrice * n * it.discount / 100 - (st == null ? 0 : st.basePrice * n);
                 }
-                byPay.merge(o.payment, o.receivable - o.refund, Double::sum);
+                byPay.merge(o.payment, o.total - o.refund, Double::sum);
                 byHour.get(Integer.parseInt(time(o.updated).substring(11, 13))).add(o);
             }
             List<Object> charts = new ArrayList<>();
@@ -844,8 +873,8 @@ public class BackendServer {
                 Item first = o.items.get(0);
                 Project p = projects.get(first.projectId);
                 Map<String, Object> j = orderJson(o);
-                out.add(m("count", count, "discount", o.total == 0 ? 100 : round(o.receivable * 100 / o.total), "order", o.id, "title", first.name, "sn", o.sn,
-                        "total", money(o.receivable), "refund", money(o.refund), "price", money(o.total), "created_at", "" + o.created, "shop", shopJson(s),
+                out.add(m("count", count, "discount", o.receivable == 0 ? 100 : round(o.total * 100 / o.receivable), "order", o.id, "title", first.name, "sn", o.sn,
+                        "total", money(o.total), "refund", money(o.refund), "price", money(o.receivable), "created_at", "" + o.created, "shop", shopJson(s),
                         "user", m("id", u.id, "nickname", u.nickname, "mobile", u.mobile, "avatar", u.avatar), "projects", j.get("projects"),
                         "project", p == null ? m() : m("id", p.id, "sn", p.sn, "description", p.description, "cover_id", p.coverId, "status", p.status),
                         "cover", p == null ? m("id", 0, "path", "") : cover(p), "links", j.get("links")));
@@ -939,12 +968,12 @@ public class BackendServer {
 
     static Map<String, Object> level(User u) {
         int score = score(u), lv = 1 + score / 1000;
-        return m("lv", lv, "name", "LV" + lv, "score", score, "next_score", lv * 1000, "next_level_up", lv * 1000 - score, "cur_level_percent", (score % 1000) / 1000f);
+        return m("lv", lv, "name", "LV" + lv, "score", score, "next_score", lv * 1000, "next_level_up", lv * 1000 - score, "cur_level_percent", (score % 1000) / 10f);
     }
 
     static Map<String, Object> extendsJson(User u) {
         Map<String, Object> j = new LinkedHashMap<>();
-        for (String k : new String[]{"linker_name", "linker_mobile", "linker_email", "description", "bank_username", "bank_account", "bank_type", "bank_province", "bank_city", "bank_name", "ali_mch_id", "wechat_mch_id"})
+        for (String k : new String[]{"linker_name", "linker_mobile", "linker_email", "description", "bank_username", "bank_account", "bank_type", "bank_province", "bank_city", "bank_name", "ali_account", "ali_mch_id", "wechat_mch_id"})
             if (u.ext.containsKey(k)) j.put(k, u.ext.get(k));
         for (String k : new String[]{"img_license_id", "img_special_id", "img_legalA_id", "img_legalB_id", "img_shop_id", "img_sign_id", "img_other_id"}) {
             int id = num(u.ext.get(k));
@@ -954,7 +983,21 @@ public class BackendServer {
         j.put("alipay_rate", 0.6f);
         j.put("wechat_rate", 0.6f);
         j.put("status", num(u.ext.get("status")));
+        if (u.ext.containsKey("linker_name")) j.put("wechat_auth_code", base + "api/v1/users/" + u.id + "/wechat_auth_code");
         return j;
+    }
+
+    /** A QR picture (PNG) of text, as a merchant's authorisation code is shown to be scanned. */
+    static Upload qr(String text) throws Exception {
+        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.MARGIN, 2));
+        BufferedImage image = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < bits.getWidth(); x++) for (int y = 0; y < bits.getHeight(); y++) image.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bo);
+        Upload u = new Upload();
+        u.type = "image/png";
+        u.data = bo.toByteArray();
+        return u;
     }
 
     static void message(int to, String type, String text) {
@@ -1295,7 +1338,7 @@ public class BackendServer {
         return list;
     }
 
-    /** PostOrderData: totals are worked out here from the group prices, counts and discounts. */
+    /** PostOrderData: amounts are worked out here from the group prices, counts and discounts: receivable before any discount, total what the buyer pays. */
     static Order newOrder(User u, JsonObject j) {
         Order o = new Order();
         o.shopId = num(str(j, "shop_id"));
@@ -1315,12 +1358,12 @@ public class BackendServer {
             it.name = str(pj, "name").isEmpty() ? title(g) : str(pj, "name");
             if (it.count <= 0) throw new Fail(422, "数量不正确");
             o.items.add(it);
-            o.total += it.salePrice * it.count;
-            o.receivable += it.salePrice * it.count * it.discount / 100;
+            o.receivable += it.salePrice * it.count;
+            o.total += it.salePrice * it.count * it.discount / 100;
         }
         if (o.items.isEmpty()) throw new Fail(422, "购物车是空的");
-        o.total = round(o.total);
-        o.receivable = round(Math.max(0, o.receivable - o.bits));
+        o.receivable = round(o.receivable);
+        o.total = round(Math.max(0, o.total - o.bits));
         o.id = nextId++;
         o.sn = "D" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
         orders.put(o.id, o);
@@ -1338,6 +1381,23 @@ public class BackendServer {
             st.stock -= it.count;
             if (st.stock <= 0) message(shop(o.shopId).ownerId, "stock", title(g) + " 库存不足，剩余 " + st.stock);
         }
+    }
+
+    /** The wallet a buyer's code belongs to: WeChat codes begin with 1, the others are Alipay's. */
+    static String payment(String authcode) {
+        return authcode != null && authcode.startsWith("1") ? "wechat" : "alipay";
+    }
+
+    /** Completes an exchange: the returned pieces go back into stock and the new ones leave it. */
+    static Order complete(AfterSale a) {
+        Order o = orders.get(a.orderId);
+        Item it = item(o, a.groupId);
+        it.refunded += a.count;
+        stock(group(a.groupId), o.shopId).stock += a.count;
+        stock(group(a.newGroupId), a.newShopId).stock -= a.newCount;
+        a.status = 1;
+        a.updated = o.updated = now();
+        return o;
     }
 
     static AfterSale newAfterSale(Order o, Item it, String type, int count, String reason) {
@@ -1382,6 +1442,14 @@ public class BackendServer {
         return j;
     }
 
+    /** A scan-paid exchange difference in the shape of an order, as the payment poll answers it. */
+    static Map<String, Object> changeJson(AfterSale a) {
+        Order o = orders.get(a.orderId);
+        return m("id", a.id, "sn", a.sn, "shop", shopJson(shop(o.shopId)), "total", money(a.diff), "receivable", money(a.diff), "bits", "0.00",
+                "refund", "0.00", "status", "1", "payment", payment(a.authcode), "projects", List.of(), "links", links("/api/v1/orders/" + o.id),
+                "created_at", "" + a.created, "updated_at", "" + a.updated);
+    }
+
     static Map<String, Object> payResult(String tradeNo, double amount, String authcode, Object order) {
         String a = money(amount);
         Map<String, Object> j = m("code", "10000", "msg", "Success", "out_trade_no", tradeNo, "trade_no", "T" + tradeNo, "invoice_amount", a, "total_amount", a,
@@ -1407,7 +1475,7 @@ public class BackendServer {
 
     static double sum(List<Order> list) {
         double s = 0;
-        for (Order o : list) if (o.status.equals("1")) s += o.receivable - o.refund;
+        for (Order o : list) if (o.status.equals("1")) s += o.total - o.refund;
         return round(s);
     }
 
@@ -1416,7 +1484,7 @@ public class BackendServer {
         Map<String, Double> byPay = new HashMap<>();
         int count = 0;
         for (Order o : in) {
-            byPay.merge(o.payment, o.receivable - o.refund, Double::sum);
+            byPay.merge(o.payment, o.total - o.refund, Double::sum);
             for (Item it : o.items) count += it.count - it.refunded;
         }
         return m("order_total", money(sum(in)), "start", time(from), "end", time(now()), "order_count", "" + in.size(), "project_count", "" + count,

@@ -240,7 +240,7 @@ public class ServiceManager {
         send(api(UserUpdateService.class).UploadExtends(url, token(), ACCEPT, s.linker_name, s.linker_mobile, s.linker_email,
                 "" + s.img_license_id.id, "" + s.img_special_id.id, "" + s.img_legalA_id.id, "" + s.img_legalB_id.id,
                 "" + s.img_shop_id.id, "" + s.img_sign_id.id, "" + s.img_other_id.id,
-                "personal", s.bank_province, s.bank_city, s.bank_name, s.bank_username, s.bank_account, s.description), cb);
+                "personal", s.bank_province, s.bank_city, s.bank_name, s.bank_username, s.bank_account, s.ali_account, s.description), cb);
     }
 
     // ---- configs, messages ----

@@ -65,6 +65,7 @@ public interface UserUpdateService {
                                @Field("bank_name") String bank_name,
                                @Field("bank_username") String bank_username,
                                @Field("bank_account") String bank_account,
+                               @Field("ali_account") String ali_account,
                                @Field("description") String description);
 
     /**

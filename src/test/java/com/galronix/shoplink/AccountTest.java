@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
+import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.zip.ZipFile;
 
 import stubs.backend.BackendServer;
 
@@ -118,6 +125,17 @@ public class AccountTest {
         AppHost.account("13800000014", "升级店");
         AppHost host = new AppHost().launch().run(1500);
         assertTrue(host.screen(), host.screen().contains("版本更新") && host.screen().contains("修复了收银台的问题"));
+    }
+
+    @Test
+    public void acceptedUpdateIsSavedToStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BackendServer.publish("2.0.1", "修复了收银台的问题");
+        AppHost.account("13800000028", "下载店");
+        new AppHost().launch().run(1500).click("更新").run(1500);
+        try (ZipFile apk = new ZipFile(new File(Environment.getExternalStorageDirectory(), "channelWe"))) {
+            assertTrue(new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes(), "UTF-8").startsWith("2.0.1"));
+        }
     }
 
     @Test
@@ -219,6 +237,17 @@ public class AccountTest {
         host.type(R.id.service_chat_input, "怎么提现").top().findViewById(R.id.service_chat_send).performClick();
         host.run(500);
         assertTrue(host.screen(), host.screen().contains("收到：怎么提现"));
+    }
+
+    @Test
+    public void levelBarShowsTheShareOfTheLevelReached() throws Exception {
+        AppHost.account("13800000029", "等级店");
+        paidByScan(388);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(200);
+        assertTrue(host.screen(), host.screen().contains("[LV.1]") && host.screen().contains("距升级差612点经验"));
+        java.lang.reflect.Field progress = ZzHorizontalProgressBar.class.getDeclaredField("progress");
+        progress.setAccessible(true);
+        assertEquals(38, progress.getInt(host.top().findViewById(R.id.pb)));
     }
 
     @Test

@@ -111,11 +111,15 @@ public class AfterSaleTest {
         host.run(800);
         assertTrue(host.screen(), host.screen().contains("打印完成"));
         assertTrue(new String(paper.toByteArray(), "GBK").contains("订单编号：" + sn));
-        Bitmap qr = BitmapFactory.decodeFile(FileUtils.getExternalFilesDir(host.top(), "Temp") + "tmp_qr.jpg");
+        assertEquals(sn, qrText(BitmapFactory.decodeFile(FileUtils.getExternalFilesDir(host.top(), "Temp") + "tmp_qr.jpg")));
+    }
+
+    /** The text of the QR code in the picture. */
+    static String qrText(Bitmap qr) throws Exception {
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
-        assertEquals(sn, new QRCodeReader().decode(image).getText());
+        return new QRCodeReader().decode(image).getText();
     }
 
     @Test
@@ -159,6 +163,23 @@ public class AfterSaleTest {
         assertEquals("4", stock("6901000000034").data.get(0).shopinfo.get(0).stock);
         host = orders("换货单");
         assertTrue(host.screen(), host.screen().contains("补款:¥4.00元"));
+    }
+
+    @Test
+    public void exchangeDifferencePaidByBuyerCodeCompletes() {
+        seed("13900000017", "6901000000027");
+        product("衬衫", "6901000000037", "白 M", "6901000000037", 30);
+        String sn = paidSn("6901000000027", 1);
+        AppHost host = lookUp(sn);
+        host.click("换货").run(100);
+        host.scan("6901000000037").run(600);
+        host.click("需要买家补款10.0元").run(100).click("扫码补款").run(600);
+        host.scan("134567890123456789").run(600);
+        assertTrue(host.screen(), host.screen().contains("等待对方输入支付密码"));
+        BackendServer.markChangePaid(Integer.parseInt(host.top().getIntent().getStringExtra("OrderId")));
+        host.run(2200);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [10.00]") && host.screen().contains("[微信]"));
+        assertEquals("4", stock("6901000000037").data.get(0).shopinfo.get(0).stock);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galronix.data.GetOrderData;
@@ -144,6 +145,20 @@ public class SellingTest {
         host.run(2200);
         assertTrue(host.screen(), host.screen().contains("[收款成功] [40.00]"));
         assertTrue(host.screen(), host.screen().contains("[微信]"));
+    }
+
+    @Test
+    public void buyerCodePaymentShowsAndSettlesTheDiscountedAmount() {
+        seed("13900000009", "6901000000019");
+        BackendServer.approveSign("13900000009");
+        AppHost host = sell("6901000000019", 2);
+        host.click("收银台").run(200).click("结算").run(100);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit)).setText("5");
+        host.click("扫码收款").run(600).scan("134567890123456789").run(600);
+        BackendServer.markPaid(GetOrderData.getInstance().data.id);
+        host.run(2200);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [35.00]"));
+        assertEquals("35.00", AccountTest.profile().get("balance").getAsString());
     }
 
     @Test

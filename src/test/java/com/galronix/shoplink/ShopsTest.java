@@ -11,9 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.galronix.data.SignData;
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
 import com.galronix.view.CommodityEditItem;
@@ -301,16 +304,15 @@ public class ShopsTest {
         assertTrue(shops, shops.contains("\"title\":\"一号旗舰店\"") && shops.contains("\"location\":\"113.94,22.55\""));
     }
 
-    @Test
-    public void merchantSignsUpThroughTheThreeSteps() throws Exception {
-        owner("13800001131", "一号店");
+    /** From the start: 我的 → 申请扫码付, the three steps filled in (an Alipay account, contact 张伟 at mobile) and submitted. */
+    static AppHost signUp(String mobile) throws Exception {
         AppHost host = new AppHost().launch().run(1500);
         host.click("我的").run(200);
         host.tapRow("申请扫码付", false, true);
         host.run(300);
         edit(host, R.id.AliPay, "pay@example.com");
         edit(host, R.id.BossName, "张伟");
-        edit(host, R.id.PhoneNo, "13800001131");
+        edit(host, R.id.PhoneNo, mobile);
         edit(host, R.id.EMail, "zw@example.com");
         host.click("下一步").run(200);
         for (int id : new int[]{R.id.LicenceBtn, R.id.IDCardFrontBtn, R.id.IDCardBackBtn, R.id.ShopBtn, R.id.OtherBtn}) {
@@ -330,11 +332,39 @@ public class ShopsTest {
         bankArea(host);
         host.tapRow("开户支行", true, false).run(300);
         host.tapRow("中国工商银行深圳南山支行", false, true);
-        host.run(200).click("下一步").run(800);
+        return host.run(200).click("下一步").run(800);
+    }
+
+    @Test
+    public void merchantSignsUpThroughTheThreeSteps() throws Exception {
+        owner("13800001131", "一号店");
+        AppHost host = signUp("13800001131");
         assertTrue(host.screen(), host.screen().contains("我们将会尽快为您处理"));
         String ext = AppHost.await(cb -> ServiceManager.GetExtends("/api/v1/users/" + UserInfoData.getInstance().data.id + "/extends", cb));
         assertTrue(ext, ext.contains("\"bank_name\":\"中国工商银行深圳南山支行\"") && ext.contains("\"linker_name\":\"张伟\"")
                 && ext.matches("(?s).*\"img_sign_id\":\\{\"id\":[1-9].*") && ext.matches("(?s).*\"img_other_id\":\\{\"id\":[1-9].*"));
+    }
+
+    @Test
+    public void submittedSignUpIsKeptAfterARestart() throws Exception {
+        owner("13800001132", "一号店");
+        signUp("13800001132");
+        SignData.setInstance(null);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(200);
+        assertTrue(host.screen(), host.screen().contains("资料已提交") && !host.screen().contains("申请扫码付"));
+    }
+
+    @Test
+    public void wechatSignShowsTheMerchantsAuthorisationQr() throws Exception {
+        owner("13800001133", "一号店");
+        signUp("13800001133");
+        SignData.setInstance(null);
+        AppHost host = new AppHost().launch().run(1500).click("我的").run(200);
+        host.tapRow("资料已提交", false, true);
+        host.run(300).click("微信签约").run(1500);
+        assertTrue(host.screen(), host.top() instanceof WeChatSignActivity && !host.screen().contains("图片下载失败"));
+        Bitmap shown = ((GlideBitmapDrawable) ((ImageView) host.top().findViewById(R.id.SignImage)).getDrawable().getCurrent()).getBitmap();
+        assertTrue(AfterSaleTest.qrText(shown), AfterSaleTest.qrText(shown).contains("张伟（13800001133）"));
     }
 
     static void edit(AppHost host, int id, String text) {
