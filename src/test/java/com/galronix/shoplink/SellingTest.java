@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galronix.data.GetOrderData;
 import com.galronix.data.New_ModelsData;
@@ -164,12 +164,26 @@ public class SellingTest {
         seed("13900000010", "6901000000020");
         AppHost host = sell("6901000000020", 1);
         host.click("收银台").run(200).click("结算").run(100);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit)).setText("5");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit)).setText("5");
         host.click("收款码收款").run(600);
         assertTrue(host.screen(), host.screen().contains("[¥15.0]"));
         host.top().onBackPressed();
         host.run(300).click("结算").run(100).click("收款码收款").run(600);
         assertTrue(host.screen(), host.screen().contains("[¥20.0]"));
+    }
+
+    @Test
+    public void buyerCodePaymentShowsAndSettlesTheDiscountedAmount() {
+        seed("13900000011", "6901000000021");
+        BackendServer.approveSign("13900000011");
+        AppHost host = sell("6901000000021", 2);
+        host.click("收银台").run(200).click("结算").run(100);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit)).setText("5");
+        host.click("扫码收款").run(600).scan("134567890123456789").run(600);
+        BackendServer.markPaid(GetOrderData.getInstance().data.id);
+        host.run(2200);
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [35.00]"));
+        assertEquals("35.00", AccountTest.profile().get("balance").getAsString());
     }
 
     @Test
