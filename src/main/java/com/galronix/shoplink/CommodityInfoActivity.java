@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.oubowu.slideback.SlideBackHelper;
 import com.oubowu.slideback.SlideConfig;
 import com.oubowu.slideback.widget.SlideBackLayout;
-import com.galronix.data.ModelClass;
-import com.galronix.data.ModelsCommodityData;
 import com.galronix.data.ModelsData;
 import com.galronix.data.ModelsFieldsData;
 import com.galronix.data.UserInfoData;
@@ -325,29 +321,12 @@ public class CommodityInfoActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, "开单");
-        menu.add(0, 2, 0, "结算清单");
-        return true;
-    }
-
     //标题栏返回键
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                break;
-            case 1:
-            case 2:
-                // The price-and-cart screens take this commodity in their own (ModelsCommodityData) shape.
-                ModelsCommodityData commodity = new ModelsCommodityData();
-                commodity.data = new Gson().fromJson(new Gson().toJson(TempModelData.project), ModelClass.class);
-                commodity.data.current_shop_count = TempModelData.count;
-                Intent intent = new Intent(this, menuItem.getItemId() == 1 ? New_CommodityClearingActivity.class : CommodityClearingActivity.class);
-                intent.putExtra("data", commodity);
-                startActivity(intent);
                 break;
         }
         return true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -288,7 +289,7 @@ public class GoodsTest {
     }
 
     @Test
-    public void oldProductDetailShowsShopStockAndOpensPriceScreen() {
+    public void oldProductDetailShowsShopStockWithoutCartMenu() {
         String shop = keeper("13800001012", "详情店");
         product(shop, "帆布鞋", "6900000000062", "89", 3);
         AppHost host = new AppHost().launch().run(1500);
@@ -297,10 +298,7 @@ public class GoodsTest {
         assertTrue(host.screen(), host.top() instanceof CommodityInfoActivity);
         assertTrue(host.screen(), host.screen().contains("[详情店▼] [切换店铺] [修改] [89.00] [帆布鞋]"));
         assertTrue(host.screen(), host.screen().contains("[3件] [本店库存] [3件] [所有店总库存]"));
-        Shadows.shadowOf(host.top()).clickMenuItem(1);
-        host.run(700).click("+").run(200);
-        assertTrue(host.screen(), host.top() instanceof New_CommodityClearingActivity);
-        assertTrue(host.screen(), host.screen().contains("[2] [+] [178.0元]"));
+        assertEquals(0, ((Toolbar) host.top().findViewById(R.id.about_toolbar)).getMenu().size());
     }
 
     @Test
