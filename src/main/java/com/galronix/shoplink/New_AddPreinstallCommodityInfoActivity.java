@@ -475,12 +475,13 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
                 }
                 mGroups.fields = m_NewModel.fields;
         // A new group starts with the serials and prices of the last existing group. Prices come
-        // from its shop when base_price is set, otherwise from the first shopinfo entry, which
-        // must then exist.
+        // from its shop when base_price is set or when it has no shopinfo (a group from the group
+        // editor), otherwise from the first shopinfo entry.
         if(new_ModelsData.groups.size()>0){
             mGroups.sub_sn = new_ModelsData.groups.get( new_ModelsData.groups.size()-1).sub_sn;
             mGroups.main_sn = new_ModelsData.groups.get( new_ModelsData.groups.size()-1).main_sn;
-            if (new_ModelsData.groups.get(new_ModelsData.groups.size()-1).shop.base_price!=null) {
+            if (new_ModelsData.groups.get(new_ModelsData.groups.size()-1).shop.base_price!=null
+                    || new_ModelsData.groups.get(new_ModelsData.groups.size()-1).shopinfo == null) {
                 mGroups.shop.base_price = new_ModelsData.groups.get(new_ModelsData.groups.size()-1).shop.base_price;
                 mGroups.shop.sale_price = new_ModelsData.groups.get(new_ModelsData.groups.size()-1).shop.sale_price;
                 mGroups.shop.discount_value = new_ModelsData.groups.get(new_ModelsData.groups.size()-1).shop.discount_value;

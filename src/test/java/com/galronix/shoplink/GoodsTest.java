@@ -195,7 +195,7 @@ public class GoodsTest {
     }
 
     @Test
-    public void newTemplateTakesItsFirstVariant() {
+    public void newTemplateTakesASecondVariantAfterOneWithoutBasePrice() {
         String shop = keeper("13800001004", "模板店");
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), New_AddPreinstallCommodityInfoActivity.class).putExtra("ShopId", shop)
@@ -210,6 +210,9 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋]"));
         String saved = host.top().getSharedPreferences("CommoditySP", 0).getString("CommodityStr", "");
         assertTrue(saved, saved.contains("\"title\":\"跑鞋\"") && saved.contains("\"title\":\"黑色 42\""));
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(700);
+        assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityBaseActivity);
     }
 
     @Test
