@@ -26,7 +26,15 @@ public class PreinstallData implements Serializable {
         }
         return instance;
     }
+    /**
+     * A new instance (a brand list just loaded) takes over the commodity templates that the
+     * current one holds, which New_MainActivity loaded and the template screens read.
+     */
     public static void setInstance(PreinstallData places) {
+        if (instance != null && places != null) {
+            places.Commoditys = instance.Commoditys;
+            places.ModelsDatas = instance.ModelsDatas;
+        }
         instance = places;
     }
 

@@ -108,10 +108,10 @@ int UseIndex=0;
 
         final FrameLayout AddBrand = (FrameLayout) findViewById(R.id.AddBrand);
 
-        // PreinstallName picks the mode. "BrandSP" edits brands and "SuppliersSP" edits suppliers.
-        // Any other value, null included, edits the values of the field given by fieldId and
-        // fieldValue. getCount and getView branch on the same strings, so all three must change
-        // together.
+        // PreinstallName picks the mode. "BrandSP" edits brands, "SuppliersSP" edits suppliers and
+        // "CommoditySP" lists the commodity templates. Any other value, null included, edits the
+        // values of the field given by fieldId and fieldValue. getCount and getView branch on the
+        // same strings, so all three must change together.
         if (PreinstallName != null && PreinstallName.equals("BrandSP")) {
             TextView titlelabel = (TextView) findViewById(R.id.titlelabel);
             // The toolbar title is cleared in onCreate, so this label carries the screen title.
@@ -150,6 +150,19 @@ int UseIndex=0;
                     });
                     builder.show();
 
+                }
+            });
+        } else if (PreinstallName != null && PreinstallName.equals("CommoditySP")) {
+            TextView titlelabel = (TextView) findViewById(R.id.titlelabel);
+            titlelabel.setText("商品预设");
+            AddBrand.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(BrandPreinstallActivity.this, New_AddPreinstallCommodityInfoActivity.class);
+                    intent.putExtra("ShopId", ShopId);
+                    intent.putExtra("isUpdate", false);
+                    startActivityForResult(intent, 123);
+                    overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
                 }
             });
         } else {
@@ -502,6 +515,7 @@ int UseIndex=0;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -569,6 +583,8 @@ int UseIndex=0;
                 return PreinstallData.getInstance().data == null ? 0 : PreinstallData.getInstance().data.size();
             }  else if(PreinstallName != null && PreinstallName.equals("SuppliersSP")) {
                 return SuppliersData.getInstance().data == null ? 0 : SuppliersData.getInstance().data.size();
+            } else if (PreinstallName != null && PreinstallName.equals("CommoditySP")) {
+                return PreinstallData.getInstance().ModelsDatas.size();
             } else {
                 for(int i = 0;i<PreinstallData.getFieldInstance().size();i++){
                     // Records the matching entry's index in UseIndex as a side effect. getView,
@@ -614,7 +630,7 @@ int UseIndex=0;
                         public void onNormalCallBack() {
 
                             // Opens the editor for this model in update mode. Request code 123
-                            // comes back to onActivityResult, which only passes it to super.
+                            // comes back to onActivityResult, which redraws the list.
                             Intent intent = new Intent(BrandPreinstallActivity.this,
                                     New_AddPreinstallCommodityInfoActivity.class);
 
@@ -667,8 +683,7 @@ int UseIndex=0;
 
                     });
                 }
-            }
-            if (PreinstallName != null && PreinstallName.equals("BrandSP")) {
+            } else if (PreinstallName != null && PreinstallName.equals("BrandSP")) {
                 // Every branch sets a fresh callback, also on recycled views, because the callback
                 // captures position. A reused row would otherwise keep its old callback, and a tap
                 // would act on the row it showed before.

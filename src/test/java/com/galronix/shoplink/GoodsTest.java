@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +106,13 @@ public class GoodsTest {
     static void tapIn(View root, String text) {
         for (TextView t : AppHost.views(root, TextView.class)) if (t.getText().toString().equals(text)) { t.performClick(); return; }
         throw new AssertionError("no " + text);
+    }
+
+    /** A template as the group editor saves it under SharedPreferences "CommoditySP": brand, title, one variant. */
+    static String template(String brand, String title) {
+        return "{\"baseinfo\":{\"title\":\"" + title + "\",\"brand\":{\"title\":\"" + brand + "\"}},\"groups\":[{\"title\":\"黑色 42\","
+                + "\"fields\":[{\"name\":\"color\",\"title\":\"颜色\",\"value\":\"黑色\"},{\"name\":\"size\",\"title\":\"尺码\",\"value\":\"42\"}],"
+                + "\"shop\":{\"sale_price\":\"199\"}}]}";
     }
 
     /** Types a barcode through the scanner's manual entry and comes back. */
@@ -213,6 +221,29 @@ public class GoodsTest {
         host.top().findViewById(R.id.AddSnBtn).performClick();
         host.run(700);
         assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityBaseActivity);
+    }
+
+    @Test
+    public void shopSettingsListAddAndOpenTemplates() {
+        keeper("13800001017", "模板店");
+        RuntimeEnvironment.getApplication().getSharedPreferences("CommoditySP", 0).edit()
+                .putString("CommodityStr", "{\"data\":[" + template("李宁", "跑鞋") + "," + template("安踏", "球鞋") + "]}").commit();
+        AppHost host = ShopsTest.shopPage(0);
+        host.click("编辑").run(300);
+        host.tapRow("字段预设", true, false).run(300);
+        assertTrue(host.screen(), host.screen().contains("[商品预设]") && host.screen().contains("[李宁] [跑鞋]") && host.screen().contains("[安踏] [球鞋]"));
+        host.top().findViewById(R.id.AddBrand).performClick();
+        host.run(700);
+        host.type(R.id.ProductBrandText, "特步").type(R.id.ProductNameText, "板鞋");
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(700);
+        host.click("入库").run(700);
+        host.top().onBackPressed();
+        host.run(500);
+        assertTrue(host.screen(), host.top() instanceof BrandPreinstallActivity && host.screen().contains("[特步] [板鞋]") && host.screen().contains("[李宁] [跑鞋]"));
+        host.tapRow("球鞋", true, false).run(700);
+        assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityInfoActivity && host.screen().contains("[修改商品]"));
+        assertEquals("安踏 球鞋", ((TextView) host.top().findViewById(R.id.ProductBrandText)).getHint() + " " + ((TextView) host.top().findViewById(R.id.ProductNameText)).getHint());
     }
 
     @Test
