@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -75,6 +77,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.bertsir.zbar.QrConfig;
+import cn.bertsir.zbar.QrManager;
+
 import org.json.JSONException;
 
 public class AddCommodityInfoActivity extends AppCompatActivity implements OnItemClickListener {
@@ -111,6 +116,7 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 	TextView base_priceText;
 	TextView BtnLabel;
 	AlertView mAlertView;
+	AlertView mScanAlertView;
 
 	View view;
 
@@ -289,8 +295,9 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 								@Override
 								public void onComputeEnd(String json) throws JSONException {
 									// The "扫码" button and "返回" are handled by onItemClick on this
-									// activity.
+									// activity, which tells this alert by mScanAlertView.
 									mAlertView = new AlertView("系统提示", "入库成功,是否继续扫码入库", "返回", new String[]{"扫码"}, null, AddCommodityInfoActivity.this, AlertView.Style.Alert, AddCommodityInfoActivity.this);
+									mScanAlertView = mAlertView;
 									mAlertView.show();
 									rotateloading.stop();
 
@@ -1092,14 +1099,64 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 		OCR.getInstance().release();
 	}
 
+	/**
+	 * Button 0 is "扫码" on the alert after a stock-in, which scans the next item, and "吊牌识别" on
+	 * the prompt, which needs the OCR token (checkTokenStatus toasts without one) and has the camera
+	 * take the tag photo into FileUtil.getSaveFile, read by onActivityResult for request 106.
+	 */
 	@Override
 	public void onItemClick(Object o, int position) {
-		// checkTokenStatus is only evaluated for button 0 when the alert is not being cancelled.
-		// When it is evaluated and no token exists, it shows its own toast and this toast is
-		// skipped.
-		if (position == AlertView.CANCELPOSITION || position != 0 || checkTokenStatus()) {
+		if (position != 0) {
 			Toast.makeText(this, "点击了第" + position + "个", Toast.LENGTH_SHORT).show();
+		} else if (o == mScanAlertView) {
+			start();
+		} else if (checkTokenStatus()) {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", FileUtil.getSaveFile(getApplicationContext())));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			startActivityForResult(intent, REQUEST_CODE_GENERAL_BASIC);
 		}
+	}
+
+	/**
+	 * Scans the next item as the goods list's stock-in scan does: the code is looked up in the
+	 * library and this form opens anew for it, with the commodity found or with only the code.
+	 */
+	private void start() {
+		QrConfig qrConfig = new QrConfig.Builder()
+				.setScanType(3)
+				.setTitleText("入库")
+				.create();
+		QrManager.getInstance().init(qrConfig).startScan(this, new QrManager.OnScanResultCallback() {
+			@Override
+			public void onScanSuccess(final String result) {
+				ServiceManager.GetInCommodityForSN(result, new CallBackBase() {
+					@Override
+					public void onComputeEnd(String json) throws JSONException {
+						StartNext(result, new Gson().fromJson(json, ModelsData.class).data.get(0));
+					}
+
+					@Override
+					public void onNormalCallBack() {
+					}
+
+					@Override
+					public void onErrorlCallBack(String Message) {
+						StartNext(result, null);
+					}
+				});
+			}
+		}, null, null);
+	}
+
+	void StartNext(String sn, ModelsData.Model data) {
+		Intent intent = new Intent(this, AddCommodityInfoActivity.class);
+		intent.putExtra("data", data);
+		intent.putExtra("resultsn", sn);
+		intent.putExtra("isUpdate", false);
+		startActivity(intent);
+		finish();
+		overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
 	}
 
 	@Override

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galronix.baidutool.FileUtil;
 import com.galronix.data.PreinstallData;
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
@@ -26,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +122,23 @@ public class GoodsTest {
         return "{\"baseinfo\":{\"title\":\"" + title + "\",\"brand\":{\"title\":\"" + brand + "\"}},\"groups\":[{\"title\":\"黑色 42\","
                 + "\"fields\":[{\"name\":\"color\",\"title\":\"颜色\",\"value\":\"黑色\"},{\"name\":\"size\",\"title\":\"尺码\",\"value\":\"42\"}],"
                 + "\"shop\":{\"sale_price\":\"199\"}}]}";
+    }
+
+    /**
+     * Plays the camera for the capture intent that the top screen asked for: writes a small picture to the file
+     * behind its output (the app's FileProvider uri of FileUtil.getSaveFile) and answers RESULT_OK.
+     */
+    static void camera(AppHost host) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(host.top()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = FileUtil.getSaveFile(host.top());
+        assertEquals(FileProvider.getUriForFile(host.top(), "com.galronix.shoplink.fileprovider", photo),
+                capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        Shadows.shadowOf(host.top()).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
     /** Types a barcode through the scanner's manual entry and comes back. */
@@ -302,15 +328,17 @@ public class GoodsTest {
     }
 
     @Test
-    public void oldStockInFormReportsOcrErrorAndSavesTypedFields() {
+    public void oldStockInFormReadsTagPhotoThroughOcrAndSavesTypedFields() throws Exception {
         String shop = keeper("13800001011", "老表单店");
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
         host.top().findViewById(R.id.InBtn).performClick();
-        host.run(300);
-        AppHost.views(host.top().getWindow().getDecorView(), EditText.class).get(0).setText("6900000000055");
-        host.click("确定").run(1500);
-        assertTrue(host.screen(), host.screen().contains("dialog: [AK，SK方式获取token失败] [Network error]"));
+        host.run(300).scan("6900000000055").run(1500);
+        assertTrue(host.screen(), host.screen().contains("dialog: [系统提示] [没有当前商品信息,是否通过吊牌识别补全信息?]"));
+        host.click("吊牌识别");
+        camera(host);
+        host.run(500);
+        assertTrue(host.screen(), host.top() instanceof AddCommodityInfoActivity && host.screen().contains("\"words_result\":[]"));
         ShadowDialog.getLatestDialog().dismiss();
         List<EditText> edits = AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class);
         edits.get(1).setText("灰色");
@@ -320,6 +348,27 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("入库成功,是否继续扫码入库"));
         String held = goods(shop);
         assertTrue(held, held.contains("\"sn\":\"6900000000055\"") && held.contains("\"value\":\"灰色\"") && held.contains("\"value\":\"XL\""));
+    }
+
+    @Test
+    public void oldStockInFormScansTheNextItemAfterAStockIn() {
+        String shop = keeper("13800001018", "续扫店");
+        product(shop, "帆布鞋", "6900000000079", "89", 2);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        host.top().findViewById(R.id.InBtn).performClick();
+        host.run(300).scan("6900000000079").run(1500);
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(700).click("扫码").run(300);
+        host.scan("6900000000086").run(1500);
+        assertTrue(host.screen(), host.top() instanceof AddCommodityInfoActivity && host.screen().contains("没有当前商品信息"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("6900000000086", hints(host).get(0));
+        AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class).get(1).setText("白色");
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(700);
+        String held = goods(shop);
+        assertTrue(held, held.contains("\"sn\":\"6900000000086\"") && held.contains("\"value\":\"白色\""));
     }
 
     @Test

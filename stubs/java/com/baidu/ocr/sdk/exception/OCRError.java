@@ -2,8 +2,6 @@
 package com.baidu.ocr.sdk.exception;
 
 public class OCRError extends RuntimeException {
-    public static final int NETWORK_REQUEST_ERROR = 283504;
-
     private final int errorCode;
 
     public OCRError(int errorCode, String message) {
