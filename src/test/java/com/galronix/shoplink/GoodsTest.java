@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galronix.baidutool.FileUtil;
 import com.galronix.data.PreinstallData;
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
@@ -22,10 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +115,30 @@ public class GoodsTest {
     static void tapIn(View root, String text) {
         for (TextView t : AppHost.views(root, TextView.class)) if (t.getText().toString().equals(text)) { t.performClick(); return; }
         throw new AssertionError("no " + text);
+    }
+
+    /** A template as the group editor saves it under SharedPreferences "CommoditySP": brand, title, one variant. */
+    static String template(String brand, String title) {
+        return "{\"baseinfo\":{\"title\":\"" + title + "\",\"brand\":{\"title\":\"" + brand + "\"}},\"groups\":[{\"title\":\"黑色 42\","
+                + "\"fields\":[{\"name\":\"color\",\"title\":\"颜色\",\"value\":\"黑色\"},{\"name\":\"size\",\"title\":\"尺码\",\"value\":\"42\"}],"
+                + "\"shop\":{\"sale_price\":\"199\"}}]}";
+    }
+
+    /**
+     * Plays the camera for the capture intent that the top screen asked for: writes a small picture to the file
+     * behind its output (the app's FileProvider uri of FileUtil.getSaveFile) and answers RESULT_OK.
+     */
+    static void camera(AppHost host) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(host.top()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = FileUtil.getSaveFile(host.top());
+        assertEquals(FileProvider.getUriForFile(host.top(), "com.galronix.shoplink.fileprovider", photo),
+                capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        Shadows.shadowOf(host.top()).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
     /** Types a barcode through the scanner's manual entry and comes back. */
@@ -215,7 +250,7 @@ public class GoodsTest {
     }
 
     @Test
-    public void newTemplateTakesItsFirstVariant() {
+    public void newTemplateTakesASecondVariantAfterOneWithoutBasePrice() {
         String shop = keeper("13800001004", "模板店");
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), New_AddPreinstallCommodityInfoActivity.class).putExtra("ShopId", shop)
@@ -230,6 +265,32 @@ public class GoodsTest {
         assertTrue(host.screen(), host.screen().contains("[李宁] [跑鞋]"));
         String saved = host.top().getSharedPreferences("CommoditySP", 0).getString("CommodityStr", "");
         assertTrue(saved, saved.contains("\"title\":\"跑鞋\"") && saved.contains("\"title\":\"黑色 42\""));
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(700);
+        assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityBaseActivity);
+    }
+
+    @Test
+    public void shopSettingsListAddAndOpenTemplates() {
+        keeper("13800001017", "模板店");
+        RuntimeEnvironment.getApplication().getSharedPreferences("CommoditySP", 0).edit()
+                .putString("CommodityStr", "{\"data\":[" + template("李宁", "跑鞋") + "," + template("安踏", "球鞋") + "]}").commit();
+        AppHost host = ShopsTest.shopPage(0);
+        host.click("编辑").run(300);
+        host.tapRow("字段预设", true, false).run(300);
+        assertTrue(host.screen(), host.screen().contains("[商品预设]") && host.screen().contains("[李宁] [跑鞋]") && host.screen().contains("[安踏] [球鞋]"));
+        host.top().findViewById(R.id.AddBrand).performClick();
+        host.run(700);
+        host.type(R.id.ProductBrandText, "特步").type(R.id.ProductNameText, "板鞋");
+        host.top().findViewById(R.id.AddSnBtn).performClick();
+        host.run(700);
+        host.click("入库").run(700);
+        host.top().onBackPressed();
+        host.run(500);
+        assertTrue(host.screen(), host.top() instanceof BrandPreinstallActivity && host.screen().contains("[特步] [板鞋]") && host.screen().contains("[李宁] [跑鞋]"));
+        host.tapRow("球鞋", true, false).run(700);
+        assertTrue(host.screen(), host.top() instanceof New_AddPreinstallCommodityInfoActivity && host.screen().contains("[修改商品]"));
+        assertEquals("安踏 球鞋", ((TextView) host.top().findViewById(R.id.ProductBrandText)).getHint() + " " + ((TextView) host.top().findViewById(R.id.ProductNameText)).getHint());
     }
 
     @Test
@@ -288,15 +349,17 @@ public class GoodsTest {
     }
 
     @Test
-    public void oldStockInFormReportsOcrErrorAndSavesTypedFields() {
+    public void oldStockInFormReadsTagPhotoThroughOcrAndSavesTypedFields() throws Exception {
         String shop = keeper("13800001011", "老表单店");
         AppHost host = new AppHost().launch().run(1500);
         host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
         host.top().findViewById(R.id.InBtn).performClick();
-        host.run(300);
-        AppHost.views(host.top().getWindow().getDecorView(), EditText.class).get(0).setText("6900000000055");
-        host.click("确定").run(1500);
-        assertTrue(host.screen(), host.screen().contains("dialog: [AK，SK方式获取token失败] [Network error]"));
+        host.run(300).scan("6900000000055").run(1500);
+        assertTrue(host.screen(), host.screen().contains("dialog: [系统提示] [没有当前商品信息,是否通过吊牌识别补全信息?]"));
+        host.click("吊牌识别");
+        camera(host);
+        host.run(500);
+        assertTrue(host.screen(), host.top() instanceof AddCommodityInfoActivity && host.screen().contains("\"words_result\":[]"));
         ShadowDialog.getLatestDialog().dismiss();
         List<EditText> edits = AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class);
         edits.get(1).setText("灰色");
@@ -309,7 +372,28 @@ public class GoodsTest {
     }
 
     @Test
-    public void oldProductDetailShowsShopStockAndOpensPriceScreen() {
+    public void oldStockInFormScansTheNextItemAfterAStockIn() {
+        String shop = keeper("13800001018", "续扫店");
+        product(shop, "帆布鞋", "6900000000079", "89", 2);
+        AppHost host = new AppHost().launch().run(1500);
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        host.top().findViewById(R.id.InBtn).performClick();
+        host.run(300).scan("6900000000079").run(1500);
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(700).click("扫码").run(300);
+        host.scan("6900000000086").run(1500);
+        assertTrue(host.screen(), host.top() instanceof AddCommodityInfoActivity && host.screen().contains("没有当前商品信息"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("6900000000086", hints(host).get(0));
+        AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class).get(1).setText("白色");
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(700);
+        String held = goods(shop);
+        assertTrue(held, held.contains("\"sn\":\"6900000000086\"") && held.contains("\"value\":\"白色\""));
+    }
+
+    @Test
+    public void oldProductDetailShowsShopStockWithoutCartMenu() {
         String shop = keeper("13800001012", "详情店");
         product(shop, "帆布鞋", "6900000000062", "89", 3);
         AppHost host = new AppHost().launch().run(1500);
@@ -318,10 +402,7 @@ public class GoodsTest {
         assertTrue(host.screen(), host.top() instanceof CommodityInfoActivity);
         assertTrue(host.screen(), host.screen().contains("[详情店▼] [切换店铺] [修改] [89.00] [帆布鞋]"));
         assertTrue(host.screen(), host.screen().contains("[3件] [本店库存] [3件] [所有店总库存]"));
-        Shadows.shadowOf(host.top()).clickMenuItem(1);
-        host.run(700).click("+").run(200);
-        assertTrue(host.screen(), host.top() instanceof New_CommodityClearingActivity);
-        assertTrue(host.screen(), host.screen().contains("[2] [+] [178.0元]"));
+        assertEquals(0, ((Toolbar) host.top().findViewById(R.id.about_toolbar)).getMenu().size());
     }
 
     @Test
