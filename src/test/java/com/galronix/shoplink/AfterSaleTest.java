@@ -26,6 +26,7 @@ import com.galronix.service.ServiceManager;
 import com.galronix.util.FileUtils;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -114,12 +115,12 @@ public class AfterSaleTest {
         assertEquals(sn, qrText(BitmapFactory.decodeFile(FileUtils.getExternalFilesDir(host.top(), "Temp") + "tmp_qr.jpg")));
     }
 
-    /** The text of the QR code in the picture. */
+    /** The text of the QR code in the picture (a drawn code alone, so read as a pure barcode). */
     static String qrText(Bitmap qr) throws Exception {
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
-        return new QRCodeReader().decode(image).getText();
+        return new QRCodeReader().decode(image, java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
