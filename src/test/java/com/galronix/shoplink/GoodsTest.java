@@ -195,27 +195,13 @@ public class GoodsTest {
         String held = goods(shop);
         assertTrue(held, held.contains("\"title\":\"米白 M\",\"main_sn\":\"6900000000017\",\"sub_sn\":\"\""));
         assertTrue(held, held.contains("\"brand\":{\"id\":" + brand + ",\"title\":\"优衣库\""));
-    }
-
-    /** The variant screen clears the brand of its own copy of the base info; the product screen keeps it. */
-    @Test
-    public void secondVariantOfNewProductKeepsItsBrand() {
-        String shop = keeper("13800001010", "两款店");
-        AppHost host = new AppHost().launch().run(2000);
-        host.click("入库").run(700);
-        host.type(R.id.ProductNameText, "条纹T恤");
-        host.top().findViewById(R.id.AddSnBtn).performClick();
-        host.run(700);
-        preset(host, "去添加颜色", "蓝白");
-        preset(host, "去添加尺码", "S");
-        host.click("入库").run(700);
+        // the variant screen clears the brand of its own copy of the base info; this screen keeps it
         host.top().findViewById(R.id.AddSnBtn).performClick();
         host.run(700);
         assertTrue(host.screen(), host.top() instanceof New_AddCommodityBaseActivity);
-        preset(host, "S", "M");
+        preset(host, "M", "L");
         host.click("入库").run(700);
-        String held = goods(shop);
-        assertTrue(held, held.contains("\"title\":\"蓝白 S\"") && held.contains("\"title\":\"蓝白 M\""));
+        assertTrue(goods(shop), goods(shop).contains("\"title\":\"米白 L\""));
     }
 
     @Test
