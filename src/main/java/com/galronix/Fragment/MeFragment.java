@@ -528,7 +528,7 @@ public class MeFragment extends Fragment{
         }
 
         // The subtitle starts with the first mould's title (or empty). The role suffix below is
-        // appended after it, once a refresh.
+        // appended after it, once per refresh.
         describe.setText("");
         if(UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.moulds != null && UserInfoData.getInstance().data.moulds.length > 0) {
             describe.setText(UserInfoData.getInstance().data.moulds[0].title);
