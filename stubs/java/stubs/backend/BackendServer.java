@@ -538,7 +538,9 @@ public class BackendServer {
                 if (rt.shopId != s.id) continue;
                 Group g = groups.get(rt.groupId);
                 User u = users.get(rt.userId);
-                list.add(m("project", rproj(g, s.id), "price", money(rt.price), "title", title(g), "reason", rt.reason, "count", rt.count, "discount", 100,
+                Map<String, Object> pj = rproj(g, s.id);
+                pj.put("title", title(g));
+                list.add(m("project", pj, "price", money(rt.price), "title", title(g), "reason", rt.reason, "count", rt.count, "discount", 100,
                         "order", rt.id, "cover", cover(projects.get(g.projectId)), "user", m("id", u.id, "nickname", u.nickname, "mobile", u.mobile, "avatar", u.avatar),
                         "shop", shopJson(s), "created_at", "" + rt.created, "updated_at", "" + rt.created));
             }
@@ -1280,10 +1282,11 @@ public class BackendServer {
                 "groups", gs, "group", newModel(hit, p.shopId, false), "project", proj(p, null, p.shopId));
     }
 
+    /** An after-sale row's product: title is the product's alone, attrs its variant. */
     static Map<String, Object> rproj(Group g, int sid) {
         Project p = projects.get(g.projectId);
         Stock st = g.shops.getOrDefault(sid, new Stock());
-        return m("id", g.id, "main_sn", g.mainSn, "title", title(g), "price", money(st.salePrice), "sale_price", money(st.salePrice), "stock", "" + st.stock,
+        return m("id", g.id, "main_sn", g.mainSn, "title", p.title, "price", money(st.salePrice), "sale_price", money(st.salePrice), "stock", "" + st.stock,
                 "cover", cover(p), "group_id", g.id, "attrs", g.title, "brand", (String) brandJson(p).get("title"));
     }
 
@@ -1421,7 +1424,7 @@ public class BackendServer {
             Map<String, Object> j = p == null ? m("project_id", "" + it.projectId, "fields", List.of()) : proj(p, g, o.shopId);
             j.put("id", "" + it.groupId);
             j.put("group_id", "" + it.groupId);
-            j.put("title", it.name);
+            if (p == null) j.put("title", it.name);
             j.put("price", it.salePrice);
             j.put("count", it.count);
             j.put("discount", it.discount);

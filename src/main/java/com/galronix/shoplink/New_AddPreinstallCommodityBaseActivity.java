@@ -238,7 +238,7 @@ public class New_AddPreinstallCommodityBaseActivity extends AppCompatActivity {
 					for (i = 0; i < PreinstallData.getInstance().Commoditys.data.size(); i++) {
 
 						if (PreinstallData.getInstance().Commoditys.data.get(i).baseinfo.title.equals(m_ModelsData.baseinfo.title)
-								&& PreinstallData.getInstance().Commoditys.data.get(i).baseinfo.brand.equals(m_ModelsData.baseinfo.brand)) {
+								&& PreinstallData.getInstance().Commoditys.data.get(i).baseinfo.brand.title.equals(m_ModelsData.baseinfo.brand.title)) {
 							PreinstallData.getInstance().Commoditys.data.get(i).groups.add(m_ModelsData.group);
 							isNotExist = false;
 						}

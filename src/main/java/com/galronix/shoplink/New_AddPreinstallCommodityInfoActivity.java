@@ -174,10 +174,10 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
             if(isUpdate == false){
                List<New_ModelsData> list = PreinstallData.getInstance().ModelsDatas;
                for(int i = 0;i<PreinstallData.getInstance().ModelsDatas.size();i++){
-                   if(PreinstallData.getInstance().ModelsDatas.get(i).baseinfo.brand.equals(new_ModelsData.baseinfo.brand)
+                   if(PreinstallData.getInstance().ModelsDatas.get(i).baseinfo.brand.title.equals(new_ModelsData.baseinfo.brand.title)
                            &&PreinstallData.getInstance().ModelsDatas.get(i).baseinfo.title.equals(new_ModelsData.baseinfo.title))
                     {
-                        Toast.makeText(getApplicationContext(),"该品牌" +new_ModelsData.baseinfo.brand+"  名字为:"+new_ModelsData.baseinfo.title+",已存在,请到对应的预设中添加子项",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),"该品牌" +new_ModelsData.baseinfo.brand.title+"  名字为:"+new_ModelsData.baseinfo.title+",已存在,请到对应的预设中添加子项",Toast.LENGTH_SHORT).show();
                        return ;
                     }
                 }}

@@ -121,7 +121,7 @@ public class PaySuccessActivity extends AppCompatActivity {
             VoiceUtils.with(this).Play(buyer_pay_amount, true);
             PriceLabel.setText(buyer_pay_amount);
             PayMessage.setText("收款成功");
-            GetOrderData.getInstance().data.PaySuccess = true;
+            if (GetOrderData.getInstance().data != null) GetOrderData.getInstance().data.PaySuccess = true;
             PushPayData();
             WaitPayLoading.stop();
             SuccessIcon.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                 PriceLabel.setText("" + Price);
                 PayMessage.setText("收款成功");
                 WaitPayLoading.stop();
-                GetOrderData.getInstance().data.PaySuccess = true;
+                if (GetOrderData.getInstance().data != null) GetOrderData.getInstance().data.PaySuccess = true;
                 PushPayData();
                 SuccessIcon.setVisibility(View.VISIBLE);
                 SuccessIcon.setImageDrawable(getResources().getDrawable(R.drawable.success));
@@ -341,7 +341,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                         PriceLabel.setText("" + m_OrderData.data.total);
                         PayMessage.setText("收款成功");
                         WaitPayLoading.stop();
-                        GetOrderData.getInstance().data.PaySuccess = true;
+                        if (GetOrderData.getInstance().data != null) GetOrderData.getInstance().data.PaySuccess = true;
                         PushPayData();
                         SuccessIcon.setVisibility(View.VISIBLE);
                         SuccessIcon.setImageDrawable(getResources().getDrawable(R.drawable.success));
@@ -398,7 +398,7 @@ public class PaySuccessActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!GetOrderData.getInstance().data.PaySuccess) {
+        if (GetOrderData.getInstance().data != null && !GetOrderData.getInstance().data.PaySuccess) {
             CloseOrder();
         }
     }

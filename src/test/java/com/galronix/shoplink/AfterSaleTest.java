@@ -105,13 +105,14 @@ public class AfterSaleTest {
 
         AppHost host = orders("全部订单");
         host.tapRow("订单号:" + sn, true, false).run(300);
-        assertTrue(host.screen(), host.screen().contains("[T恤 红 L] [¥20.0] [红 L] [X 2]"));
+        assertTrue(host.screen(), host.screen().contains("[T恤] [¥20.0] [红 L] [X 2]"));
         host.click("打印小票").run(200);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bluetooth_test_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         host.run(800);
         assertTrue(host.screen(), host.screen().contains("打印完成"));
         assertTrue(new String(paper.toByteArray(), "GBK").contains("订单编号：" + sn));
+        assertTrue(new String(paper.toByteArray(), "GBK").contains("T恤红 L"));
         assertEquals(sn, qrText(BitmapFactory.decodeFile(FileUtils.getExternalFilesDir(host.top(), "Temp") + "tmp_qr.jpg")));
     }
 
@@ -163,7 +164,7 @@ public class AfterSaleTest {
         host.click("明白").run(300);
         assertEquals("4", stock("6901000000034").data.get(0).shopinfo.get(0).stock);
         host = orders("换货单");
-        assertTrue(host.screen(), host.screen().contains("补款:¥4.00元"));
+        assertTrue(host.screen(), host.screen().contains("补款:¥4.00元") && host.screen().contains("原:T恤 红 L 总价") && host.screen().contains("换:衬衫 白 M 总价"));
     }
 
     @Test
@@ -179,8 +180,10 @@ public class AfterSaleTest {
         assertTrue(host.screen(), host.screen().contains("等待对方输入支付密码"));
         BackendServer.markChangePaid(Integer.parseInt(host.top().getIntent().getStringExtra("OrderId")));
         host.run(2200);
-        assertTrue(host.screen(), host.screen().contains("[收款成功] [10.00]") && host.screen().contains("[微信]"));
+        assertTrue(host.screen(), host.screen().contains("[收款成功] [10.00]") && host.screen().contains("[微信]") && host.screen().contains("[打印小票]"));
         assertEquals("4", stock("6901000000037").data.get(0).shopinfo.get(0).stock);
+        host.click("完成").run(300);
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
     }
 
     @Test

@@ -131,6 +131,8 @@ public class SellingTest {
         assertEquals("1", "" + paid.data.status);
         assertEquals("cash", paid.data.payment);
         assertTrue(PostOrderData.getInstance().projects.isEmpty());
+        host.click("完成").run(300).click("我的").run(200).click("全部订单").run(800);
+        assertTrue(host.screen(), host.screen().contains("T恤 红 L 2件 单价¥20.0元"));
     }
 
     @Test
