@@ -104,6 +104,10 @@ public class AllOrderFragment extends Fragment implements OnFilterDoneListener {
 				refreshLayout.setNoMoreData(false);
 				// The shop id is read again on every refresh and load-more, so a newly selected
 				// shop is picked up.
+				if(UserInfoData.getInstance().WhereShop()==null){
+					refreshLayout.finishRefresh();
+					return;
+				}
 				GetShopOrder(UserInfoData.getInstance().WhereShop().id);
 			}
 		});
