@@ -355,8 +355,10 @@ public class BankSignFragment extends BaseSignFragment implements com.bigkoo.ale
 
                 } catch (final IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }catch (Exception ex) {
+                dialog.dismiss();
             }
         }
     };
@@ -436,6 +438,8 @@ public class BankSignFragment extends BaseSignFragment implements com.bigkoo.ale
             public void onSureClick(final String address, String province, String city, String county) {
                 // Set before the thread starts, because GetBackInfo reads the area from this text.
                 BankCity.setRightText(address,true);
+                BackData = null;
+                BankBranchName.setRightText("请选择",true);
                 // It can't be closed by touch or back, so it stays until GetBackInfo dismisses it.
                 dialog = new LoadingDialog(getContext());
                 dialog.setCanceledOnTouchOutside(false);
