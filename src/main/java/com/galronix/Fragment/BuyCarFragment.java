@@ -214,7 +214,12 @@ public class BuyCarFragment extends Fragment {
                 }
                 // An empty box means no whole-order discount.
                 if(couponEdit.getText().toString()!=null&&!couponEdit.getText().toString().equals("")){
-                    couponValue=Float.parseFloat(couponEdit.getText().toString());
+                    try {
+                        couponValue=Float.parseFloat(couponEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(),"整单折扣不可大于100元或小于0元",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 } else couponValue = 0f;
 
                 // Only discounts from 0 to 99 inclusive pass. For example, 99.5 or -1 stop here
@@ -227,6 +232,10 @@ public class BuyCarFragment extends Fragment {
                 // The discount is taken off OrderData.total before the order is serialized, so the
                 // server and the QR screen get the reduced amount. For example, a total of 120
                 // with a coupon of 20 sends 100.
+                if(couponValue>OrderData.total){
+                    Toast.makeText(getContext(),"整单折扣不可大于订单金额",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 OrderData.bits=couponValue;
                 OrderData.total=OrderData.total- OrderData.bits;
 
@@ -251,7 +260,12 @@ public class BuyCarFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(couponEdit.getText().toString()!=null&&!couponEdit.getText().toString().equals("")){
-                    couponValue=Float.parseFloat(couponEdit.getText().toString());
+                    try {
+                        couponValue=Float.parseFloat(couponEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(),"整单折扣不可大于100元或小于0元",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 } else couponValue = 0f;
 
                 if(couponValue>99f||couponValue<0f){
@@ -259,6 +273,10 @@ public class BuyCarFragment extends Fragment {
                     return;
                 }
 
+                if(couponValue>OrderData.total){
+                    Toast.makeText(getContext(),"整单折扣不可大于订单金额",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 OrderData.bits=couponValue;
                 OrderData.total=OrderData.total- OrderData.bits;
 

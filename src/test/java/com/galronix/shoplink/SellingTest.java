@@ -175,6 +175,17 @@ public class SellingTest {
     }
 
     @Test
+    public void discountAboveCartTotalSendsNoOrder() {
+        seed("13900000018", "6901000000038");
+        AppHost host = sell("6901000000038", 1);
+        host.click("收银台").run(200).click("结算").run(100);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit)).setText("50");
+        host.click("收款码收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("toast: 整单折扣不可大于订单金额"));
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+    }
+
+    @Test
     public void buyerCodePaymentShowsAndSettlesTheDiscountedAmount() {
         seed("13900000011", "6901000000021");
         BackendServer.approveSign("13900000011");
