@@ -126,7 +126,7 @@ public class LoginIdentifyingCodeFragment extends BaseLoginFragment {
                                         // the main screen finds the user already set.
                                         UserInfoData.setInstance( gson.fromJson(json, UserInfoData.class));
 
-                                        mLoginActivity.switchFragment("fragment1","Main");
+                                        mLoginActivity.switchFragment("fragment2","Main");
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                             }
@@ -141,6 +141,14 @@ public class LoginIdentifyingCodeFragment extends BaseLoginFragment {
                                     }
                                     @Override
                                     public void onErrorlCallBack(String Message) {
+                                        mAlertView = new AlertView( "系统提示", Message,
+                                                "取消", null,
+                                                null, getContext(), AlertView.Style.Alert, new OnItemClickListener() {
+                                            @Override
+                                            public void onItemClick(Object o, int position) {
+                                            }
+                                        });
+                                        mAlertView.show();
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
 
