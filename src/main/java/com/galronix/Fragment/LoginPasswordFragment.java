@@ -117,7 +117,7 @@ public class LoginPasswordFragment extends BaseLoginFragment implements OnItemCl
                     isChecked = false;
                     //设置控件上显示的图片
                     mCbDisplayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.pwdsee));
-                    Pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    Pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |InputType.TYPE_CLASS_TEXT);
                 } else {
                     isChecked = true;
                     mCbDisplayPassword.setImageDrawable(getResources().getDrawable(R.mipmap.noseepwd));
