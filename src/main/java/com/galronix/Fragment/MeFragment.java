@@ -560,7 +560,7 @@ public class MeFragment extends Fragment{
             if(SignData.getInstance().data != null && SignData.getInstance().data.ali_account != null && !SignData.getInstance().data.ali_account.equals("")) {
                 name.add("资料已提交");
             } else {
-                if(SignData.getInstance().data.status == 0) {
+                if(SignData.getInstance().data == null || SignData.getInstance().data.status == 0) {
                     name.add("申请扫码付");
                 } else if(SignData.getInstance().data.status == 1) {
                     name.add("审核已通过");
