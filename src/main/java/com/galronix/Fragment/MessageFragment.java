@@ -66,7 +66,9 @@ public class MessageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 VisitorInfo visitorInfo=new VisitorInfo();
-                visitorInfo.userId=""+ UserInfoData.getInstance().data.id;
+                if(UserInfoData.getInstance().data!=null){
+                    visitorInfo.userId=""+ UserInfoData.getInstance().data.id;
+                }
 
                 UserInfoData.UserInfoClass data= UserInfoData.getInstance().data;
                 // A nickname takes precedence for the chat label. For example, nickname "Ann" with
