@@ -166,16 +166,20 @@ public class New_ManagerFragment extends Fragment implements OnFilterDoneListene
         public void onLocationChanged(AMapLocation amapLocation) {
             // A null location is ignored. On success the coordinates go into UserInfoData and
             // updates stop after this first fix; on error nothing is stored. Either way the title
-            // shows the current shop.
+            // shows the current shop, if there is one.
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
                     locationType = amapLocation.getLocationType();
                         UserInfoData.getInstance().data.Longitude = amapLocation.getLongitude();
                         UserInfoData.getInstance().data.Latitude = amapLocation.getLatitude();
                     mLocationClient.stopLocation();
-                    TitleLabel.setText(UserInfoData.getInstance().WhereShop().title + " ▼");
+                    if (UserInfoData.getInstance().WhereShop() != null) {
+                        TitleLabel.setText(UserInfoData.getInstance().WhereShop().title + " ▼");
+                    }
                 } else {
-                    TitleLabel.setText(UserInfoData.getInstance().WhereShop().title + " ▼");
+                    if (UserInfoData.getInstance().WhereShop() != null) {
+                        TitleLabel.setText(UserInfoData.getInstance().WhereShop().title + " ▼");
+                    }
                     Log.e("AmapError","location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
                 }
             }
@@ -360,11 +364,11 @@ public class New_ManagerFragment extends Fragment implements OnFilterDoneListene
             // Shop is set before initRefresh starts the first load, so that request is scoped to
             // the current shop. With neither a shops list nor a non-empty belongs, Shop stays
             // empty and the request carries no shop_id.
-            if(UserInfoData.getInstance().data!=null&&UserInfoData.getInstance().data.shops!=null) {
+            if(UserInfoData.getInstance().data!=null&&UserInfoData.getInstance().data.shops!=null&&UserInfoData.getInstance().WhereShop()!=null) {
                 Shop="shop_id="+UserInfoData.getInstance().WhereShop().id+"&";
 
             }
-            else if(UserInfoData.getInstance().data!=null&&UserInfoData.getInstance().data.belongs!=null&&UserInfoData.getInstance().data.belongs.length>0) {
+            else if(UserInfoData.getInstance().data!=null&&UserInfoData.getInstance().data.belongs!=null&&UserInfoData.getInstance().data.belongs.length>0&&UserInfoData.getInstance().WhereShop()!=null) {
                 Shop="shop_id="+UserInfoData.getInstance().WhereShop().id+"&";
             }
             initRefresh();
@@ -627,12 +631,12 @@ List<UserInfoData.ShopData> shops=new ArrayList<>();
 
 
     /**
-     * Needs UserInfoData data to be non-null. Since && binds tighter than ||, the prompt appears
-     * when shops is present but empty, or belongs is present but empty.
+     * Needs UserInfoData data to be non-null. The prompt appears when neither shops nor belongs
+     * holds a shop.
      */
     void InPut(){
-        if(UserInfoData.getInstance().data.shops != null&&UserInfoData.getInstance().data.shops.size()<=0||
-                UserInfoData.getInstance().data.belongs != null&&UserInfoData.getInstance().data.belongs.length<=0){
+        if((UserInfoData.getInstance().data.shops == null||UserInfoData.getInstance().data.shops.size()<=0)&&
+                (UserInfoData.getInstance().data.belongs == null||UserInfoData.getInstance().data.belongs.length<=0)){
             mAlertView = new AlertView("系统提示", "您还没有店铺请先去开一个店!", "取消", new String[]{"前去"}, null, getContext(), AlertView.Style.Alert, new OnItemClickListener(){
                 public void onItemClick(Object o,int position){
                     // Only position 0, the "前去" button, does anything.
