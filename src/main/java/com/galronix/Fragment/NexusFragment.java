@@ -170,7 +170,7 @@ public class NexusFragment extends Fragment {
                     L.d("Message",Message);
                     // A "Not Found" error is taken to mean the shop has no staff. Other errors are
                     // only logged.
-                    if(Message.contains("Not Found")){
+                    if(Message.contains("Not Found")&&getActivity()!=null){
                         Toast.makeText(getActivity(), "该店铺无员工", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -196,9 +196,15 @@ public class NexusFragment extends Fragment {
         }
         return true;
     }
+    private int indexOfUser(String userId){
+        for(int i=0;i<WFMData.data.size();i++){
+            if((""+WFMData.data.get(i).id).equals(userId)) return i;
+        }
+        return -1;
+    }
     /**
-     * On success the person is removed locally by index instead of refetching. The index is the
-     * row position at the moment the menu was opened.
+     * On success the person is removed locally by id instead of refetching, since an earlier
+     * removal may have shifted the row position that index holds.
      */
     void DismissUser(String m_UserId, int index ){
         try{
@@ -225,7 +231,10 @@ public class NexusFragment extends Fragment {
                 public void onComputeEnd(String json) throws JSONException {
                     // Removing the entry shifts later rows up by one. The refresh rebinds their
                     // callbacks to the new positions.
-                    WFMData.data.remove(index);
+                    int i=indexOfUser(m_UserId);
+                    if(i>=0){
+                        WFMData.data.remove(i);
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -262,12 +271,13 @@ public class NexusFragment extends Fragment {
                 public void onComputeEnd(String json) throws JSONException {
                     // Any other role value leaves the data unchanged, but the list still
                     // refreshes.
-                    if(role.equals("manager")){
-                        WFMData.data.get(index).roles[0].name="manager";
-                        WFMData.data.get(index).roles[0].title="店长";
-                    }else  if(role.equals("staff")){
-                        WFMData.data.get(index).roles[0].name="staff";
-                        WFMData.data.get(index).roles[0].title="店员";
+                    int i=indexOfUser(m_UserId);
+                    if(i>=0&&role.equals("manager")){
+                        WFMData.data.get(i).roles[0].name="manager";
+                        WFMData.data.get(i).roles[0].title="店长";
+                    }else  if(i>=0&&role.equals("staff")){
+                        WFMData.data.get(i).roles[0].name="staff";
+                        WFMData.data.get(i).roles[0].title="店员";
                     }
                     mAdapter.notifyDataSetChanged();
                 }
