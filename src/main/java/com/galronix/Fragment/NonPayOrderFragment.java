@@ -108,6 +108,10 @@ public class NonPayOrderFragment extends Fragment implements OnFilterDoneListene
                 // Clears a "no more data" state left by an earlier load so the footer can load
                 // again after a refresh.
                 refreshLayout.setNoMoreData(false);
+                if (UserInfoData.getInstance().WhereShop()==null) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 GetShopOrder(UserInfoData.getInstance().WhereShop().id);
 
             }
@@ -185,10 +189,14 @@ public class NonPayOrderFragment extends Fragment implements OnFilterDoneListene
                 public void onComputeEnd(String json) throws JSONException {
                     Gson gson=new Gson();
                     ShopOrderData m_Data=gson.fromJson(json,ShopOrderData.class);
-                    // Appends the new page after the existing orders in server order. This needs
-                    // m_ShopOrderData.data to already hold a list from an earlier refresh.
-                    for (int i = 0; i <m_Data.data.size() ; i++) {
-                        m_ShopOrderData.data.add(m_Data.data.get(i));
+                    // Appends the new page after the existing orders in server order. If no list
+                    // is held yet, the new page's list is used as it is.
+                    if (m_ShopOrderData.data==null) {
+                        m_ShopOrderData.data=m_Data.data;
+                    } else {
+                        for (int i = 0; i <m_Data.data.size() ; i++) {
+                            m_ShopOrderData.data.add(m_Data.data.get(i));
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
