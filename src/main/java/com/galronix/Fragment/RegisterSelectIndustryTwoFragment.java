@@ -73,6 +73,8 @@ public class RegisterSelectIndustryTwoFragment extends BaseQuestionFragment {
      */
     public void InitData(int Id)
     {
+        if(industryData==null||industryData.id!=Id)
+            SelectId=200000;
         gridView = (GridView) view.findViewById(R.id.gridview);
         String[] from = {"img", "text"};
         int[] to = {R.id.selectBtn};
