@@ -120,6 +120,10 @@ public class RetrunOrderFragment extends Fragment implements OnFilterDoneListene
                 mAdapter.notifyDataSetChanged();
                 // Clears any earlier no-more-data state so load-more can fire again.
                 refreshLayout.setNoMoreData(false);
+                if (UserInfoData.getInstance().WhereShop() == null) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 GetShopOrder(UserInfoData.getInstance().WhereShop().id);
             }
         });
@@ -128,6 +132,10 @@ public class RetrunOrderFragment extends Fragment implements OnFilterDoneListene
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 mAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
+                if (UserInfoData.getInstance().WhereShop() == null) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 LoadMore(UserInfoData.getInstance().WhereShop().id);
             }
         });
@@ -195,10 +203,14 @@ public class RetrunOrderFragment extends Fragment implements OnFilterDoneListene
                     Gson gson=new Gson();
                     ShopOrderReturnData m_Data = gson.fromJson(json,ShopOrderReturnData.class);
                     // Appends the new page after the rows already shown, keeping server order.
-                    // m_ShopOrderData.data must already be filled by a first-page load.
-                    for(int i =0;i< m_Data.data.size();i++)
-                    {
-                        m_ShopOrderData.data.add(m_Data.data.get(i));
+                    // If no first page has been loaded, the new page becomes the data set.
+                    if (m_ShopOrderData.data == null) {
+                        m_ShopOrderData.data = m_Data.data;
+                    } else {
+                        for(int i =0;i< m_Data.data.size();i++)
+                        {
+                            m_ShopOrderData.data.add(m_Data.data.get(i));
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
