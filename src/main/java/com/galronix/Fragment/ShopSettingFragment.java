@@ -132,8 +132,8 @@ public class ShopSettingFragment extends BaseQuestionFragment {
                     m_shopData.owner_id  = UserInfoData.getInstance().data.id;
                     m_shopData.title  = TitleText.getText().toString();
                     // Longitude comes first, for example "116.4,39.9". Both values are the Strings
-                    // set by the location callback.
-                    m_shopData.location  = Longitude +","+ Latitude;
+                    // set by the location callback; without a fix or map pick no location is set.
+                    m_shopData.location  = (Longitude != null && Latitude != null) ? Longitude +","+ Latitude : null;
                     // Each switch becomes an integer flag: 1 when checked, 0 when not.
                     if(discount_permission.switch_open_send.isChecked())
                     {
@@ -160,15 +160,20 @@ public class ShopSettingFragment extends BaseQuestionFragment {
                         m_shopData.manager_permission  = 0;
                     }
                     // When a location fix supplied a province, ids are looked up by name. They
-                    // replace any ids picked in the address popup. Without a fix, the popup's ids,
-                    // if any, are kept.
+                    // replace ids picked in the address popup before the fix. Otherwise, the
+                    // popup's ids, if any, are kept.
                     if(Province != null)
                     {
-                        // The lookups store placeholder text instead of an id when the name is
-                        // null or has no match.
-                        m_shopData.province_id  = GetProvinceCode(Province);
-                        m_shopData.city_id  = GetCityCode(City);
-                        m_shopData.area_id  = GetDistrictCode(District);
+                        // The looked-up ids are stored only when all three names match.
+                        String provinceId = GetProvinceCode(Province);
+                        String cityId = GetCityCode(City);
+                        String areaId = GetDistrictCode(District);
+                        if(!provinceId.startsWith("无数据") && !cityId.startsWith("无数据") && !areaId.startsWith("无数据"))
+                        {
+                            m_shopData.province_id  = provinceId;
+                            m_shopData.city_id  = cityId;
+                            m_shopData.area_id  = areaId;
+                        }
                     }
                     m_shopData.address  = LocationText.getText().toString();
                     // The shop data is attached to the shared settings object, and the whole
@@ -237,14 +242,15 @@ public class ShopSettingFragment extends BaseQuestionFragment {
 
         //获取PopupWindow中的控件
         AddressPickerView addressView = (AddressPickerView) rootView.findViewById(R.id.apvAddress);
-        // A confirmed choice writes the region ids directly into the shop data. They survive
-        // submission only if no location fix set a province.
+        // A confirmed choice writes the region ids directly into the shop data and clears the
+        // province of an earlier location fix, so only a later fix replaces them.
         addressView.setOnAddressPickerSure(new AddressPickerView.OnAddressPickerSureListener() {
             //返回选中的地址
             @Override
             public void onSureClick(String address,String provinceId,String cityId,String areaId) {
 
                 Citytext.setText(address);
+                Province = null;
                 m_shopData.province_id = provinceId;
                 m_shopData.city_id = cityId;
                 m_shopData.area_id = areaId;
@@ -278,6 +284,9 @@ public class ShopSettingFragment extends BaseQuestionFragment {
      * 初始化并启动定位
      */
     private void init() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
         //设置定位回调监听
@@ -303,6 +312,14 @@ public class ShopSettingFragment extends BaseQuestionFragment {
         //启动定位
         mLocationClient.startLocation();
     }
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取对象
      */
