@@ -106,6 +106,10 @@ public class SwitchOrderFragment extends Fragment implements OnFilterDoneListene
                 refreshlayout.setNoMoreData(false);
                 // The shop id is read from UserInfoData on every refresh rather than from a stored
                 // field.
+                if (UserInfoData.getInstance().WhereShop() == null) {
+                    refreshlayout.finishRefresh();
+                    return;
+                }
                 String ShopId = UserInfoData.getInstance().WhereShop().id;
                 GetShopOrder(ShopId);
             }
@@ -172,10 +176,14 @@ public class SwitchOrderFragment extends Fragment implements OnFilterDoneListene
                     Gson gson = new Gson();
                     ShopOrderReturnData m_Data;
                     m_Data = gson.fromJson(objectString, ShopOrderReturnData.class);
-                    // Appends to the current list. m_ShopOrderData.data must already hold a list
-                    // from an earlier refresh.
-                    for (int i = 0; i < m_Data.data.size(); i++) {
-                        m_ShopOrderData.data.add(m_Data.data.get(i));
+                    // Appends to the current list, or takes this page's list when there is none
+                    // yet.
+                    if (m_ShopOrderData.data == null) {
+                        m_ShopOrderData.data = m_Data.data;
+                    } else {
+                        for (int i = 0; i < m_Data.data.size(); i++) {
+                            m_ShopOrderData.data.add(m_Data.data.get(i));
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh();
