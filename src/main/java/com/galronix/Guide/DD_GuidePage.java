@@ -14,7 +14,7 @@ public class DD_GuidePage extends GuidePage{
     public GuidePage setLayoutRes(@LayoutRes int layoutResId, int... viewIds) {
         this.layoutResId=layoutResId;
         this.clickToDismissIds = viewIds;
-        return this;
+        return super.setLayoutRes(layoutResId, viewIds);
     }
 
 
