@@ -39,24 +39,24 @@ public class TbPushReceiver extends BroadcastReceiver {
             String m_BIG_TEXT =bundle.getString("cn.jpush.android.MESSAGE");
 
 
-                if (m_BIG_TEXT.contains("商品")  &&  m_BIG_TEXT.contains("件")){
-                    if (StringIsNum.isNumber(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("商品") + 2, m_BIG_TEXT.indexOf("件")))) {
+                if (m_BIG_TEXT.contains("商品")  &&  m_BIG_TEXT.indexOf("件", m_BIG_TEXT.indexOf("商品") + 2) >= 0){
+                    if (StringIsNum.isNumber(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("商品") + 2, m_BIG_TEXT.indexOf("件", m_BIG_TEXT.indexOf("商品") + 2)))) {
                         int project_count=0;
                         if (UserInfoData.getInstance().data.statics.total_stat.project_count!=null  && !UserInfoData.getInstance().data.statics.total_stat.project_count.equals(("null"))){
                             project_count =Integer.parseInt(UserInfoData.getInstance().data.statics.total_stat.project_count);
                         }
-                        project_count=project_count+ Integer.parseInt(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("商品") + 2, m_BIG_TEXT.indexOf("件")));
+                        project_count=project_count+ Integer.parseInt(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("商品") + 2, m_BIG_TEXT.indexOf("件", m_BIG_TEXT.indexOf("商品") + 2)));
                         UserInfoData.getInstance().data.statics.total_stat.project_count=project_count+"";
                     }
                 }
-                if (m_BIG_TEXT.contains("收入")  &&  m_BIG_TEXT.contains("元")){
-                    if (StringIsNum.isNumber(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("收入") + 2, m_BIG_TEXT.indexOf("元")))) {
+                if (m_BIG_TEXT.contains("收入")  &&  m_BIG_TEXT.indexOf("元", m_BIG_TEXT.indexOf("收入") + 2) >= 0){
+                    if (StringIsNum.isNumber(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("收入") + 2, m_BIG_TEXT.indexOf("元", m_BIG_TEXT.indexOf("收入") + 2)))) {
 
                         float order_total =0;
                         if (UserInfoData.getInstance().data.statics.total_stat.order_total!=null  && !UserInfoData.getInstance().data.statics.total_stat.order_total.equals(("null"))){
                             order_total =Float.parseFloat(UserInfoData.getInstance().data.statics.total_stat.order_total);
                         }
-                        order_total = order_total+ Float.parseFloat(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("收入") + 2, m_BIG_TEXT.indexOf("元")));
+                        order_total = order_total+ Float.parseFloat(m_BIG_TEXT.substring(m_BIG_TEXT.indexOf("收入") + 2, m_BIG_TEXT.indexOf("元", m_BIG_TEXT.indexOf("收入") + 2)));
                         UserInfoData.getInstance().data.statics.total_stat.order_total=order_total+"";
                     }
                 }
@@ -166,16 +166,16 @@ public class TbPushReceiver extends BroadcastReceiver {
                                 myKey + " : " +json.optString(myKey) + "]");
                         if (myKey.equals("cn.jpush.android.BIG_TEXT")) {
                             BIG_TEXT =json.optString(myKey);
-                            if (BIG_TEXT.contains("商品")){
-                                if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件")))) {
+                            if (BIG_TEXT.contains("商品") && BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2) >= 0){
+                                if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2)))) {
                                     UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                                    total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件"))) + "";
+                                    total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2))) + "";
                                 }
                             }
-                            if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.contains("元")){
-                                if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元")))) {
+                            if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2) >= 0){
+                                if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2)))) {
                                     UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                                    total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元"))) + "";
+                                    total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2))) + "";
                                 }
                             }
 
@@ -194,16 +194,16 @@ public class TbPushReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
                 if (key.equals("cn.jpush.android.BIG_TEXT")) {
                     BIG_TEXT =bundle.getString(key);
-                    if (BIG_TEXT.contains("商品")){
-                        if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件")))) {
+                    if (BIG_TEXT.contains("商品") && BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2) >= 0){
+                        if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2)))) {
                             UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                            total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件"))) + "";
+                            total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2))) + "";
                         }
                     }
-                    if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.contains("元")){
-                        if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元")))) {
+                    if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2) >= 0){
+                        if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2)))) {
                             UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
-                            total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元"))) + "";
+                            total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2))) + "";
                         }
                     }
 
