@@ -286,23 +286,24 @@ public class UserInfoData {
                     if (UserInfoData.this.data.shops.get(i).location!=null&&UserInfoData.this.data.shops.get(i).location!=null)
                     {
                         L.d("data.shops[i].location",UserInfoData.this.data.shops.get(i).location);
-                        double latitude_a =UserInfoData.this.data.Longitude;
-                        double longitude_a  =UserInfoData.this.data.Latitude;
-                        // location is read as two comma-separated numbers; a part that is empty or
-                        // not a number becomes 0.
-                        double lat_b =   convertToDouble(UserInfoData.this.data.shops.get(i).location.split(",")[0],0);
-                        double lng_b =   convertToDouble(UserInfoData.this.data.shops.get(i).location.split(",")[1], 0);
+                        double latitude_a =UserInfoData.this.data.Latitude;
+                        double longitude_a  =UserInfoData.this.data.Longitude;
+                        // location is read as "longitude,latitude", the form the shop screens
+                        // write; a part that is missing, empty or not a number becomes 0.
+                        String[] locationParts = UserInfoData.this.data.shops.get(i).location.split(",");
+                        double lat_b =   convertToDouble(locationParts.length > 1 ? locationParts[1] : null, 0);
+                        double lng_b =   convertToDouble(locationParts.length > 0 ? locationParts[0] : null, 0);
                         if (MinDis==0)
                         {
                             m_ShopData=UserInfoData.this.data.shops.get(i);
-                            MinDis=gps2m(UserInfoData.this.data.Longitude, UserInfoData.this.data.Latitude, convertToDouble(UserInfoData.this.data.shops.get(i).location.split(",")[0],0), convertToDouble(UserInfoData.this.data.shops.get(i).location.split(",")[1], 0));
+                            MinDis=gps2m(latitude_a, longitude_a, lat_b, lng_b);
                         }
                         else
                         {
                             if (gps2m(latitude_a, longitude_a, lat_b, lng_b)< MinDis)
                             {
                                 m_ShopData=UserInfoData.this.data.shops.get(i);
-                                MinDis=gps2m(UserInfoData.this.data.Longitude, UserInfoData.this.data.Latitude, convertToDouble(UserInfoData.this.data.shops.get(i).location.split(",")[0],0), convertToDouble(UserInfoData.this.data.shops.get(i).location.split(",")[1], 0));
+                                MinDis=gps2m(latitude_a, longitude_a, lat_b, lng_b);
                             }
                         }
                     }
