@@ -1,5 +1,6 @@
 package com.galronix.shoplink;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -124,7 +125,11 @@ GetConfigs();
 				// Url holds the cached SERVICE_QQ, or the value from the latest GetConfigs
 				// response if one has arrived.
 				intent.setData(Uri.parse(Url+""));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override
