@@ -151,11 +151,12 @@ public class AccountBookActivity extends AppCompatActivity implements RadioGroup
         }
         builder = new PickerDialog.Builder(this);
         // A missing or empty "ShopId" extra falls back to the id of the shop from
-        // UserInfoData.WhereShop().
+        // UserInfoData.WhereShop(), when there is one.
         ShopId=getIntent().getStringExtra("ShopId");
         if (ShopId==null||ShopId.equals(""))
         {
-            ShopId=UserInfoData.getInstance().WhereShop().id;
+            if (UserInfoData.getInstance().WhereShop() != null)
+                ShopId=UserInfoData.getInstance().WhereShop().id;
         }
         mSlideBackLayout = SlideBackHelper.attach(this, TBApplication.getActivityHelper(), new SlideConfig.Builder()
                 .rotateScreen(true)
