@@ -249,9 +249,9 @@ int UseIndex=0;
 
     void GetSupplierss() {
         try {
-            // Suppliers and brands are fetched for the shop from UserInfoData.WhereShop(). Adds
-            // and field values use ShopId, which can come from the intent.
-            ServiceManager.GetSupplierss(UserInfoData.getInstance().WhereShop().id, new CallBackBase() {
+            // Suppliers, brands, adds and field values all use ShopId, which can come from the
+            // intent.
+            ServiceManager.GetSupplierss(ShopId, new CallBackBase() {
 
                 @Override
                 public void onComputeEnd(String json) throws JSONException {
@@ -282,7 +282,7 @@ int UseIndex=0;
 
     void GetBrands() {
         try {
-            ServiceManager.GetBrands(UserInfoData.getInstance().WhereShop().id, new CallBackBase() {
+            ServiceManager.GetBrands(ShopId, new CallBackBase() {
 
                 @Override
                 public void onComputeEnd(String json) throws JSONException {
