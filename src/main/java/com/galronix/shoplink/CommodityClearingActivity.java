@@ -178,12 +178,12 @@ public class CommodityClearingActivity extends AppCompatActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 			   vertView=new CommodityinfoItem(ctext);
+			} else {
+			   vertView=(CommodityinfoItem) convertView;
+			}
                vertView.setLeftText(ModelData.data.fields.get(position).title);
 			   vertView.setRightText(ModelData.data.fields.get(position).value);
 			   return vertView;
-	
-			}
-			return convertView;
 		
 		}
 		@Override
