@@ -262,6 +262,7 @@ public class CommodityInfoActivity extends AppCompatActivity {
                 // screen.
                 TempModelData.shop_id=shops.get(positon).id;//存储显示的商品商店id
 
+                    ModelData.project.fields.subList(0, 3).clear();//移除上次插入的货号、库存行
                     initData(positon);
 
                     if (popalertDialog != null)
@@ -424,6 +425,7 @@ public class CommodityInfoActivity extends AppCompatActivity {
 			   return vertView;
 	
 			}else{
+                ((CommodityinfoItem) convertView).setLeftText(ModelData.project.fields.get(position).title);
                 ((CommodityinfoItem) convertView).setRightText(ModelData.project.fields.get(position).value);
             }
 			return convertView;
