@@ -23,12 +23,18 @@ public class LoginMain extends FragmentActivity {
 		fm = getSupportFragmentManager();
 		LoginPasswordFragment fragment1 = new LoginPasswordFragment();
 		LoginIdentifyingCodeFragment fragment2 = new LoginIdentifyingCodeFragment();
-		fm.beginTransaction()
-				.add(R.id.fl_main, fragment1, "fragment1")
-				.add(R.id.fl_main, fragment2, "fragment2")
-				.hide(fragment2)
-				.commit();
-		mCurrentFragment = fragment1;
+		if (savedInstanceState == null) {
+			fm.beginTransaction()
+					.add(R.id.fl_main, fragment1, "fragment1")
+					.add(R.id.fl_main, fragment2, "fragment2")
+					.hide(fragment2)
+					.commit();
+			mCurrentFragment = fragment1;
+		} else {
+			Fragment restored2 = fm.findFragmentByTag("fragment2");
+			mCurrentFragment = (restored2 != null && !restored2.isHidden())
+					? restored2 : fm.findFragmentByTag("fragment1");
+		}
 	}
 
 	/**
