@@ -156,10 +156,9 @@ public class ManagerActivity extends AppCompatActivity implements
         InBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The prompt shows only when a list exists and is empty. A null shops or belongs
-                // list goes straight to scanning.
-                if ((UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().data.shops.size() <= 0)
-                        || (UserInfoData.getInstance().data.belongs != null && UserInfoData.getInstance().data.belongs.length <= 0)) {
+                // The prompt shows when neither shops nor belongs holds a shop.
+                if ((UserInfoData.getInstance().data.shops == null || UserInfoData.getInstance().data.shops.size() <= 0)
+                        && (UserInfoData.getInstance().data.belongs == null || UserInfoData.getInstance().data.belongs.length <= 0)) {
                     mAlertView = new AlertView("系统提示", "您还没有店铺请先去开一个店!", "取消",
                             new String[]{"前去"}, null, ManagerActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
@@ -255,6 +254,7 @@ public class ManagerActivity extends AppCompatActivity implements
                 @Override
                 public void onErrorlCallBack(String Message) {
                     L.d("Message", Message);
+                    refreshLayout.finishRefresh();
                 }
             });
         } catch (Exception e) {
@@ -279,9 +279,13 @@ public class ManagerActivity extends AppCompatActivity implements
                     ModelsData TempModelsData = gson.fromJson(json, ModelsData.class);
                     // Appending needs a Status from an earlier GetModels, since new items are
                     // added to Status.data and never replace it.
-                    L.d("Status.data", "" + Status.data.size());
-                    for (int i = 0; i < TempModelsData.data.size(); i++) {
-                        Status.data.add(TempModelsData.data.get(i));
+                    if (Status == null) {
+                        Status = TempModelsData;
+                    } else {
+                        L.d("Status.data", "" + Status.data.size());
+                        for (int i = 0; i < TempModelsData.data.size(); i++) {
+                            Status.data.add(TempModelsData.data.get(i));
+                        }
                     }
                     L.d("ssssStatus.data", "" + Status.data.size());
                     refreshLayout.finishRefresh();
@@ -299,6 +303,8 @@ public class ManagerActivity extends AppCompatActivity implements
                 @Override
                 public void onErrorlCallBack(String Message) {
                     L.d("Message", Message);
+                    NowPage--;
+                    refreshLayout.finishLoadMore();
                 }
             });
         } catch (Exception e) {
@@ -777,8 +783,10 @@ public class ManagerActivity extends AppCompatActivity implements
             if (convertView == null) {
                 vertView = new ManagerItem(ctext);
                 // New rows get their data, revise state and detail callback when created. Recycled
-                // rows below only get data and revise state rebound.
+                // rows below get data, revise state and row position rebound.
                 vertView.setData(Status, position);
+                vertView.setTag(R.id.Manager_List, position);
+                final ManagerItem row = vertView;
                 if (isRevise)
                     vertView.OpenAnim();
                 else
@@ -797,12 +805,12 @@ public class ManagerActivity extends AppCompatActivity implements
 
                     @Override
                     public void onNormalCallBack() {
-                        // The detail screen gets the commodity at the position captured when this
-                        // row was created.
+                        // The detail screen gets the commodity at the position last bound to this
+                        // row.
                         Intent intent = new Intent(ManagerActivity.this,
                                 CommodityInfoActivity.class);
                         intent.putExtra("data",
-                                Status.data.get(position));
+                                Status.data.get((Integer) row.getTag(R.id.Manager_List)));
                         intent.putExtra("ShopName", UserInfoData.getInstance().WhereShop().title);
                         intent.putExtra("ShopId", UserInfoData.getInstance().WhereShop().id);
                         startActivity(intent);
@@ -827,6 +835,7 @@ public class ManagerActivity extends AppCompatActivity implements
                     }
                 });
                 ((ManagerItem) convertView).setData(Status, position);
+                convertView.setTag(R.id.Manager_List, position);
                 return convertView;
             }
         }
