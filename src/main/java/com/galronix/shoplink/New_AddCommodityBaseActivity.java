@@ -251,12 +251,17 @@ public class New_AddCommodityBaseActivity extends AppCompatActivity {
                 // Prices must parse as floats above zero, so "0.00" is rejected while "0.01"
                 // passes. Stock must parse as an integer of at least zero, so "0" passes and "-1"
                 // is rejected.
-                if (Float.parseFloat(TempGroups.shop.sale_price) <= 0 || Float.parseFloat(TempGroups.shop.base_price) <= 0) {
-                    Toast.makeText(New_AddCommodityBaseActivity.this, "进价与售价小于等于0，请检查数据正确性", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if (Integer.parseInt(TempGroups.shop.stock) < 0) {
-                    Toast.makeText(New_AddCommodityBaseActivity.this, "库存小于0，请检查数据正确性", Toast.LENGTH_SHORT).show();
+                try {
+                    if (Float.parseFloat(TempGroups.shop.sale_price) <= 0 || Float.parseFloat(TempGroups.shop.base_price) <= 0) {
+                        Toast.makeText(New_AddCommodityBaseActivity.this, "进价与售价小于等于0，请检查数据正确性", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (Integer.parseInt(TempGroups.shop.stock) < 0) {
+                        Toast.makeText(New_AddCommodityBaseActivity.this, "库存小于0，请检查数据正确性", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(New_AddCommodityBaseActivity.this, "进价、售价或库存格式不正确，请检查数据正确性", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -843,13 +848,15 @@ public class New_AddCommodityBaseActivity extends AppCompatActivity {
                     // Deleting the last value removes the whole preset entry for that field
                     // instead of leaving an empty list, which keeps data.get(0) in getView from
                     // meeting an empty list.
-                    if (PreinstallData.getFieldInstance().get(finalI).data.size() > 1)
+                    boolean isKept = PreinstallData.getFieldInstance().get(finalI).data.size() > 1;
+                    if (isKept)
                         PreinstallData.getFieldInstance().get(finalI).data.remove(index);
                     else {
+                        PreinstallData.getFieldInstance().get(finalI).data.remove(index);
                         PreinstallData.getFieldInstance().remove(finalI);
                     }
                     List<PreinstallData> m_PreinstallData = PreinstallData.getFieldInstance();
-                    if (m_PreinstallData.size() > 0)
+                    if (isKept && m_PreinstallData.size() > 0)
                         dialog.BrandData = m_PreinstallData.get(finalI).data;
                     dialog.RefreshAdapter();
                 }
