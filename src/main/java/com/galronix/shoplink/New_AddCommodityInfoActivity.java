@@ -282,9 +282,10 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // InitBaseData runs first so title, sn and cover come from the current inputs.
                 // Setting groups and group to null keeps them out of the JSON, since Gson leaves
-                // null fields out by default. groups stays null after this click.
+                // null fields out by default. groups is put back once the JSON is built.
                 InitBaseData();
                 new_ModelsData.shop_id = ShopId;
+                List<New_ModelsData.NewModel> keptGroups = new_ModelsData.groups;
                 new_ModelsData.groups = null;
                 new_ModelsData.group = null;
                 // Unlike InitBaseData, this copies the label text whatever it holds, the
@@ -296,6 +297,7 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
                     new_ModelsData.baseinfo.title = m_GetModelData.title;
                 }
                 String route = gson.toJson(new_ModelsData);
+                new_ModelsData.groups = keptGroups;
                 L.d("aaa", route);
                 try {
                     // On success the screen closes with the slide-out animation. On error the
@@ -646,7 +648,7 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
                 m_fieldsData.validate_rule = FieldsData.getInstance().data[b].validate_rule;
                 m_fieldsData.id = 1;
                 m_fieldsData.name = FieldsData.getInstance().data[b].name;
-                if (m_GetModelData != null) {
+                if (m_GetModelData != null && m_GetModelData.groups != null && GroupPostiton < m_GetModelData.groups.size()) {
                     // Field b of the template takes its value from field b of the loaded group at
                     // GroupPostiton. That group's fields must follow the order of FieldsData and
                     // be at least as many. With 3 definitions and 2 loaded fields, the third
@@ -1346,8 +1348,8 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
         try {
             ServiceManager.GetBrands(UserInfoData.getInstance().WhereShop().id, new CallBackBase() {
                 // After the reload, the brand whose title exactly equals the added name is
-                // selected. The loading dialog is closed in this callback only when such a title
-                // is found.
+                // selected. The loading dialog is closed in this callback whether or not such a
+                // title is found.
                 @Override
                 public void onComputeEnd(String json) throws JSONException {
                     Gson gson = new Gson();
@@ -1368,6 +1370,7 @@ public class New_AddCommodityInfoActivity extends AppCompatActivity {
                             break;
                         }
                     }
+                    dialog.dismiss();
                 }
 
                 @Override
