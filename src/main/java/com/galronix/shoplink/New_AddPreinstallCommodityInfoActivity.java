@@ -428,7 +428,7 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
                 // When editing, values are matched to definitions by index. The group at
                 // GroupPostiton must therefore have at least as many fields as FieldsData.data has
                 // entries.
-                if(m_GetModelData != null){
+                if(m_GetModelData != null && m_GetModelData.groups != null && GroupPostiton < m_GetModelData.groups.size()){
                     m_fieldsData.value =  m_GetModelData.groups.get(GroupPostiton).fields.get(b).value;
                 }
                 m_fieldsData.id =FieldsData.getInstance().data[b].id;
@@ -858,6 +858,7 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
 
                     @Override
                     public void onNormalCallBack() {
+                        GroupPostiton = position;
                         InitBaseData();
                          InitGroups();
                     }
@@ -884,6 +885,7 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
 
                     @Override
                     public void onNormalCallBack() {
+                        GroupPostiton = position;
                         InitBaseData();
                         InitGroups();
                         if(m_GetModelData != null){
@@ -938,10 +940,10 @@ public class New_AddPreinstallCommodityInfoActivity extends AppCompatActivity {
                 m_GetModelData = new_ModelsData;
                 new_ModelsData.groups.add(mGroups);
             }else{
-               // An edited group is written into the group at index 0. Its shopinfo is reset to a
+               // An edited group is written into the group at GroupPostiton. Its shopinfo is reset to a
                // one-element list holding the returned shop, so its row is then bound with
                // SetDataInfo.
-               int SetI =0;
+               int SetI =GroupPostiton;
                 new_ModelsData.groups.get(SetI).main_sn = this.mGroups.main_sn;
                 new_ModelsData.groups.get(SetI).sub_sn = this.mGroups.sub_sn;
                 new_ModelsData.groups.get(SetI).title = this.mGroups.title;
