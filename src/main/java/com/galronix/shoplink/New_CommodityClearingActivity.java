@@ -80,6 +80,8 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
     ModelsCommodityData TempModelData;
     ModelsCommodityData ModelData;
     String Shopid = "";
+    String PendingSN;
+    boolean ShopPicked = false;
 
     String[] strs;
 
@@ -397,6 +399,8 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
                 }
             }
         });
+        shops.clear();
+        InitShopList();
         adapter = new MyAdapter(this, shops);
         myListView.setAdapter(adapter);
         myListView
@@ -409,9 +413,13 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
                         // The id goes through Integer.parseInt, so "007" is stored as "7", and a
                         // non-numeric id throws.
                         Shopid = "" + Integer.parseInt(shops.get(position).id);
+                        ShopPicked = true;
                         if (popalertDialog != null) {
 
                             popalertDialog.dismiss();
+                        }
+                        if (PendingSN != null) {
+                            GetCommodityForSN(PendingSN);
                         }
                     }
                 });
@@ -427,8 +435,8 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
 
     /**
      * Resolves the shop in this order: WhereShop(), then the first entry of belongs, then a picker
-     * if the user owns shops. The picker only shows a dialog, so the request below goes out at
-     * once with whatever Shopid held before, possibly "".
+     * if the user owns shops. With the picker, the request is held until a shop is picked and
+     * then goes out with the picked Shopid.
      */
     void GetCommodityForSN(final String result) {
         System.out.print(result);
@@ -442,8 +450,13 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
                 } else {
 
                     if (UserInfoData.getInstance().WhereShop() == null) {
-                        if (UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().data.shops.size() > 0)
+                        if (!ShopPicked && UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().data.shops.size() > 0) {
+                            PendingSN = result;
                             ShowDialog();
+                            return;
+                        }
+                        ShopPicked = false;
+                        PendingSN = null;
                     }
                 }
             }
@@ -459,6 +472,7 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
                             ModelData = gson.fromJson(json,
                                     ModelsCommodityData.class);
                             initData();
+                            ((BaseAdapter) mlvBase.getAdapter()).notifyDataSetChanged();
                         }
                         @Override
                         public void onNormalCallBack() {
@@ -499,7 +513,7 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
                                     public void onItemClick(Object o, int position) {
                                         if (position == 0) {
                                             Intent intent = new Intent(New_CommodityClearingActivity.this, New_AddCommodityInfoActivity.class);
-                                            intent.putExtra("ShopId", UserInfoData.getInstance().WhereShop().id);
+                                            intent.putExtra("ShopId", Shopid);
                                             intent.putExtra("isUpdate", false);
 
                                             // Request code 1 identifies the return from the
@@ -608,14 +622,11 @@ public class New_CommodityClearingActivity extends AppCompatActivity implements
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                vertView = new CommodityinfoItem(ctext);
-                vertView.setLeftText(ModelData.data.fields.get(position).title);
-                vertView.setRightText(ModelData.data.fields.get(position).value);
-
-
-                convertView = vertView;
-
+                convertView = new CommodityinfoItem(ctext);
             }
+            vertView = (CommodityinfoItem) convertView;
+            vertView.setLeftText(ModelData.data.fields.get(position).title);
+            vertView.setRightText(ModelData.data.fields.get(position).value);
             return convertView;
 
 
