@@ -755,6 +755,8 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
         });
 
 
+        shops.clear();
+        InitShopList();
         final MyAdapter adapter = new MyAdapter(this, shops);
         myListView.setAdapter(adapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -792,7 +794,7 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
                 Shopid=UserInfoData.getInstance().WhereShop().id;
             }else if (UserInfoData.getInstance().data.belongs!=null&&UserInfoData.getInstance().data.belongs.length>0)
             {
-                Shopid=UserInfoData.getInstance().WhereShop().id;
+                Shopid=UserInfoData.getInstance().data.belongs[0].id;
             }else if(UserInfoData.getInstance().WhereShop() == null&&UserInfoData.getInstance().data.shops!=null&&UserInfoData.getInstance().data.shops.size()>0)
             {
                 // ShowDialog only opens the picker and returns at once, so the request below goes
@@ -809,6 +811,7 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
                 public void onComputeEnd(String json) throws JSONException {
                     ModelData = gson.fromJson(json, New_ModelsData.GetSellData.class);
                     initData();
+                    ((BaseAdapter) mlvBase.getAdapter()).notifyDataSetChanged();
                 }
 
                 @Override
@@ -852,7 +855,7 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
                                     if (position==0)
                                     {
                                         Intent intent = new Intent(New_CommodityInfoActivity.this, New_AddCommodityInfoActivity.class);
-                                        intent.putExtra("ShopId", UserInfoData.getInstance().WhereShop().id);
+                                        intent.putExtra("ShopId", Shopid);
                                         intent.putExtra("isUpdate", false);
                                         startActivityForResult(intent,1);
                                         overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
@@ -983,14 +986,14 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
         @Override
         public View getView(final int position, View convertView, ViewGroup parent)
         {
-            // Rows are filled only when first created. A recycled convertView is returned
-            // unchanged, so it keeps the texts of the row it was built for.
+            // Rows are created once and refilled with the texts of their position on every call.
             if (convertView == null) {
                 vertView=new CommodityinfoItem(ctext);
-                vertView.setLeftText(ModelData.data.get(GroupPostiton).fields.get(position).title);
-                vertView.setRightText(ModelData.data.get(GroupPostiton).fields.get(position).value);
                 convertView=vertView;
             }
+            vertView=(CommodityinfoItem) convertView;
+            vertView.setLeftText(ModelData.data.get(GroupPostiton).fields.get(position).title);
+            vertView.setRightText(ModelData.data.get(GroupPostiton).fields.get(position).value);
 
             return convertView;
         }
