@@ -672,8 +672,8 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
                         e.printStackTrace();
                     }
                 } else {
-                    if (UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().data.shops.size() <= 0 ||
-                            UserInfoData.getInstance().data.belongs != null && UserInfoData.getInstance().data.belongs.length <= 0) {
+                    if ((UserInfoData.getInstance().data.shops == null || UserInfoData.getInstance().data.shops.size() <= 0) &&
+                            (UserInfoData.getInstance().data.belongs == null || UserInfoData.getInstance().data.belongs.length <= 0)) {
                         mAlertView = new AlertView("系统提示", "您还没有店铺请先去开一个店!", "取消", new String[]{"前去"}, null, New_MainActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
                             @Override
                             public void onItemClick(Object o, int position) {
@@ -864,11 +864,12 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
             if (UserInfoData.getInstance().WhereShop() != null && UserInfoData.getInstance().SelectShop == null) {
                 Shopid = UserInfoData.getInstance().WhereShop().id;
             } else if (UserInfoData.getInstance().data.belongs != null && UserInfoData.getInstance().data.belongs.length > 0) {
-                Shopid = UserInfoData.getInstance().WhereShop().id;
+                Shopid = UserInfoData.getInstance().WhereShop() != null ? UserInfoData.getInstance().WhereShop().id : UserInfoData.getInstance().data.belongs[0].id;
             } else if (UserInfoData.getInstance().SelectShop != null) {
                 Shopid = UserInfoData.getInstance().SelectShop.id;
             } else if (UserInfoData.getInstance().WhereShop() == null && UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().data.shops.size() > 0) {
                 ShowDialog(false);
+                return;
             }
             PostOrderData.getInstance().shop_id = Shopid;
             ServiceManager.GetCommodityForSN(Shopid, result, new com.galronix.base.CallBackBase() {
@@ -1381,6 +1382,11 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
         protected void onPostExecute(String result) {
             mWakeLock.release();
             pBar.dismiss();
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            mWakeLock.release();
         }
     }
 
