@@ -222,10 +222,9 @@ public class New_ManagerActivity extends AppCompatActivity implements OnFilterDo
         InBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // && binds tighter than ||, so this reads (shops non-null and empty) or (belongs
-                // non-null and empty). A null list never raises the prompt by itself.
-                if (UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().data.shops.size() <= 0 ||
-                        UserInfoData.getInstance().data.belongs != null && UserInfoData.getInstance().data.belongs.length <= 0) {
+                // The prompt shows when neither shops nor belongs holds a shop.
+                if ((UserInfoData.getInstance().data.shops == null || UserInfoData.getInstance().data.shops.size() <= 0) &&
+                        (UserInfoData.getInstance().data.belongs == null || UserInfoData.getInstance().data.belongs.length <= 0)) {
                     mAlertView = new AlertView("系统提示", "您还没有店铺请先去开一个店!", "取消", new String[]{"前去"}, null, New_ManagerActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
                         public void onItemClick(Object o, int position) {//所有item的点击事件监听
                             switch (position) {
@@ -257,9 +256,9 @@ public class New_ManagerActivity extends AppCompatActivity implements OnFilterDo
         // Shop must be set before initRefresh below, because initRefresh ends with autoRefresh and
         // the first request reads Shop. When neither branch applies, Shop stays "" and the request
         // carries no shop_id.
-        if (UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.shops != null) {
+        if (UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.shops != null && UserInfoData.getInstance().WhereShop() != null) {
             Shop = "shop_id=" + UserInfoData.getInstance().WhereShop().id + "&";
-        } else if (UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.belongs != null && UserInfoData.getInstance().data.belongs.length > 0) {
+        } else if (UserInfoData.getInstance().data != null && UserInfoData.getInstance().data.belongs != null && UserInfoData.getInstance().data.belongs.length > 0 && UserInfoData.getInstance().WhereShop() != null) {
             Shop = "shop_id=" + UserInfoData.getInstance().WhereShop().id + "&";
         }
 
@@ -422,6 +421,10 @@ public class New_ManagerActivity extends AppCompatActivity implements OnFilterDo
                     // field values are not filled from the title, unlike the first page. Status
                     // must already exist from an earlier GetModels.
                     ModelsData TempModelsData = gson.fromJson(json, ModelsData.class);
+                    if (Status == null) {
+                        Status = gson.fromJson(json, ModelsData.class);
+                        Status.data.clear();
+                    }
                     L.d("Status.data", Status.data.size() + "");
                     for (int i = 0; i < TempModelsData.data.size(); i++) {
                         Status.data.add(TempModelsData.data.get(i));
@@ -828,7 +831,7 @@ public class New_ManagerActivity extends AppCompatActivity implements OnFilterDo
                                     long id) {//id The row id of the item that was clicked
 
                 Intent intent = new Intent(New_ManagerActivity.this, New_AddCommodityInfoActivity.class);
-                intent.putExtra("data", PreinstallData.getInstance().ModelsDatas.get(0));
+                intent.putExtra("data", PreinstallData.getInstance().ModelsDatas.get(positon));
                 intent.putExtra("resultsn", SN);
                 intent.putExtra("ShopId", ShopId);
                 intent.putExtra("isUpdate", false);
