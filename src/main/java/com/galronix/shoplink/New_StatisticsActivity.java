@@ -303,12 +303,14 @@ public class New_StatisticsActivity extends AppCompatActivity {
                 chartView.invalidate();
             }
         }
-        // Labels the hours 0 to 23. The zeros are appended after any chart values, so with no data
+        // Labels the hours 0 to 23. Hours without a chart value are padded with 0, so with no data
         // every hour plots 0.
         for (int i=0;i<24;i++) {
             xValues.add(i+"点");
-            yValues.add(0.0F);
-            yValues2.add(0);
+            if (yValues.size()<=i)
+                yValues.add(0.0F);
+            if (yValues2.size()<=i)
+                yValues2.add(0);
         }
 
         chartView.setXValues(xValues);
@@ -392,6 +394,13 @@ public class New_StatisticsActivity extends AppCompatActivity {
 
         //获取周数
         int START_NUM = Integer.parseInt(String.valueOf(DateUtils.getWeekOfYear(date_start)))-1;
+        // An account created in an earlier year counts from the first week of this year.
+        if (date_start != null) {
+            Calendar created = new GregorianCalendar();
+            created.setTime(date_start);
+            if (created.get(Calendar.YEAR) < year)
+                START_NUM = 0;
+        }
 
         // Counts the weeks from the creation week up to the current week, inclusive. Created in
         // week 10 and today in week 14 gives START_NUM 9 and 5 entries, for week indices 9 to 13.
@@ -530,6 +539,7 @@ public class New_StatisticsActivity extends AppCompatActivity {
                             statisticsData.data.order_total = "0";
                             statisticsData.data.order_payment_total.alipay = "0";
                             statisticsData.data.order_payment_total.wechat = "0";
+                            statisticsData.data.order_payment_total.cash = "0";
                             statisticsData.data.project_count = 0;
 
                             statisticsData.data.charts.clear();
@@ -663,8 +673,10 @@ public class New_StatisticsActivity extends AppCompatActivity {
                                 String Day = Dates.get(i).DateStr.split("-")[0].split("/")[1];
                                 if (Integer.parseInt(Day)<10)
                                     Day = "0"+Day;
-                                Dates.get(i).Price = statisticsUpData.data.get(j).order_total;
-                                Dates.get(i).Count = statisticsUpData.data.get(j).order_count;
+                                if (statisticsUpData.data.get(j).start_time.contains("-"+Month+"-"+Day)) {
+                                    Dates.get(i).Price = statisticsUpData.data.get(j).order_total;
+                                    Dates.get(i).Count = statisticsUpData.data.get(j).order_count;
+                                }
                             }
                             else
                             {
@@ -765,17 +777,24 @@ public class New_StatisticsActivity extends AppCompatActivity {
 
             }
 
-            // For months, this URL replaces all of the above regardless of role or shop, and
-            // always filters by owner_id.
+            // For months, this URL replaces all of the above, keeping the same role or shop
+            // filter.
             if (DateType.equals("month"))
             {
                 String[] MONTHStrs = SelectDate.split("-");
-                 // Ends at the first day of the next month. "Y-5" ends at "Y-6-1", and "Y-12"
-                 // rolls over to the first day of January of year Y+1.
-                 if (Integer.parseInt(MONTHStrs[1])<12)
-                Url = "/api/v1/statistics/?type="+DateType+"&start=" + SelectDate+" 00:00:00&end="+Integer.parseInt(MONTHStrs[0])+"-"+(Integer.parseInt(MONTHStrs[1])+1)+"-1 23:59:59&owner_id=" + UserInfoData.getInstance().data.id;
+                 // Ends at the last second of the last day of the selected month.
+                 Calendar monthEnd = new GregorianCalendar();
+                 monthEnd.clear();
+                 monthEnd.set(Integer.parseInt(MONTHStrs[0]), Integer.parseInt(MONTHStrs[1])-1, 1);
+                 String range = "type="+DateType+"&start=" + SelectDate+" 00:00:00&end="+Integer.parseInt(MONTHStrs[0])+"-"+Integer.parseInt(MONTHStrs[1])+"-"+monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH)+" 23:59:59";
+                 if (SelectShop != null && SelectShop != "" && !SelectShop.equals(""))
+                     Url = "/api/v1/statistics/" + SelectShop + "&" + range;
+                 else if (UserInfoData.getInstance().GetUserRole().equals("staff"))
+                     Url = "/api/v1/statistics/?" + range + "&user_id=" + UserInfoData.getInstance().data.id;
+                 else if (UserInfoData.getInstance().GetUserRole().equals("manager"))
+                     Url = "/api/v1/statistics/?" + range + "&shop_id=" + UserInfoData.getInstance().WhereShop().id;
                  else
-                     Url = "/api/v1/statistics/?type="+DateType+"&start=" + SelectDate+" 00:00:00&end="+(Integer.parseInt(MONTHStrs[0])+1)+"-1-1 23:59:59&owner_id=" + UserInfoData.getInstance().data.id;
+                     Url = "/api/v1/statistics/?" + range + "&owner_id=" + UserInfoData.getInstance().data.id;
             }
             ServiceManager.GetDownStatistics(Url, new CallBackBase() {
                 @Override
