@@ -54,6 +54,8 @@ public class OpenShopSettingActivity extends AppCompatActivity {
      * Submit replaces them only under the Province check below.
      */
     UserInfoData.ShopData m_shopData = new UserInfoData.ShopData();
+    /** True once a region has been confirmed in the picker. */
+    boolean mRegionPicked;
 
     private static final int REQUEST_SELECT_ADDRESS_CODE = 2;//请求码
     /**
@@ -165,22 +167,26 @@ public class OpenShopSettingActivity extends AppCompatActivity {
                 } else {
                     m_shopData.owner_id = UserInfoData.getInstance().data.id;
                     m_shopData.title = TitleText.getText().toString();
-                    // Ids from the location fix replace the picker's ids only when the shown
-                    // region text still contains the located province. If the user picked another
-                    // province, the picker's ids are kept.
-                    if(Province!=null) {
+                    // Ids from the location fix are used only when the shown region text still
+                    // contains the located province. If the user confirmed a region in the picker,
+                    // the picker's ids are kept.
+                    if(Province!=null && !mRegionPicked) {
                         if(Citytext.getText().toString().contains(Province)) {
                             // Each lookup returns a placeholder text instead of an id when the
-                            // name is null or has no match.
-                            m_shopData.province_id = GetProvinceCode(Province);
-                            m_shopData.city_id = GetCityCode(City);
-                            m_shopData.area_id = GetDistrictCode(District);
+                            // name is null or has no match; then no located id is used.
+                            String provinceId = GetProvinceCode(Province);
+                            String cityId = GetCityCode(City);
+                            String areaId = GetDistrictCode(District);
+                            if(isRegionCode(provinceId) && isRegionCode(cityId) && isRegionCode(areaId)) {
+                                m_shopData.province_id = provinceId;
+                                m_shopData.city_id = cityId;
+                                m_shopData.area_id = areaId;
+                            }
                         }
                     }
                     m_shopData.address = LocationText.getText().toString();
-                    // With no fix or map pick yet, both parts are null and Java string
-                    // concatenation yields "null,null".
-                    m_shopData.location = Longitude + "," + Latitude;
+                    // With no fix or map pick yet, both parts are null and no location is set.
+                    m_shopData.location = (Longitude != null && Latitude != null) ? Longitude + "," + Latitude : null;
                     m_shopData.status = "1";
                     // Gson leaves null fields out of its output by default, so these two keys are
                     // not sent.
@@ -247,6 +253,7 @@ public class OpenShopSettingActivity extends AppCompatActivity {
                 m_shopData.province_id=provinceCode;
                 m_shopData.city_id=cityCode;
                 m_shopData.area_id=districtCode;
+                mRegionPicked = true;
                 popupWindow.dismiss();
             }
         });
@@ -330,6 +337,10 @@ public class OpenShopSettingActivity extends AppCompatActivity {
         return  "无数据";
     }
 
+    private static boolean isRegionCode(String code) {
+        return !"无数据".equals(code) && !"无数据请手动输入".equals(code);
+    }
+
     /**
      * Same rule as GetProvinceCode, over the city list.
      */
@@ -382,5 +393,14 @@ public class OpenShopSettingActivity extends AppCompatActivity {
             LocationText.setText(address);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 }
