@@ -529,7 +529,7 @@ public class OrderInfoActivity extends AppCompatActivity implements DiscreteScro
 
                             @Override
                             public void onComputeEnd(String json) throws JSONException {
-                                GetCommodityForSN(json, false);
+                                GetCommodityForSN(json, true);
                             }
 
                             @Override
