@@ -48,11 +48,11 @@ public class RegisterMain extends FragmentActivity {
 			Fragment from = (Fragment) fm.findFragmentByTag(fromTag);
 			Fragment to = (Fragment) fm.findFragmentByTag(toTag);
 			if (mCurrentFragment != to) {
-				mCurrentFragment = to;
 				FragmentTransaction transaction = fm.beginTransaction();
 				// 先判断是否被add过
 				if (!to.isAdded()) {
 					// hide当前的fragment，add下一个到Activity中
+					mCurrentFragment = to;
 					transaction.hide(from).add(R.id.fl_main, to).commit();
 				} else {
 					// A number under 11 characters shows a toast and leaves the current fragment
@@ -65,6 +65,7 @@ public class RegisterMain extends FragmentActivity {
 					((RegisterIdentifyingCodeFragment)to).SetCodeText(PhoneNo);
 			        ((RegisterIdentifyingCodeFragment)to).downTimer.start();
 					// hide当前的fragment，显示下一个
+					mCurrentFragment = to;
 					transaction.hide(from).show(to).commit();
 				}
 			}
