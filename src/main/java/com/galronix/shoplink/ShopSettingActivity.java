@@ -204,13 +204,18 @@ public class ShopSettingActivity extends AppCompatActivity {
                         m_shopData.manager_permission = 1;
                     else m_shopData.manager_permission = 0;
 
-                    // Province is set only by the location listener, so a location fix takes
-                    // precedence here over codes chosen in the address picker. With no fix, the
-                    // picker codes written in onSureClick stay as they are.
-                    if (Province != null) {
+                    // Province is set by the location listener and cleared by a picker choice, so
+                    // whichever of the two came last decides the codes here. With no fix, the
+                    // picker codes written in onSureClick stay as they are, and with neither the
+                    // stored codes are kept.
+                    if (Province != null && !GetProvinceCode(Province).startsWith("无数据") && !GetCityCode(City).startsWith("无数据") && !GetDistrictCode(District).startsWith("无数据")) {
                         m_shopData.province_id = GetProvinceCode(Province);
                         m_shopData.city_id = GetCityCode(City);
                         m_shopData.area_id = GetDistrictCode(District);
+                    } else if (m_shopData.province_id == null) {
+                        m_shopData.province_id = m_ShopData.province_id;
+                        m_shopData.city_id = m_ShopData.city_id;
+                        m_shopData.area_id = m_ShopData.area_id;
                     }
 
                     m_shopData.address = LocationText.getText().toString();
@@ -435,6 +440,14 @@ public class ShopSettingActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.anim_none, R.anim.anim_slide_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private YwpAddressBean mYwpAddressBean;
 
     /**
@@ -453,6 +466,7 @@ public class ShopSettingActivity extends AppCompatActivity {
                 m_shopData.province_id = provinceCode;
                 m_shopData.city_id = cityCode;
                 m_shopData.area_id = districtCode;
+                Province = null;
                 popupWindow.dismiss();
             }
         });
@@ -544,7 +558,7 @@ public class ShopSettingActivity extends AppCompatActivity {
     /**
      * Converts a place name to its code by substring match: the first province whose name contains
      * the given name wins, so list order in address.json decides ties. A null name returns
-     * "无数据请手动输入" and no match returns "无数据"; either string then lands in the id field as is.
+     * "无数据请手动输入" and no match returns "无数据"; submit then keeps the earlier codes.
      */
     String GetProvinceCode(String ProvinceName) {
         if (ProvinceName != null) {
