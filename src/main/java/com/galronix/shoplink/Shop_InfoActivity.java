@@ -182,7 +182,7 @@ public class Shop_InfoActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
                 }
                 if(name.size()>1&&dataList.get(position).get("text").toString().equals("数据统计")){
-                    if(UserInfoData.getInstance().data.belongs!=null){
+                    if(UserInfoData.getInstance().data.shops==null&&UserInfoData.getInstance().data.belongs!=null){
                         Intent intent=new Intent(Shop_InfoActivity.this, New_StatisticsActivity.class);
                         intent.putExtra("ShopStr","?shop_id="+UserInfoData.getInstance().data.belongs[index].id);
                         startActivity(intent);
@@ -190,7 +190,7 @@ public class Shop_InfoActivity extends AppCompatActivity {
                     }
                 }
                 if(name.size()>4&&dataList.get(position).get("text").toString().equals("数据统计")){
-                    if(UserInfoData.getInstance().data.belongs!=null){
+                    if(UserInfoData.getInstance().data.shops==null){
                         Intent intent=new Intent(Shop_InfoActivity.this, New_StatisticsActivity.class);
                         intent.putExtra("ShopStr","?shop_id="+UserInfoData.getInstance().data.belongs[index].id);
                         startActivity(intent);
