@@ -22,6 +22,13 @@ public class SignMain extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_main);
 		fm = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			for (String tag : new String[] {"fragment1", "fragment2", "fragment3"}) {
+				Fragment f = fm.findFragmentByTag(tag);
+				if (f != null && !f.isHidden()) mCurrentFragment = f;
+			}
+			return;
+		}
 		SignFragment fragment1 = new SignFragment();
 		CredentialsSignFragment fragment2 = new CredentialsSignFragment();
 		BankSignFragment fragment3 = new BankSignFragment();
