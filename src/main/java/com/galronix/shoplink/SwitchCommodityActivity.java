@@ -183,7 +183,14 @@ public class SwitchCommodityActivity extends AppCompatActivity implements OnItem
                     // "8.0折". A value that is not numeric throws NumberFormatException.
                     discountlabel.setText((Float.parseFloat(ModelData.data.get(GroupPostiton).shopinfo.get(0).discount_value)/10)+"折");
                 }
-                ActualLabel.setText("¥"+base_price+"元");
+                DisCount=Float.parseFloat(ModelData.data.get(GroupPostiton).shopinfo.get(0).discount_value);
+                float num1=FloatCalculator.divide(DisCount,100);
+                float num2=FloatCalculator.multiply(base_price,num1);
+                FinalPrice=FloatCalculator.multiply(num2,amount_view.GetValue());
+                FinalPrice=new BigDecimal(FinalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                ActualLabel.setText("¥"+FinalPrice+"元");
+                OriginalPrice=FloatCalculator.multiply(m_projectsData.price,original_amount_view.GetValue());
+                OriginalPrice=new BigDecimal(OriginalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 discountBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -260,7 +267,14 @@ public class SwitchCommodityActivity extends AppCompatActivity implements OnItem
                 else {
                     discountlabel.setText((Float.parseFloat(ModelData.data.get(GroupPostiton).shopinfo.get(0).discount_value)/10)+"折");
                 }
-                ActualLabel.setText(base_price+"元");
+                DisCount=Float.parseFloat(ModelData.data.get(GroupPostiton).shopinfo.get(0).discount_value);
+                float num1=FloatCalculator.divide(DisCount,100);
+                float num2=FloatCalculator.multiply(base_price,num1);
+                FinalPrice=FloatCalculator.multiply(num2,amount_view.GetValue());
+                FinalPrice=new BigDecimal(FinalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                ActualLabel.setText(FinalPrice+"元");
+                OriginalPrice=FloatCalculator.multiply(m_projectsData.price,original_amount_view.GetValue());
+                OriginalPrice=new BigDecimal(OriginalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 discountBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -855,8 +869,8 @@ public class SwitchCommodityActivity extends AppCompatActivity implements OnItem
                 public void onComputeEnd(String strResult) throws JSONException {
                     L.d("json=",strResult);
                     // Only after payment succeeds is the change completed. The success screen
-                    // opens from the completion response, and completion errors are ignored
-                    // silently.
+                    // opens from the completion response, and completion errors are shown
+                    // to staff.
                     try {
                         String url="/api/v1/orders/changes/"+orderId+"/complete";
                         ServiceManager.OrderChange(url, new CallBackBase(){
@@ -868,7 +882,7 @@ public class SwitchCommodityActivity extends AppCompatActivity implements OnItem
 
                             @Override
                             public void onErrorlCallBack(String Message) {
-
+                                Toast.makeText(SwitchCommodityActivity.this,Message,Toast.LENGTH_LONG).show();
                             }
 
                             @Override

@@ -168,6 +168,19 @@ public class AfterSaleTest {
     }
 
     @Test
+    public void staffExchangeAsksTheBuyerForTheDifference() {
+        seed("13900000019", "6901000000029");
+        product("衬衫", "6901000000039", "白 M", "6901000000039", 30);
+        String sn = paidSn("6901000000029", 1);
+        AppHost.account("13900000020", null);
+        AppHost.await(cb -> ServiceManager.GetShopQRCode("/api/v1/shops/" + shopId + "/qrcode", cb));
+        AppHost host = lookUp(sn);
+        host.click("换货").run(100);
+        host.scan("6901000000039").run(600);
+        assertTrue(host.screen(), host.screen().contains("需要买家补款10.0元"));
+    }
+
+    @Test
     public void exchangeDifferencePaidByBuyerCodeCompletes() {
         seed("13900000017", "6901000000027");
         product("衬衫", "6901000000037", "白 M", "6901000000037", 30);
