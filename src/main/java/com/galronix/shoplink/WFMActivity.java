@@ -236,10 +236,10 @@ public class WFMActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if ((mAlertView != null) && mAlertView.isShowing()) {
             mAlertView.dismiss();
         } else {
+            super.onBackPressed();
             // This runs after super.onBackPressed(), so the slide-out animation replaces the
             // default exit transition.
             mSlideBackLayout.isComingToFinish();
@@ -532,7 +532,9 @@ public class WFMActivity extends AppCompatActivity {
         public void onNormalCallBack() {
             final ShopUsersData.UserClass user = WFMData.data.get(pos);
             if (option == 0) {
-                SetUserRole(user.id + "", user.roles[0].name.equals("manager") ? "staff" : "manager", pos);
+                if (user.roles[0].name.equals("manager") || user.roles[0].name.equals("staff")) {
+                    SetUserRole(user.id + "", user.roles[0].name.equals("manager") ? "staff" : "manager", pos);
+                }
             } else {
                 mAlertView = new AlertView("系统提示", "解雇后无法恢复,请确认要解雇" + user.nickname + "?"
                         , "取消", new String[]{"确定"}, null, WFMActivity.this, AlertView.Style.Alert, new OnItemClickListener() {
