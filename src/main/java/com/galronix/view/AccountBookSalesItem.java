@@ -46,12 +46,12 @@ public class AccountBookSalesItem extends LinearLayout {
 
 
     /**
-     * Dereferences data.project before its null check below.
+     * Shows one sales record; data.project may be null.
      */
     public void setData(SalesData.Sales data) {
 
         TextView tView = (TextView) rootView.findViewById(R.id.NameLabel);
-        tView.setText(data.project.title);
+        tView.setText(data.project != null ? data.project.title : "");
 
 
         TextView ShopName = (TextView) rootView.findViewById(R.id.ShopName);
