@@ -33,7 +33,7 @@ public class CommodityinfoItem extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView= inflater.inflate(R.layout.commodityinfo_item, this);
         Line=findViewById(R.id.DownLine);
-        LinearLayout SettingItem=(LinearLayout)findViewById(R.id.main_RL);
+        View SettingItem=findViewById(R.id.main_RL);
         // Returning true consumes every event, so this view gets the whole gesture. ACTION_DOWN
         // shows grey, and release or cancel restores the background for the current Position.
         SettingItem.setOnTouchListener(new OnTouchListener() {
@@ -76,11 +76,13 @@ public class CommodityinfoItem extends LinearLayout {
     }
 
     /**
-     * Only the one-argument constructor inflates the layout, so every setter here relies on
-     * rootView and Line being set there.
+     * Both constructors inflate the layout, so every setter here can rely on rootView and Line
+     * being set.
      */
     public CommodityinfoItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+        rootView= LayoutInflater.from(context).inflate(R.layout.commodityinfo_item, this);
+        Line=findViewById(R.id.DownLine);
     }
     public void setLeftIMG(BitmapDrawable IMG) {
         ImageView LeftIMG = (ImageView)rootView.findViewById(R.id.LeftIMG);
@@ -102,7 +104,7 @@ public class CommodityinfoItem extends LinearLayout {
      * hides the DownLine divider, and the touch handler hides it again on release.
      */
     public void setRadiusStyle(boolean isUP) {
-        RelativeLayout MainRL = (RelativeLayout)rootView.findViewById(R.id.main_RL);
+        View MainRL = rootView.findViewById(R.id.main_RL);
         if(isUP)
         {   Position=1;
             MainRL.setBackgroundResource(R.drawable.setting_item_upshape);}
