@@ -54,6 +54,7 @@ public class GroupItem extends LinearLayout {
 
     public GroupItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+        rootView = LayoutInflater.from(context).inflate(R.layout.group_item, this);
     }
 
     public void setContent(String text) {
@@ -84,10 +85,10 @@ public class GroupItem extends LinearLayout {
             stocklabel.setText("库存:" + data.shopinfo.get(0).stock);
 
             TextView DisCountLabel = (TextView) rootView.findViewById(R.id.DisCountLabel);
-            // discount_value must be non-null and numeric, because equals and parseFloat run on it
-            // directly. "100" means no discount. Any other value is divided by 10, e.g. "85" gives
+            // A null discount_value and "100" both mean no discount. Any other value must be numeric,
+            // because parseFloat runs on it directly, and is divided by 10, e.g. "85" gives
             // 8.5 followed by 折.
-            if (data.shopinfo.get(0).discount_value.equals("100")) {
+            if (data.shopinfo.get(0).discount_value == null || data.shopinfo.get(0).discount_value.equals("100")) {
                 DisCountLabel.setText("无折扣");
             } else {
                 DisCountLabel.setText(FloatCalculator.divide(Float.parseFloat(data.shopinfo.get(0).discount_value), 10f) + "折");
