@@ -97,6 +97,10 @@ public class NewManagerItem extends LinearLayout implements CompoundButton.OnChe
         {
             sellout.setVisibility(VISIBLE);
         }
+        else
+        {
+            sellout.setVisibility(GONE);
+        }
 
         stockcount.setText("总库存:"+Status.data.get(position).total_stock);
         name.setText(Status.data.get(position).title);
