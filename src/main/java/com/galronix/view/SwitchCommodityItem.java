@@ -29,7 +29,7 @@ public class SwitchCommodityItem extends LinearLayout {
         LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView=inflater.inflate(R.layout.switchcommodity_item, this);
         Line=findViewById(R.id.DownLine);
-        final LinearLayout SettingItem= (LinearLayout) findViewById(R.id.main_RL);
+        final View SettingItem= findViewById(R.id.main_RL);
         // onTouch returns true for every event, so the row's own click handling never runs.
         // callback is the only tap action and may be null.
         SettingItem.setOnTouchListener(new View.OnTouchListener() {
