@@ -277,8 +277,8 @@ public class ManagerActivity extends AppCompatActivity implements
                 public void onComputeEnd(String json) throws JSONException {
                     Gson gson = new Gson();
                     ModelsData TempModelsData = gson.fromJson(json, ModelsData.class);
-                    // Appending needs a Status from an earlier GetModels, since new items are
-                    // added to Status.data and never replace it.
+                    // New items are added to Status.data and never replace it. Without an
+                    // earlier GetModels, the page becomes Status.
                     if (Status == null) {
                         Status = TempModelsData;
                     } else {

@@ -849,14 +849,11 @@ public class New_AddCommodityBaseActivity extends AppCompatActivity {
                     // instead of leaving an empty list, which keeps data.get(0) in getView from
                     // meeting an empty list.
                     boolean isKept = PreinstallData.getFieldInstance().get(finalI).data.size() > 1;
-                    if (isKept)
-                        PreinstallData.getFieldInstance().get(finalI).data.remove(index);
-                    else {
-                        PreinstallData.getFieldInstance().get(finalI).data.remove(index);
+                    PreinstallData.getFieldInstance().get(finalI).data.remove(index);
+                    if (!isKept)
                         PreinstallData.getFieldInstance().remove(finalI);
-                    }
                     List<PreinstallData> m_PreinstallData = PreinstallData.getFieldInstance();
-                    if (isKept && m_PreinstallData.size() > 0)
+                    if (isKept)
                         dialog.BrandData = m_PreinstallData.get(finalI).data;
                     dialog.RefreshAdapter();
                 }

@@ -418,16 +418,16 @@ public class New_ManagerActivity extends AppCompatActivity implements OnFilterDo
                 public void onComputeEnd(String json) throws JSONException {
                     Gson gson = new Gson();
                     // Appended pages are added as parsed. Their groups are not pruned and their
-                    // field values are not filled from the title, unlike the first page. Status
-                    // must already exist from an earlier GetModels.
+                    // field values are not filled from the title, unlike the first page. Without
+                    // an earlier GetModels, the page becomes Status.
                     ModelsData TempModelsData = gson.fromJson(json, ModelsData.class);
                     if (Status == null) {
-                        Status = gson.fromJson(json, ModelsData.class);
-                        Status.data.clear();
-                    }
-                    L.d("Status.data", Status.data.size() + "");
-                    for (int i = 0; i < TempModelsData.data.size(); i++) {
-                        Status.data.add(TempModelsData.data.get(i));
+                        Status = TempModelsData;
+                    } else {
+                        L.d("Status.data", Status.data.size() + "");
+                        for (int i = 0; i < TempModelsData.data.size(); i++) {
+                            Status.data.add(TempModelsData.data.get(i));
+                        }
                     }
                     L.d("ssssStatus.data", Status.data.size() + "");
 
