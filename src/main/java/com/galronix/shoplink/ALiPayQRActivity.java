@@ -63,8 +63,8 @@ public class ALiPayQRActivity extends AppCompatActivity {
     ListView mShopList;
 
     /**
-     * Sent with QR confirmations and handed on to PaySuccessActivity. The cash paths overwrite it
-     * with "Cash".
+     * The pay code shown, sent with QR confirmations and handed on to PaySuccessActivity. A cash
+     * payment leaves it as it is and hands on "Cash" instead.
      */
     String PayType="wechat";
     /**
@@ -120,10 +120,8 @@ public class ALiPayQRActivity extends AppCompatActivity {
                         // Reads the controller field at click time. By then it has already been
                         // assigned by the show() call below.
                         controller.remove();
-                        // Tapping the highlight takes a cash payment directly: an empty type, then
-                        // PayType set to "Cash".
+                        // Tapping the highlight takes a cash payment directly, with an empty type.
                         CashPay(orderId,"");
-                        PayType="Cash";
                         controller=null;
 
                     }
@@ -154,10 +152,7 @@ public class ALiPayQRActivity extends AppCompatActivity {
                     dialog.setClickListener(new BottomAnimDialog.BottonAnimDialogListener() {
                         @Override
                         public void onItem1Listener() {
-                            // CashPay runs before PayType changes. The success callback reads
-                            // PayType when it runs, not when CashPay is called.
                             CashPay(orderId,"");
-                            PayType="Cash";
                             dialog.dismiss();
                         }
 
@@ -178,7 +173,6 @@ public class ALiPayQRActivity extends AppCompatActivity {
                 }
                 else {
                     CashPay(orderId,"");
-                    PayType="Cash";
                 }
             }
         });
@@ -234,9 +228,10 @@ public class ALiPayQRActivity extends AppCompatActivity {
 
         if(UserInfoData.getInstance().data.alipay_code != null && UserInfoData.getInstance().data.alipay_code.equals("") == false){
 
-            // The Alipay code is loaded at start only when there is no WeChat code, so WeChat is
-            // shown first when both exist.
+            // The Alipay code is loaded at start, and is the PayType sent, only when there is no
+            // WeChat code, so WeChat is shown first when both exist.
             if( (UserInfoData.getInstance().data.wechat_code == null || UserInfoData.getInstance().data.wechat_code.equals("")) && UserInfoData.getInstance().data.alipay_code != null){
+                PayType="alipay";
                 Glide.with(ALiPayQRActivity.this)
                         .load(UserInfoData.getInstance().data.alipay_code)
                         .asBitmap()
@@ -302,7 +297,7 @@ public class ALiPayQRActivity extends AppCompatActivity {
                         BtnLabel.setText("确认收款");
 
                         Intent intent = new Intent(ALiPayQRActivity.this, PaySuccessActivity.class);
-                        intent.putExtra("PayType",PayType);
+                        intent.putExtra("PayType",type.equals("")?"Cash":type);
                         intent.putExtra("m_OrderData",payResultData);
                         intent.putExtra("Price",Price);
                         // Set before leaving this screen, so a later CloseOrder does nothing.
@@ -326,9 +321,8 @@ public class ALiPayQRActivity extends AppCompatActivity {
                             public void onItemClick(Object o,int position){
                                 switch (position) {
                                     case 0:
-                                        // The retry sends PayType rather than the type passed to
-                                        // the original call.
-                                        CashPay(orderId,PayType);
+                                        // The retry sends the type of the call that failed.
+                                        CashPay(orderId,type);
                                         break;
                                 }
 

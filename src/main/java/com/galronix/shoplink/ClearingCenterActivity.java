@@ -159,14 +159,26 @@ public class ClearingCenterActivity extends  AppCompatActivity{
                   if(couponEdit.getText().toString()!=null&&!couponEdit.getText().toString().equals(""))
                   {
                       // An empty field keeps couponValue from an earlier tap in this activity, and
-                      // 0 before any. A non-empty field replaces it.
-                      couponValue= Float.parseFloat(couponEdit.getText().toString());
+                      // 0 before any. A non-empty field replaces it; text that is no number is
+                      // refused like an out-of-range discount.
+                      try {
+                          couponValue= Float.parseFloat(couponEdit.getText().toString());
+                      } catch (NumberFormatException e) {
+                          Toast.makeText(getApplicationContext(), "整单折扣不可大于100元或小于0元", Toast.LENGTH_SHORT).show();
+                          return;
+                      }
                   }
                   // Rejects a discount above 99 or below 0 before any order state is touched, so a
                   // rejected tap leaves total and bits unchanged.
                   if(couponValue>99||couponValue<0)
                   {
                       Toast.makeText(getApplicationContext(), "整单折扣不可大于100元或小于0元", Toast.LENGTH_SHORT).show();
+                      return;
+                  }
+                  // A discount above the order total would send a negative amount.
+                  if(couponValue>OrderData.total)
+                  {
+                      Toast.makeText(getApplicationContext(), "整单折扣不可大于订单金额", Toast.LENGTH_SHORT).show();
                       return;
                   }
                   OrderData.bits=couponValue;
@@ -195,11 +207,21 @@ public class ClearingCenterActivity extends  AppCompatActivity{
               public void onClick(View view) {
                   if(couponEdit.getText().toString()!=null&&!couponEdit.getText().toString().equals(""))
                   {
-                      couponValue= Float.parseFloat(couponEdit.getText().toString());
+                      try {
+                          couponValue= Float.parseFloat(couponEdit.getText().toString());
+                      } catch (NumberFormatException e) {
+                          Toast.makeText(getApplicationContext(), "整单折扣不可大于100元或小于0元", Toast.LENGTH_SHORT).show();
+                          return;
+                      }
                   }
                   if(couponValue>99||couponValue<0)
                   {
                       Toast.makeText(getApplicationContext(), "整单折扣不可大于100元或小于0元", Toast.LENGTH_SHORT).show();
+                      return;
+                  }
+                  if(couponValue>OrderData.total)
+                  {
+                      Toast.makeText(getApplicationContext(), "整单折扣不可大于订单金额", Toast.LENGTH_SHORT).show();
                       return;
                   }
                    OrderData.bits=couponValue;

@@ -123,6 +123,7 @@ public class PaySuccessActivity extends AppCompatActivity {
             PayMessage.setText("收款成功");
             if (GetOrderData.getInstance().data != null) GetOrderData.getInstance().data.PaySuccess = true;
             PushPayData();
+            isPaySuccess = true;
             WaitPayLoading.stop();
             SuccessIcon.setVisibility(View.VISIBLE);
             SuccessIcon.setImageDrawable(getResources().getDrawable(R.drawable.success));
@@ -305,6 +306,9 @@ public class PaySuccessActivity extends AppCompatActivity {
             ServiceManager.OrderState(OrderId, new CallBackBase() {
                 @Override
                 public void onComputeEnd(String result) throws JSONException {
+                    // The pay reply may have announced the payment already; voice and push then
+                    // stay at one.
+                    boolean announced = isPaySuccess;
                     isPaySuccess = true;  //如果成功
                     Gson mGson = new Gson();
                     if (isPaySuccess) {
@@ -330,7 +334,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                         order_total = order_total + Float.parseFloat(m_OrderData.data.total);
                         UserInfoData.getInstance().data.statics.total_stat.order_total = "" + order_total;
 
-                        VoiceUtils.with(PaySuccessActivity.this).Play("" + m_OrderData.data.total, true);
+                        if (!announced) VoiceUtils.with(PaySuccessActivity.this).Play("" + m_OrderData.data.total, true);
                         PayTime.setText(DateUtils.timeStamp2Str(m_OrderData.data.updated_at));
                         PaySN.setText(m_OrderData.data.sn);
                         if (m_OrderData.data.payment.equals("wechat")) {
@@ -342,7 +346,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                         PayMessage.setText("收款成功");
                         WaitPayLoading.stop();
                         if (GetOrderData.getInstance().data != null) GetOrderData.getInstance().data.PaySuccess = true;
-                        PushPayData();
+                        if (!announced) PushPayData();
                         SuccessIcon.setVisibility(View.VISIBLE);
                         SuccessIcon.setImageDrawable(getResources().getDrawable(R.drawable.success));
                         printBtn.setText("打印小票");
@@ -362,7 +366,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                             public void onItemClick(Object o, int position){
                                 switch (position){
                                     case 0:
-                                        CloseOrder();//关闭订单
+                                        handler.sendEmptyMessage(0);//重新轮询
                                         break;
                                 }
                             }
@@ -398,6 +402,7 @@ public class PaySuccessActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         if (GetOrderData.getInstance().data != null && !GetOrderData.getInstance().data.PaySuccess) {
             CloseOrder();
         }

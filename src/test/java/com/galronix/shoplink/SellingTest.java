@@ -1,7 +1,11 @@
 package com.galronix.shoplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
@@ -186,6 +192,73 @@ public class SellingTest {
     }
 
     @Test
+    public void checkoutScreenRefusesADiscountThatIsNoNumberOrAboveTheTotal() {
+        seed("13900000021", "6901000000039");
+        AppHost host = sell("6901000000039", 1);
+        host.start(new Intent(host.top(), ClearingCenterActivity.class), -1);
+        host.click("结算").run(100);
+        EditText coupon = ShadowDialog.getLatestDialog().findViewById(R.id.couponEdit);
+        coupon.setText(".");
+        host.click("收款码收款").run(300);
+        assertTrue(host.screen(), host.screen().contains("toast: 整单折扣不可大于100元或小于0元"));
+        coupon.setText("50");
+        host.click("收款码收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("toast: 整单折扣不可大于订单金额"));
+        assertTrue(host.screen(), host.top() instanceof ClearingCenterActivity);
+    }
+
+    /** The server's record of the order: its JSON. */
+    static String orderJson() {
+        return AppHost.await(cb -> ServiceManager.GetOrderForSN("/api/v1/orders/" + GetOrderData.getInstance().data.id, cb));
+    }
+
+    @Test
+    public void cashPaymentRetriedAfterAConnectionErrorIsStillCash() {
+        seed("13900000022", "6901000000041");
+        AppHost host = sell("6901000000041", 1);
+        host.click("收银台").run(200).click("结算").run(100).click("收款码收款").run(600);
+        String up = ServiceManager.BASE_URL;
+        ServiceManager.BASE_URL = "http://127.0.0.1:1/";
+        host.click("确认收款").run(600);
+        ServiceManager.BASE_URL = up;
+        host.click("重试").run(600);
+        assertTrue(host.screen(), host.screen().contains("收款成功"));
+        assertTrue(orderJson(), orderJson().contains("\"payment\":\"cash\""));
+    }
+
+    @Test
+    public void codePaymentAfterAFailedCashTryGoesAsTheShownCode() {
+        seed("13900000023", "6901000000042");
+        AppHost.await(cb -> ServiceManager.UpdateUserInfo(UserInfoData.getInstance().getToken(), ServiceManager.BASE_URL + "ali.png", 7, cb));
+        AppHost host = sell("6901000000042", 1);
+        host.click("收银台").run(200).click("结算").run(100).click("收款码收款").run(600);
+        String up = ServiceManager.BASE_URL;
+        ServiceManager.BASE_URL = "http://127.0.0.1:1/";
+        host.click("确认收款").run(200).click("现金收款").run(600);
+        ServiceManager.BASE_URL = up;
+        host.click("取消").run(200);
+        host.click("确认收款").run(200).click("二维码收款").run(600);
+        assertTrue(host.screen(), host.screen().contains("收款成功"));
+        assertTrue(orderJson(), orderJson().contains("\"payment\":\"alipay\""));
+    }
+
+    @Test
+    public void paymentPollRetriedAfterAConnectionErrorStillSeesThePayment() {
+        seed("13900000024", "6901000000043");
+        BackendServer.approveSign("13900000024");
+        AppHost host = sell("6901000000043", 1);
+        host.click("收银台").run(200).click("结算").run(100);
+        host.click("扫码收款").run(600).scan("134567890123456789").run(600);
+        String up = ServiceManager.BASE_URL;
+        ServiceManager.BASE_URL = "http://127.0.0.1:1/";
+        host.run(2200);
+        ServiceManager.BASE_URL = up;
+        BackendServer.markPaid(GetOrderData.getInstance().data.id);
+        host.click("重试").run(600);
+        assertTrue(host.screen(), host.screen().contains("[收款成功]"));
+    }
+
+    @Test
     public void buyerCodePaymentShowsAndSettlesTheDiscountedAmount() {
         seed("13900000011", "6901000000021");
         BackendServer.approveSign("13900000011");
@@ -232,6 +305,10 @@ public class SellingTest {
                 .putExtra("buyer_pay_amount", "40.00").putExtra("OrderId", "" + GetOrderData.getInstance().data.id), -1);
         assertTrue(host.screen(), host.screen().contains("[收款成功] [40.00]"));
         assertTrue(GetOrderData.getInstance().data.PaySuccess);
+        host.click("完成").run(600);
+        assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(w.getIntentFilter().hasAction(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     @Test
