@@ -139,11 +139,12 @@ public class TbPushReceiver extends BroadcastReceiver {
             intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
 
         }
-        printBundle(context, bundle);
+        // A notification counts its sale when received and opens the main screen when opened.
+        printBundle(context, bundle, "cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction()));
     }
 
     // 拼接所有的 intent extra 数据，并处理其中的 BIG_TEXT 推送内容
-    private static String printBundle(Context context, Bundle bundle) {
+    private static String printBundle(Context context, Bundle bundle, boolean opened) {
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
             if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
@@ -164,7 +165,7 @@ public class TbPushReceiver extends BroadcastReceiver {
                         String myKey = it.next().toString();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " : " +json.optString(myKey) + "]");
-                        if (myKey.equals("cn.jpush.android.BIG_TEXT")) {
+                        if (myKey.equals("cn.jpush.android.BIG_TEXT") && !opened) {
                             BIG_TEXT =json.optString(myKey);
                             if (BIG_TEXT.contains("商品") && BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2) >= 0){
                                 if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2)))) {
@@ -194,13 +195,13 @@ public class TbPushReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
                 if (key.equals("cn.jpush.android.BIG_TEXT")) {
                     BIG_TEXT =bundle.getString(key);
-                    if (BIG_TEXT.contains("商品") && BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2) >= 0){
+                    if (!opened && BIG_TEXT.contains("商品") && BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2) >= 0){
                         if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2)))) {
                             UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
                             total_stat.project_count=(StringIsNum.isNumber(total_stat.project_count) ? Integer.parseInt(total_stat.project_count) : 0) + Integer.parseInt(BIG_TEXT.substring(BIG_TEXT.indexOf("商品") + 2, BIG_TEXT.indexOf("件", BIG_TEXT.indexOf("商品") + 2))) + "";
                         }
                     }
-                    if (BIG_TEXT.contains("收入")  &&  BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2) >= 0){
+                    if (!opened && BIG_TEXT.contains("收入")  &&  BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2) >= 0){
                         if (StringIsNum.isNumber(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2)))) {
                             UserInfoData.total_statData total_stat =UserInfoData.getInstance().data.statics.total_stat;
                             total_stat.order_total=(StringIsNum.isNumber(total_stat.order_total) ? Float.parseFloat(total_stat.order_total) : 0) + Float.parseFloat(BIG_TEXT.substring(BIG_TEXT.indexOf("收入") + 2, BIG_TEXT.indexOf("元", BIG_TEXT.indexOf("收入") + 2))) + "";
@@ -208,7 +209,7 @@ public class TbPushReceiver extends BroadcastReceiver {
                     }
 
 
-                    if (BIG_TEXT.contains("解除"))
+                    if (opened && BIG_TEXT.contains("解除"))
                     {
                         Intent intent = new Intent(context, New_MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -216,7 +217,7 @@ public class TbPushReceiver extends BroadcastReceiver {
                         intent.putExtra("Push","dismiss");
                         context.startActivity(intent);
                     }
-                    if (BIG_TEXT.contains("店长"))
+                    if (opened && BIG_TEXT.contains("店长"))
                     {
                         Intent intent = new Intent(context, New_MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -224,7 +225,7 @@ public class TbPushReceiver extends BroadcastReceiver {
                         intent.putExtra("Push","店长");
                         context.startActivity(intent);
                     }
-                    if (BIG_TEXT.contains("店员"))
+                    if (opened && BIG_TEXT.contains("店员"))
                     {
                         Intent intent = new Intent(context, New_MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -2,6 +2,7 @@ package com.galronix.shoplink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,13 +62,28 @@ public class PushTest {
     }
 
     @Test
-    public void openedNotificationCountsFromItsExtraJson() {
+    public void notificationCountsFromItsExtraJsonOnceWhenReceivedThenOpened() {
         AppHost.account("13800000204", "推送店");
         AppHost host = new AppHost().launch().run(1500);
-        push(host, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.ALERT", "您有一笔新的销售")
-                .putExtra("cn.jpush.android.EXTRA", "{\"cn.jpush.android.BIG_TEXT\":\"顾客购买商品2件\"}"));
+        for (String action : new String[]{"cn.jpush.android.intent.NOTIFICATION_RECEIVED", "cn.jpush.android.intent.NOTIFICATION_OPENED"})
+            push(host, new Intent(action).putExtra("cn.jpush.android.ALERT", "您有一笔新的销售")
+                    .putExtra("cn.jpush.android.EXTRA", "{\"cn.jpush.android.BIG_TEXT\":\"顾客购买商品2件\"}"));
         host.click("我的").run(300);
         assertEquals("2", ReportsTest.text(host, R.id.CountLabel));
+    }
+
+    @Test
+    public void bigTextDismissalOpensMainOnlyWhenTheNotificationIsOpened() {
+        AppHost.account("13800000205", "推送店");
+        AppHost host = new AppHost().launch().run(1500);
+        Activity before = host.top();
+        Intent note = new Intent().putExtra("cn.jpush.android.ALERT", "您有一条新通知").putExtra("cn.jpush.android.EXTRA", "{}")
+                .putExtra("cn.jpush.android.BIG_TEXT", "店主已与您解除雇佣关系");
+        push(host, new Intent(note).setAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED"));
+        assertSame(before, host.top());
+        push(host, new Intent(note).setAction("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        assertNotSame(before, host.top());
+        assertTrue(host.screen(), host.screen().contains("店主已经与您解除雇佣关系!"));
     }
 
     /** Delivers the intent to this app as the push SDK broadcasts it, and follows the screen it opens. */
