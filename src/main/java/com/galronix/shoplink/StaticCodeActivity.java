@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
 import com.bumptech.glide.Glide;
@@ -214,9 +215,9 @@ public class StaticCodeActivity extends AppCompatActivity {
                 // The select limit is 1, so only the first item is used. An empty list would throw
                 // at get(0).
                 if (images != null) {
-                    // The picture is decoded on the main thread and shown at once. Upload errors
-                    // are ignored, so the view shows it whether or not the upload succeeds.
-                    Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
+                    // The picture is decoded on the main thread and shown once the upload is
+                    // stored; an upload error is shown instead.
+                    final Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
                     try {
                         ServiceManager.UploadImg(images.get(0).path, "", new CallBackBase() {
                             @Override
@@ -226,27 +227,26 @@ public class StaticCodeActivity extends AppCompatActivity {
 
                             @Override
                             public void onErrorlCallBack(String Message) {
-
+                                Toast.makeText(StaticCodeActivity.this, Message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onComputeEnd(String json) throws JSONException {
                                 UserIMGData.setInstance(gson.fromJson(json, UserIMGData.class));
-                                // The local profile field is set first, then the server is told
-                                // with update type 6. The server's reply is not checked.
-                                UserInfoData.getInstance().data.wechat_code = UserIMGData.getInstance().data.path;
+                                // The server is told with update type 6, which sets the local
+                                // profile field once it succeeds.
                                 UpdateUserInfo(UserIMGData.getInstance().data.path,6);
+                                WePay.setImageBitmap(bmp);
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WePay.setImageBitmap(bmp);
                 }
             }else if (data != null && requestCode == 101) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
-                    Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
+                    final Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
                     try {
                         ServiceManager.UploadImg(images.get(0).path, "", new CallBackBase() {
                             @Override
@@ -256,32 +256,31 @@ public class StaticCodeActivity extends AppCompatActivity {
 
                             @Override
                             public void onErrorlCallBack(String Message) {
-
+                                Toast.makeText(StaticCodeActivity.this, Message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onComputeEnd(String json) throws JSONException {
                                 UserIMGData.setInstance(gson.fromJson(json, UserIMGData.class));
                                 // Same sequence for the Alipay code, using update type 7.
-                                UserInfoData.getInstance().data.alipay_code = UserIMGData.getInstance().data.path;
                                 UpdateUserInfo(UserIMGData.getInstance().data.path,7);
+                                AliPay.setImageBitmap(bmp);
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AliPay.setImageBitmap(bmp);
                 }
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
-            // After a back result, the WeChat image is uploaded and UserIMGData is stored. Neither
-            // the profile field nor the server record is updated.
+            // After a back result, the WeChat image is uploaded and saved to the profile as the
+            // items result does.
             if (data != null && requestCode == 100) {
                 // This branch reads EXTRA_IMAGE_ITEMS, while the Alipay branch below reads
                 // EXTRA_RESULT_ITEMS.
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null) {
-                    Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
+                    final Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
                     try {
                         ServiceManager.UploadImg(images.get(0).path, "", new CallBackBase() {
                             @Override
@@ -291,7 +290,7 @@ public class StaticCodeActivity extends AppCompatActivity {
 
                             @Override
                             public void onErrorlCallBack(String Message) {
-
+                                Toast.makeText(StaticCodeActivity.this, Message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -299,12 +298,13 @@ public class StaticCodeActivity extends AppCompatActivity {
                                 // This local Gson shadows the field of the same name.
                                 Gson gson = new Gson();
                                 UserIMGData.setInstance(gson.fromJson(json, UserIMGData.class));
+                                UpdateUserInfo(UserIMGData.getInstance().data.path,6);
+                                WePay.setImageBitmap(bmp);
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WePay.setImageBitmap(bmp);
                 }
             }
             else if (data != null && requestCode == 101) {
@@ -321,9 +321,10 @@ public class StaticCodeActivity extends AppCompatActivity {
 
     /**
      * Sends one profile field change with the stored token. Callers pass 6 for the WeChat code and
-     * 7 for the Alipay code. The response and any error are ignored.
+     * 7 for the Alipay code. The local profile field takes the new path only once the server has
+     * it; an error is shown.
      */
-    void UpdateUserInfo(String content, int updateType) {
+    void UpdateUserInfo(final String content, final int updateType) {
         String Token = UserInfoData.getInstance().getToken();
         try {
             ServiceManager.UpdateUserInfo(Token, content, updateType, new CallBackBase() {
@@ -334,12 +335,13 @@ public class StaticCodeActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorlCallBack(String Message) {
-
+                    Toast.makeText(StaticCodeActivity.this, Message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onComputeEnd(String json) throws JSONException {
-
+                    if (updateType == 6) UserInfoData.getInstance().data.wechat_code = content;
+                    else UserInfoData.getInstance().data.alipay_code = content;
                 }
             });
         } catch (Exception e) {

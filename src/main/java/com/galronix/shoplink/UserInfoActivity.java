@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -202,8 +203,9 @@ public class UserInfoActivity extends AppCompatActivity  {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null) {
                     // Only the first image is used, since the select limit is 1. The local file is
-                    // decoded now so the new picture shows at once, before the upload finishes.
-                    Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
+                    // decoded now and shown once the upload is stored; an upload error is shown
+                    // instead.
+                    final Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
                     try {
                         ServiceManager.UploadImg(images.get(0).path, "", new CallBackBase() {
                             @Override
@@ -214,31 +216,29 @@ public class UserInfoActivity extends AppCompatActivity  {
                             public void onComputeEnd(String data) throws JSONException {
                                 Gson gson = new Gson();
                                 // The upload response replaces the shared UserIMGData instance.
-                                // The server path it returns becomes the cached avatar and is sent
-                                // as update type 0.
+                                // The server path it returns is sent as update type 0, which makes
+                                // it the cached avatar once it succeeds.
                                 UserIMGData.setInstance(gson.fromJson(data, UserIMGData.class));
 
-                                UserInfoData.getInstance().data.avatar=UserIMGData.getInstance().data.path;
                                 UpdateUserInfo(UserIMGData.getInstance().data.path, 0);
+                                userHeadItem.cover_user_photo.setImageBitmap(bmp);
                             }
 
                             @Override
                             public void onErrorlCallBack(String Message) {
+                                Toast.makeText(UserInfoActivity.this, Message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The preview is set whether or not the upload succeeds, so it can differ from
-                    // the avatar stored on the server.
-                    userHeadItem.cover_user_photo.setImageBitmap(bmp);
                 }
             }
         } else if (resultCode == 1005) {
             if (data != null && requestCode == 101) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 if (images != null) {
-                    Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
+                    final Bitmap bmp = BitmapFactory.decodeFile(images.get(0).path);
                     try {
                         ServiceManager.UploadImg(images.get(0).path, "", new CallBackBase() {
                             @Override
@@ -250,18 +250,18 @@ public class UserInfoActivity extends AppCompatActivity  {
                                 Gson gson = new Gson();
                                 UserIMGData.setInstance(gson.fromJson(data, UserIMGData.class));
 
-                                UserInfoData.getInstance().data.avatar=UserIMGData.getInstance().data.path;
                                 UpdateUserInfo(UserIMGData.getInstance().data.path, 0);
+                                userHeadItem.cover_user_photo.setImageBitmap(bmp);
                             }
 
                             @Override
                             public void onErrorlCallBack(String Message) {
+                                Toast.makeText(UserInfoActivity.this, Message, Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    userHeadItem.cover_user_photo.setImageBitmap(bmp);
                 }
             }
         }
@@ -277,8 +277,8 @@ public class UserInfoActivity extends AppCompatActivity  {
         }
     }
     /**
-     * updateType 0 sends an avatar path. The response and any error are ignored here, so the local
-     * cache is not rolled back on failure.
+     * updateType 0 sends an avatar path. The local cache takes it only once the server has it; an
+     * error is shown.
      */
     void UpdateUserInfo(final String content,int updateType)
     {
@@ -289,9 +289,12 @@ public class UserInfoActivity extends AppCompatActivity  {
                 public void onNormalCallBack(){}
                 @Override
                 public void onComputeEnd(String data) throws JSONException {
+                    UserInfoData.getInstance().data.avatar=content;
                 }
                 @Override
-                public void onErrorlCallBack(String Message){}
+                public void onErrorlCallBack(String Message){
+                    Toast.makeText(UserInfoActivity.this, Message, Toast.LENGTH_SHORT).show();
+                }
             });
         }
         catch (Exception e)

@@ -115,6 +115,11 @@ public class ShopsTest {
 
     /** Plays the image picker (the top screen): the user picks a small PNG. */
     static void pickImage(AppHost host) throws Exception {
+        pickImage(host, ImagePicker.RESULT_CODE_ITEMS, ImagePicker.EXTRA_RESULT_ITEMS);
+    }
+
+    /** The picker's answer with one new picture, under that result code and extra. */
+    static void pickImage(AppHost host, int resultCode, String extra) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
         try (FileOutputStream o = new FileOutputStream(f)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -124,7 +129,7 @@ public class ShopsTest {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(image);
         Activity grid = host.top();
-        grid.setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        grid.setResult(resultCode, new Intent().putExtra(extra, items));
         grid.finish();
         host.run(800);
     }
@@ -405,6 +410,37 @@ public class ShopsTest {
         pickImage(host);
         String me = AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
         assertTrue(me, me.matches("(?s).*\"wechat_code\":\"http[^\"]+\".*"));
+    }
+
+    @Test
+    public void staticCodeFromThePickersBackResultIsSavedToo() throws Exception {
+        owner("13800001102", "一号店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.click("我的").run(200);
+        host.tapRow("修改收款码", false, true);
+        host.run(300);
+        host.top().findViewById(R.id.WePay).performClick();
+        host.click("相册").run(200);
+        pickImage(host, ImagePicker.RESULT_CODE_BACK, ImagePicker.EXTRA_IMAGE_ITEMS);
+        String me = AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
+        assertTrue(me, me.matches("(?s).*\"wechat_code\":\"http[^\"]+\".*"));
+    }
+
+    @Test
+    public void staticCodeUploadFailureIsShownAndNothingSaved() throws Exception {
+        owner("13800001103", "一号店");
+        AppHost host = new AppHost().launch().run(1500);
+        host.click("我的").run(200);
+        host.tapRow("修改收款码", false, true);
+        host.run(300);
+        host.top().findViewById(R.id.WePay).performClick();
+        host.click("相册").run(200);
+        String up = ServiceManager.BASE_URL;
+        ServiceManager.BASE_URL = "http://127.0.0.1:1/";
+        pickImage(host);
+        ServiceManager.BASE_URL = up;
+        assertTrue(host.screen(), host.screen().contains("toast: failed to connect"));
+        assertEquals("", UserInfoData.getInstance().data.wechat_code);
     }
 
     @Test
