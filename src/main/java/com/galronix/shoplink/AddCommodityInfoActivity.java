@@ -74,6 +74,7 @@ import com.galronix.widget.BottomAnimDialog;
 import com.victor.loading.rotate.RotateLoading;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -210,11 +211,12 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 						}
 
 						ModelClass TempModelData = new ModelClass();
-						// Shop and owner always come from the current shop in UserInfoData. A shop
-						// picked in the dialog reaches the server only through ChangeShop, and
-						// only in update mode.
-						TempModelData.shop_id = UserInfoData.getInstance().WhereShop().id;
-						TempModelData.owner_id = UserInfoData.getInstance().WhereShop().owner_id;
+						// The goods go to the shop shown under the title (the ShopId extra, the
+						// current shop, or the one picked in the dialog); the owner comes from the
+						// current shop when there is one. In update mode a pick is sent at once
+						// through ChangeShop.
+						TempModelData.shop_id = ModelData.shop_id;
+						if (UserInfoData.getInstance().WhereShop() != null) TempModelData.owner_id = UserInfoData.getInstance().WhereShop().owner_id;
 						// cover_id is set only after an upload succeeds. Submitting before that
 						// sends the earlier value, or nothing while it is still null.
 						TempModelData.cover_id = cover_id;
@@ -864,8 +866,9 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// mList has 20 slots and is indexed by row position, so rows must stay at positions 0
-			// to 19. The typed text also replaces the value of the field at the same position.
+			// mList is indexed by row position and grows when a row lies past its 20 slots. The
+			// typed text also replaces the value of the field at the same position.
+			if (mPosition >= mList.length) mList = Arrays.copyOf(mList, mPosition + 1);
 			mList[mPosition] = s.toString();
 			ModelData.project.fields.get(mPosition).value = s.toString();
 		}
@@ -1093,11 +1096,14 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 
 	@Override
 	protected void onDestroy() {
-		// The OCR singleton is released when this screen is destroyed.
+		// The OCR singleton is released when this screen is destroyed, unless the copy of this
+		// screen that StartNext opened for the next item uses it now.
 		super.onDestroy();
 		// 释放内存资源
-		OCR.getInstance().release();
+		if (!NextStarted) OCR.getInstance().release();
 	}
+
+	private boolean NextStarted = false;
 
 	/**
 	 * Button 0 is "扫码" on the alert after a stock-in, which scans the next item, and "吊牌识别" on
@@ -1154,6 +1160,7 @@ public class AddCommodityInfoActivity extends AppCompatActivity implements OnIte
 		intent.putExtra("data", data);
 		intent.putExtra("resultsn", sn);
 		intent.putExtra("isUpdate", false);
+		NextStarted = true;
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);

@@ -43,6 +43,7 @@ import com.galronix.view.SystemItem;
 import com.galronix.widget.BottomDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -427,7 +428,8 @@ public class New_AddCommodityBaseActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // mList has 20 slots, so positions must stay below 20.
+            // mList has 20 slots and grows when a row lies past them.
+            if (mPosition >= mList.length) mList = Arrays.copyOf(mList, mPosition + 1);
             mList[mPosition] = s.toString();
             if (mPosition < mGroups.fields.size()) {
                 mGroups.fields.get(mPosition).value = s.toString();

@@ -42,6 +42,7 @@ import com.galronix.view.FitListView;
 import com.galronix.view.SystemItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -875,7 +876,8 @@ public class New_AddPreinstallCommodityBaseActivity extends AppCompatActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// mList has 20 slots, so this write needs positions below 20.
+			// mList has 20 slots and grows when a row lies past them.
+			if (mPosition >= mList.length) mList = Arrays.copyOf(mList, mPosition + 1);
 			mList[mPosition] = s.toString();
 			// This uses the same position mapping as getView: field rows first, then base price,
 			// sale price, discount and stock.

@@ -65,6 +65,7 @@ import com.galronix.widget.PayCarFloatingButton;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -340,6 +341,9 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
     }
     void initData()
     {
+        // A group sent with only its shop entry (shopinfo null) is read as a list of that one shop,
+        // as price, discount and ids below read shopinfo's first entry.
+        if(ModelData.data.get(GroupPostiton).shopinfo==null) ModelData.data.get(GroupPostiton).shopinfo=new ArrayList<>(Collections.singletonList(ModelData.data.get(GroupPostiton).shop));
         TextView message=(TextView)findViewById(R.id.SalesLabel);
         if(ModelData.data.get(GroupPostiton).shopinfo==null)
         {
@@ -679,10 +683,9 @@ public class New_CommodityInfoActivity extends AppCompatActivity implements OnIt
 
                         overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_none);
 
-                             // The manual-entry callback is attached only after a 1000 ms delay,
-                             // so ManualEntryActivity.getInstance() must already return the newly
-                             // started screen by then. Its result comes back through
-                             // GetCommodityForSN in manual mode.
+                             // The manual-entry callback is attached after a 1000 ms delay; a
+                             // screen not yet created by then takes it over in its onCreate. Its
+                             // result comes back through GetCommodityForSN in manual mode.
                              new Handler().postDelayed(new Runnable() {
                                  @Override
                                  public void run() {

@@ -49,6 +49,7 @@ import com.galronix.widget.BottomAnimDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -136,10 +137,13 @@ public class SwitchCommodityActivity extends AppCompatActivity implements OnItem
     }
     New_ModelsData.GetSellData ModelData;
     /**
-     * Reads the entry at GroupPostiton. Stock falls back to shop when shopinfo is null, while
-     * price, discount and ids below always read shopinfo's first entry.
+     * Reads the entry at GroupPostiton. A null shopinfo is first made a list of the shop entry, so
+     * stock, price, discount and ids below all read shopinfo's first entry.
      */
     void initData(){
+        // A group sent with only its shop entry (shopinfo null) is read as a list of that one shop,
+        // as price, discount and ids below read shopinfo's first entry.
+        if(ModelData.data.get(GroupPostiton).shopinfo==null) ModelData.data.get(GroupPostiton).shopinfo=new ArrayList<>(Collections.singletonList(ModelData.data.get(GroupPostiton).shop));
         TextView message=(TextView)findViewById(R.id.SalesLabel);
         if(ModelData.data.get(GroupPostiton).shopinfo==null){
             message.setText(ModelData.data.get(GroupPostiton).shop.stock+"件");

@@ -393,6 +393,29 @@ public class GoodsTest {
     }
 
     @Test
+    public void oldStockInFormStocksIntoTheShopPickedUnderItsTitle() {
+        keeper("13800001024", "主店");
+        openShop("分店");
+        AppHost host = new AppHost().launch().run(1500);
+        List<UserInfoData.ShopData> mine = UserInfoData.getInstance().data.shops;
+        String current = UserInfoData.getInstance().WhereShop().id;
+        int pick = mine.get(0).id.equals(current) ? 1 : 0;
+        host.start(new Intent(host.top(), ManagerActivity.class), -1).run(1500);
+        host.top().findViewById(R.id.InBtn).performClick();
+        host.run(300).scan("6900000000116").run(1500);
+        ShadowDialog.getLatestDialog().dismiss();
+        host.top().findViewById(R.id.SelectShop).performClick();
+        host.run(100);
+        ListView shops = ShadowDialog.getLatestDialog().findViewById(R.id.formcustomspinner_list);
+        shops.performItemClick(null, pick, pick);
+        AppHost.views(host.top().findViewById(R.id.CommodityInfo_List), EditText.class).get(1).setText("蓝色");
+        host.top().findViewById(R.id.InboundBtn).performClick();
+        host.run(700);
+        String picked = goods(mine.get(pick).id);
+        assertTrue(picked, picked.contains("\"sn\":\"6900000000116\""));
+    }
+
+    @Test
     public void oldProductDetailShowsShopStockWithoutCartMenu() {
         String shop = keeper("13800001012", "详情店");
         product(shop, "帆布鞋", "6900000000062", "89", 3);
