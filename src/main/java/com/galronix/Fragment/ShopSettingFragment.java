@@ -386,15 +386,17 @@ public class ShopSettingFragment extends BaseQuestionFragment {
     }
 
     /**
-     * Same matching rules as GetProvinceCode, applied to the district list.
+     * Same matching rules as GetProvinceCode, applied to the districts of the located city, so a
+     * district name that other cities share gives this city's district.
      */
     String GetDistrictCode(String DistrictName) {
         //解析区
         if (DistrictName != null) {
             List<YwpAddressBean.AddressItemBean> District = mYwpAddressBean.getDistrict();
+            String CityCode = GetCityCode(City);
             for (int i = 0; i < District.size(); i++) {
 
-                if (District.get(i).getN().contains(DistrictName)) {
+                if (District.get(i).getN().contains(DistrictName) && District.get(i).getP().equals(CityCode)) {
                     return District.get(i).getI();
                 }
             }

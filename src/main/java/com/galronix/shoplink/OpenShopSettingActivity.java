@@ -360,13 +360,15 @@ public class OpenShopSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Same rule as GetProvinceCode, over the district list.
+     * Same rule as GetProvinceCode, over the districts of the located city, so a district name
+     * that other cities share gives this city's district.
      */
     String GetDistrictCode(String DistrictName) {
         if(DistrictName!=null) {
             List<YwpAddressBean.AddressItemBean> District = mYwpAddressBean.getDistrict();
+            String CityCode = GetCityCode(City);
             for (int i = 0; i < District.size(); i++) {
-                if (District.get(i).getN().contains(DistrictName)) {
+                if (District.get(i).getN().contains(DistrictName) && District.get(i).getP().equals(CityCode)) {
                     return District.get(i).getI();
                 }
             }

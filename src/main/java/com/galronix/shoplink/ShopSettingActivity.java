@@ -3,6 +3,7 @@ package com.galronix.shoplink;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -103,9 +104,10 @@ public class ShopSettingActivity extends AppCompatActivity {
         Title.setText("店铺设置");
 
         // This must run before the region label is built, because the code-to-name lookups read
-        // mYwpAddressBean.
+        // mYwpAddressBean. A location fix fills in only a shop that has no address yet, so a
+        // stored place is not replaced by where the phone is.
         initData();
-        init();
+        if (TextUtils.isEmpty(m_ShopData.address)) init();
 
         Citytext = (TextView) findViewById(R.id.Citytext);
 
@@ -204,10 +206,10 @@ public class ShopSettingActivity extends AppCompatActivity {
                         m_shopData.manager_permission = 1;
                     else m_shopData.manager_permission = 0;
 
-                    // Province is set by the location listener and cleared by a picker choice, so
-                    // whichever of the two came last decides the codes here. With no fix, the
-                    // picker codes written in onSureClick stay as they are, and with neither the
-                    // stored codes are kept.
+                    // Province is set by the location listener (for a shop without an address) and
+                    // cleared by a picker choice, so whichever of the two came last decides the
+                    // codes here. With no fix, the picker codes written in onSureClick stay as they
+                    // are, and with neither the stored codes are kept.
                     if (Province != null && !GetProvinceCode(Province).startsWith("无数据") && !GetCityCode(City).startsWith("无数据") && !GetDistrictCode(District).startsWith("无数据")) {
                         m_shopData.province_id = GetProvinceCode(Province);
                         m_shopData.city_id = GetCityCode(City);
@@ -589,13 +591,15 @@ public class ShopSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same substring rule as the province lookup, applied to the district list.
+     * Uses the same substring rule as the province lookup, applied to the districts of the located
+     * city, so a district name that other cities share gives this city's district.
      */
     String GetDistrictCode(String DistrictName) {
         if (DistrictName != null) {
             List<YwpAddressBean.AddressItemBean> District = mYwpAddressBean.getDistrict();
+            String CityCode = GetCityCode(City);
             for (int i = 0; i < District.size(); i++) {
-                if (District.get(i).getN().contains(DistrictName))
+                if (District.get(i).getN().contains(DistrictName) && District.get(i).getP().equals(CityCode))
                     return District.get(i).getI();
             }
             return "无数据";
