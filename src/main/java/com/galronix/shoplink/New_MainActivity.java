@@ -1186,12 +1186,13 @@ public class New_MainActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void getVersion(int vision) {//新发布版本的信息
-        String newversion = m_APPConfigData.data.version.substring(0, 3);//版本号
+        // Major and minor part ("1.1" of "1.1.0"), compared whole with the installed version code.
+        String newversion = m_APPConfigData.data.version.substring(0, Math.min(3, m_APPConfigData.data.version.length()));//版本号
         String content = m_APPConfigData.data.description; // 更新日志;
         String url = m_APPConfigData.data.download_url; // 安装包下载地址
 
         double newversioncode = Double.parseDouble(newversion);//新得到的版本号
-        int cc = (int) newversioncode;
+        double cc = newversioncode;
         if (cc != vision) {//新的版本号高于现在安装的版本号时，弹出提示框提示升级
             if (vision < cc) {
                 ShowDialog(vision, newversion, content, url);

@@ -131,6 +131,14 @@ public class AccountTest {
     }
 
     @Test
+    public void minorAppVersionOffersUpdateToo() {
+        BackendServer.publish("1.1.0", "新增了会员折扣");
+        AppHost.account("13800000041", "小版本店");
+        AppHost host = new AppHost().launch().run(1500);
+        assertTrue(host.screen(), host.screen().contains("版本更新") && host.screen().contains("新增了会员折扣"));
+    }
+
+    @Test
     public void acceptedUpdateIsSavedToStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BackendServer.publish("2.0.1", "修复了收银台的问题");
