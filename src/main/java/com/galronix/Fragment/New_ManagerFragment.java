@@ -1271,9 +1271,9 @@ List<UserInfoData.ShopData> shops=new ArrayList<>();
                 @Override
                 public void onScanSuccess(String result) {
                     Intent intent = new Intent(getContext(), ManualEntryActivity.class);
-                    // The callback is attached one second after the manual entry screen is started
-                    // and relies on ManualEntryActivity.getInstance() returning that screen by
-                    // then. Entered text comes back through GetInCommodityForSN.
+                    // The callback is attached one second after the manual entry screen is started;
+                    // if that screen is not created yet, its onCreate takes the callback over from
+                    // the earlier instance. Entered text comes back through GetInCommodityForSN.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

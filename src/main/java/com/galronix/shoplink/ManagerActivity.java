@@ -537,9 +537,8 @@ public class ManagerActivity extends AppCompatActivity implements
             @Override
             public void onScanSuccess(String result) {
                 Intent intent = new Intent(ManagerActivity.this, ManualEntryActivity.class);
-                // The callback is set 1000 ms later, after startActivity below, so
-                // ManualEntryActivity.getInstance() is expected to refer to the started activity
-                // by then.
+                // The callback is set 1000 ms later, after startActivity below; a started screen
+                // not yet created by then takes it over from the earlier instance in onCreate.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -522,7 +522,8 @@ public class OrderInfoActivity extends AppCompatActivity implements DiscreteScro
                 // The result string is not used here; the code typed on the manual entry screen
                 // arrives through the callback set below.
                 Intent intent = new Intent(OrderInfoActivity.this, ManualEntryActivity.class);
-                // ManualEntryActivity needs time to start before its instance can take the callback
+                // The callback goes to the instance there is after a second; one set before the
+                // new screen starts is handed on to it in its onCreate.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         ManualEntryActivity.getInstance().callback = new CallBackBase() {
