@@ -398,15 +398,21 @@ public class ShopsTest {
         host.run(800);
     }
 
-    @Test
-    public void staticCodeUploadSavesWechatCodeToProfile() throws Exception {
-        owner("13800001101", "一号店");
+    /** A keeper's 我的 → 修改收款码, with the WeChat code's album picker open. */
+    static AppHost wechatCodeAlbum(String mobile) {
+        owner(mobile, "一号店");
         AppHost host = new AppHost().launch().run(1500);
         host.click("我的").run(200);
         host.tapRow("修改收款码", false, true);
         host.run(300);
         host.top().findViewById(R.id.WePay).performClick();
         host.click("相册").run(200);
+        return host;
+    }
+
+    @Test
+    public void staticCodeUploadSavesWechatCodeToProfile() throws Exception {
+        AppHost host = wechatCodeAlbum("13800001101");
         pickImage(host);
         String me = AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
         assertTrue(me, me.matches("(?s).*\"wechat_code\":\"http[^\"]+\".*"));
@@ -414,13 +420,7 @@ public class ShopsTest {
 
     @Test
     public void staticCodeFromThePickersBackResultIsSavedToo() throws Exception {
-        owner("13800001102", "一号店");
-        AppHost host = new AppHost().launch().run(1500);
-        host.click("我的").run(200);
-        host.tapRow("修改收款码", false, true);
-        host.run(300);
-        host.top().findViewById(R.id.WePay).performClick();
-        host.click("相册").run(200);
+        AppHost host = wechatCodeAlbum("13800001102");
         pickImage(host, ImagePicker.RESULT_CODE_BACK, ImagePicker.EXTRA_IMAGE_ITEMS);
         String me = AppHost.await(cb -> ServiceManager.GetUserInfo(UserInfoData.getInstance().getToken(), cb));
         assertTrue(me, me.matches("(?s).*\"wechat_code\":\"http[^\"]+\".*"));
@@ -428,13 +428,7 @@ public class ShopsTest {
 
     @Test
     public void staticCodeUploadFailureIsShownAndNothingSaved() throws Exception {
-        owner("13800001103", "一号店");
-        AppHost host = new AppHost().launch().run(1500);
-        host.click("我的").run(200);
-        host.tapRow("修改收款码", false, true);
-        host.run(300);
-        host.top().findViewById(R.id.WePay).performClick();
-        host.click("相册").run(200);
+        AppHost host = wechatCodeAlbum("13800001103");
         String up = ServiceManager.BASE_URL;
         ServiceManager.BASE_URL = "http://127.0.0.1:1/";
         pickImage(host);
