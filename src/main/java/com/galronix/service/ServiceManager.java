@@ -17,6 +17,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -29,7 +30,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * Every network job of the app, over the Retrofit services of this package. Calls run
  * asynchronously and their callbacks run on the main thread: a body goes to onComputeEnd, an
- * empty success to onNormalCallBack, an error or a network failure to onErrorlCallBack.
+ * empty success to onNormalCallBack, an error, a network failure or a
+ * body that its reply can't read to onErrorlCallBack.
  */
 public class ServiceManager {
     /**
@@ -84,8 +86,15 @@ public class ServiceManager {
                         } else if (TextUtils.isEmpty(body)) {
                             if (cb != null) cb.onNormalCallBack();
                         } else {
+                            String value;
                             try {
-                                String value = reply == null ? body : reply.apply(body);
+                                value = reply == null ? body : reply.apply(body);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                if (cb != null) cb.onErrorlCallBack("无数据");
+                                return;
+                            }
+                            try {
                                 if (cb != null) cb.onComputeEnd(value);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -291,8 +300,13 @@ public class ServiceManager {
         send(api(ShopService.class).DeleteShop(url, token(), ACCEPT), cb);
     }
 
-    /** The scanned shop QR text is the join path itself. */
+    /** The scanned shop QR text is the join path itself; one that leads off this server's host is refused. */
     public static void GetShopQRCode(String url, CallBackBase cb) {
+        HttpUrl base = HttpUrl.parse(BASE_URL), target = base.resolve(url);
+        if (target == null || !target.resolve("/").equals(base.resolve("/"))) {
+            if (cb != null) cb.onErrorlCallBack("当前不支持该类型二维码");
+            return;
+        }
         send(api(ShopService.class).Entry(url, token(), ACCEPT), cb);
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galronix.data.UserInfoData;
 import com.galronix.service.ServiceManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
-/** The start from the launcher: by token state to login or main, the refresh path, and no server. */
+/** The start from the launcher: by token state to login or main, the refresh path (and a refresh that brings no tokens), and no server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
@@ -50,6 +53,29 @@ public class StartTest {
         BackendServer.expireToken(UserInfoData.getInstance().getToken().substring("Bearer ".length()));
         AppHost host = new AppHost().launch().run(2000);
         assertTrue(host.screen(), host.top() instanceof New_MainActivity);
+    }
+
+    @Test
+    public void refreshAnsweredWithoutTokensOpensLogin() throws Exception {
+        AppHost.account("13800000005", null);
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", x -> {
+            boolean refresh = x.getRequestURI().getPath().equals("/api/token/refresh");
+            byte[] b = (refresh ? "{\"status\":\"success\"}" : "{\"message\":\"Unauthenticated.\"}").getBytes("UTF-8");
+            x.sendResponseHeaders(refresh ? 200 : 401, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        odd.start();
+        String base = ServiceManager.BASE_URL;
+        ServiceManager.BASE_URL = "http://127.0.0.1:" + odd.getAddress().getPort() + "/";
+        try {
+            AppHost host = new AppHost().launch().run(3000);
+            assertTrue(host.screen(), host.top() instanceof LoginActivity);
+        } finally {
+            ServiceManager.BASE_URL = base;
+            odd.stop(0);
+        }
     }
 
     @Test
